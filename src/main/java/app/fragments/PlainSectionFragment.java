@@ -1,0 +1,6 @@
+package app.fragments;
+
+/// <summary> Plain section fragment without its own view logic.</summary>
+public class PlainSectionFragment extends SectionFragment
+{
+}

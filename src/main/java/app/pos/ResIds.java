@@ -1,0 +1,17 @@
+package app.pos;
+
+/**
+ * Обертка над идентификаторами ресурсов.
+ */
+public final class ResIds {
+    static {
+        // Each blank final is assigned exactly once, when the class loads.
+        ID_FIRST = R.id.First;
+        ID_SECOND = R.id.Second;
+        ID_THIRD = R.id.Third;
+    }
+
+    public final static int ID_FIRST;
+    public final static int ID_SECOND;
+    public final static int ID_THIRD;
+}

@@ -1,0 +1,25 @@
+package com.belvinia.chdcondataprovider.grid.cells.data;
+
+import serialization.Serialized;
+
+public abstract class CellButton extends Cell {
+
+    @Serialized
+    public String imageURL = "";
+
+    @Serialized
+    public boolean keepOriginalImageSize = false;
+
+    @Override
+    public void postProcessData() {
+        // Only nulls are replaced; empty strings are kept as they are.
+        if(null==textSize) textSize = "18";
+        if(null==name) name = "";
+    }
+
+    public boolean shouldHaveImage() {
+        // Null and empty both mean no image.
+        if(null==imageURL) return false;
+        else return !imageURL.isEmpty();
+    }
+}

@@ -1,0 +1,10 @@
+package com.belvinia.chdcondataprovider.grid.listeners;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Callback for a click on a grid cell, given its holder.
+ */
+public interface ItemClickListener {
+    void onClick(RecyclerView.d0 cellViewHolder);
+}

@@ -1,0 +1,190 @@
+package com.belvinia.chdcondataprovider.scanners;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.view.KeyEvent;
+
+import com.belvinia.androidlib.Android.PeripheralInfo;
+import com.belvinia.androidlib.Interfaces.BarcodeScannerListener;
+import com.belvinia.androidlib.ui.Toaster;
+import com.belvinia.chdcondataprovider.MainActivity;
+import com.belvinia.ipos.IPosServiceStarter;
+import com.belvinia.psdk.PsdkService;
+
+/**
+ * Chooses the scan path by model: a bound service for T650P and Dx8000, a broadcast receiver for
+ * PM500, and key events for PAX A920P.
+ */
+public class ScannerManager
+{
+    boolean mScannerStarted = false;
+    Activity mActivity;
+    Pm500BarcodeScanner mPm500BarcodeScanner = null;
+
+    public ScannerManager(Activity activity)
+    {
+        mActivity = activity;
+        //настроим сервис сканера для используемой модели
+        StartBarcodeScannerServices();
+    }
+
+    //прослушка прибытия сканированного значения в случае старта через методы lib сканера
+    BarcodeScannerListener mUserEventListener = new BarcodeScannerListener()
+    {
+        // Accepts one result per scan started by a volume key. The flag is then cleared, so later
+        // callbacks are ignored until the next start. An empty result shows an error toast.
+        public void onScan(String com)
+        {
+            if(!mScannerStarted)  return;
+            if(!com.isEmpty())
+                ScannerManager.this.onScan(com);
+            else
+                Toaster.ShowShort(mActivity,"Barcode Scanner Error");
+
+            mScannerStarted = false;
+        }
+    };
+
+    //прослушка прибытия сканированного значения от сканера PM500
+    BarcodeScannerListener mKeyboardEventListener = new BarcodeScannerListener()
+    {
+        // Has no start flag, so every PM500 read is forwarded.
+        public void onScan(String com)
+        {
+            if(!com.isEmpty())
+                ScannerManager.this.onScan(com);
+            else
+                Toaster.ShowShort(mActivity,"Barcode Scanner Error");
+        }
+    };
+
+    private IPosServiceStarter mIPosService = null;
+    private PsdkService mPsdkService = null;
+
+    private void StartBarcodeScannerServices()
+    {
+        if (PeripheralInfo.isModelT650PCompatible())
+        {
+            Intent intent = new Intent(mActivity, PsdkService.class);
+            // Bound through the application context, so the binding is not tied to this activity's
+            // context.
+            mActivity.getApplicationContext().bindService(intent, mPsdkServiceConnection, Context.BIND_AUTO_CREATE);
+        }
+        else if (PeripheralInfo.isModelDx8000Compatible() )
+        {
+            IPosServiceStarter.setRunServiceStartup(false);
+            Intent intent = new Intent(mActivity, IPosServiceStarter.class);
+            mActivity.getApplicationContext().bindService(intent, mIPosServiceConnection, Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    protected ServiceConnection mIPosServiceConnection = new ServiceConnection()                   //подключение к сервису IPos
+    {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder)
+        {
+            // Set asynchronously. Until the service connects, this stays null and volume-key
+            // presses start nothing.
+            mIPosService = ((IPosServiceStarter.IPosBinder) binder).getService();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name)
+        {
+            mIPosService = null;
+        }
+    };
+
+    protected ServiceConnection mPsdkServiceConnection = new ServiceConnection()                   //подключение к сервису Psdk
+    {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder)
+        {
+            mPsdkService = ((PsdkService.PsdkClientBinder) binder).getService();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name)
+        {
+            mPsdkService = null;
+        }
+    };
+
+    public void onScan(String com)                              //передает отсканированное значение в MainActivity
+    {
+        // Values are forwarded only on embedded-scanner models. The cast requires the activity to
+        // be a MainActivity, or it throws ClassCastException.
+        if(isEmbeddedTerminal())
+            ((MainActivity)mActivity).sendScanMessageToUI(com);
+    }
+
+    public void onResume()
+    {
+        if (PeripheralInfo.isModelPM500Compatible())
+        {
+            // A new scanner is made on each resume, and the previous one is closed in onPause. The
+            // listener is added after open.
+            mPm500BarcodeScanner = new Pm500BarcodeScanner(mActivity);
+            mPm500BarcodeScanner.open();
+            mPm500BarcodeScanner.addListener(mKeyboardEventListener);
+        }
+    }
+
+    public void onPause()
+    {
+        if (PeripheralInfo.isModelPM500Compatible())
+        {
+            // Relies on onResume having created the scanner. Both methods use the same model
+            // check, so they run as a pair.
+            mPm500BarcodeScanner.close();
+        }
+    }
+
+    //терминалы со встроенным сканером
+    private boolean isEmbeddedTerminal()
+    {
+        return  PeripheralInfo.isModelPM500Compatible() ||
+                PeripheralInfo.isModelT650PCompatible() ||
+                PeripheralInfo.isModelDx8000Compatible() ||
+                PeripheralInfo.isModelPaxA920PCompatible();
+    }
+
+    public void onDispatchKeyEvent(KeyEvent event)
+    {
+        // On PAX A920P the scanned text arrives as a KEYCODE_UNKNOWN event whose characters hold
+        // the whole value.
+        if(PeripheralInfo.isModelPaxA920PCompatible())
+            if(event.getKeyCode() == KeyEvent.KEYCODE_UNKNOWN)
+                 onScan(event.getCharacters());
+
+        // Only key-down is handled, so one press starts one scan rather than one each for down and
+        // up.
+        if ((event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) && event.getAction() == KeyEvent.ACTION_DOWN)
+        {
+            if(PeripheralInfo.isModelT650PCompatible())
+            {
+                if(mPsdkService != null)
+                {
+                    mPsdkService.setContext(mActivity);
+                    // The listener is set before the scan starts, so an early result is not lost.
+                    mPsdkService.setBarcodeScannerListener(mUserEventListener);
+                    mPsdkService.StartBarcodeScan();
+                    mScannerStarted = true;
+                }
+            }
+            if(PeripheralInfo.isModelDx8000Compatible() )
+            {
+                if (mIPosService != null)
+                {
+                    mIPosService.setBarcodeScannerListener(mUserEventListener);
+                    mIPosService.StartBarcodeScan();
+                    mScannerStarted = true;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.belvinia.filepicker.controller;
+
+/**
+ * Callback invoked when an item's checkbox is clicked.
+ */
+public interface NotifyItemChecked {
+
+    public void notifyCheckBoxIsClicked();
+}
