@@ -1,0 +1,130 @@
+package com.belvinia.chdcondataprovider;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belvinia.ecroandroid.PosAppStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The program's start under Robolectric, as a device runs it: installs what stubs/ provides for the
+ * device (the point-of-sale app, unless -Dpos=none), launches the manifest's launcher activity through
+ * create, start and resume, prints the text that the screen shows and writes target/screen.png.
+ * Options: -Dmodel=device model (Build.MODEL), -Dqualifiers=Robolectric qualifiers (e.g. +sw600dp).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        Activity activity = launch(System.getProperty("model"), !"none".equals(System.getProperty("pos")),
+                System.getProperty("qualifiers")).get();
+        System.out.println("---- screen ----");
+        System.out.print(screenText(activity));
+        System.out.println("----------------");
+        File png = new File("target/screen.png");
+        writePng(activity, png);
+        System.out.println("picture: " + png.getAbsolutePath());
+    }
+
+    /** Starts the launcher activity of the manifest with the device's parts in place. */
+    public static ActivityController<? extends Activity> launch(String model, boolean posApp, String qualifiers)
+            throws ClassNotFoundException {
+        if (model != null && !model.isEmpty())
+            ShadowBuild.setModel(model);
+        if (qualifiers != null && !qualifiers.isEmpty())
+            RuntimeEnvironment.setQualifiers(qualifiers);
+        if (posApp)
+            PosAppStandIn.install();
+        // The user has granted storage access earlier, as on a device in use.
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+        ShadowEnvironment.setIsExternalStorageManager(true);
+
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls =
+                (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, launcher).setup();
+        idle();
+        return controller;
+    }
+
+    public static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Robolectric.flushBackgroundThreadScheduler();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts the screen shows: the activity's views, an open dialog and the last toast. */
+    public static String screenText(Activity activity) {
+        StringBuilder text = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            text.append("[dialog]\n");
+            collect(dialog.getWindow().getDecorView(), text);
+        }
+        if (ShadowToast.getTextOfLatestToast() != null)
+            text.append("[toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView) {
+            CharSequence s = ((TextView) view).getText();
+            if (s != null && s.length() > 0)
+                text.append(s).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++)
+                collect(group.getChildAt(i), text);
+        }
+    }
+
+    public static void writePng(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
