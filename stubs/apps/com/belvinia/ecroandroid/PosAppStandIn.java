@@ -8,7 +8,8 @@ import org.robolectric.Robolectric;
 
 public class PosAppStandIn {
     /**
-     * Registers both providers under miniPOS's authorities; each call starts from the shipped data.
+     * Registers both providers under miniPOS's authorities. The configuration starts from the shipped
+     * minipos.json at each call; layouts and images live in the app's files dir (miniPOS/).
      */
     public static void install() {
         Robolectric.buildContentProvider(ConfDataContentProvider.class).create(ConfDataContentProvider.AUTHORITY);

@@ -206,7 +206,9 @@ public class ConfDataContentProvider extends ContentProvider {
                     continue;
                 }
                 if ("1".equals(row.get("deleted"))) {
-                    if (records.remove(key) == null)
+                    if (!section.optBoolean("canDeleteRecord", true))
+                        errors.put(error(recordId, "", CANNOT_UPDATE_TABLE));
+                    else if (records.remove(key) == null)
                         errors.put(error(recordId, pkTag, RECORD_NOT_EXIST));
                     else
                         changed++;
