@@ -83,19 +83,19 @@ public class PosAppStandInTest {
         Uri uri = Uri.parse(CONF + "sectionData/DeptTable");
         ContentValues values = new ContentValues();
         values.put("JSONSTR", "{\"DeptTable\":[{\"number\":\"4\",\"name\":\"Bakery\",\"price\":\"1.5x\"}]}");
-        mResolver.update(uri, values, null, new String[]{"password0=null"});
+        mResolver.update(uri, values, null, new String[]{"password0="});
         JSONObject error = new JSONArray(read("sections/DeptTable/errors")).getJSONObject(0);
         assertEquals(5, error.getInt("errorCode"));
         assertEquals("price", error.getString("fieldTag"));
 
         values.put("JSONSTR", "{\"DeptTable\":[{\"number\":\"4\",\"name\":\"Bakery\",\"price\":\"1.50\"}]}");
-        mResolver.update(uri, values, null, new String[]{"password0=null"});
+        mResolver.update(uri, values, null, new String[]{"password0="});
         assertEquals("", read("sections/DeptTable/errors"));
-        assertTrue(read("sectionData/DeptTable", "password0=null").contains("Bakery"));
+        assertTrue(read("sectionData/DeptTable", "password0=").contains("Bakery"));
 
-        mResolver.delete(uri, "{\"DeptTable\":[{\"number\":4,\"deleted\":1}]}", new String[]{"password0=null"});
+        mResolver.delete(uri, "{\"DeptTable\":[{\"number\":4,\"deleted\":1}]}", new String[]{"password0="});
         assertEquals("", read("sections/DeptTable/errors"));
-        assertTrue(!read("sectionData/DeptTable", "password0=null").contains("Bakery"));
+        assertTrue(!read("sectionData/DeptTable", "password0=").contains("Bakery"));
     }
 
     @Test
