@@ -42,7 +42,7 @@ import com.belvinia.chdcondataprovider.data.Objects.Section.Section;
 import com.belvinia.chdcondataprovider.data.Objects.Section.SectionBase;
 import com.belvinia.chdcondataprovider.data.Objects.Section.SectionType;
 import com.belvinia.chdcondataprovider.dialogs.BaseDialog;
-import com.belvinia.chdcondataprovider.dialogs.DialogType;
+import dialogs.DialogType;
 import com.belvinia.chdcondataprovider.dialogs.ImportDialog;
 import com.belvinia.chdcondataprovider.dialogs.PasswordDialog;
 import com.belvinia.chdcondataprovider.fragments.BaseFragment;

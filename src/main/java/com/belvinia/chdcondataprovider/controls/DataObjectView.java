@@ -6,7 +6,7 @@ import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import androidx.appcompat.widget.r0_2;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.belvinia.chdcondataprovider.data.Objects.DataObject;
 
@@ -15,7 +15,7 @@ import java.lang.reflect.Constructor;
 /**
  * Base for views bound to a whole DataObject.
  */
-public abstract class DataObjectView<T extends DataObject> extends r0_2 {
+public abstract class DataObjectView<T extends DataObject> extends LinearLayoutCompat {
     /**
      * Every constructor calls inflateView right after super, before any subclass constructor body
      * or field initializer runs. So inflateView must not rely on either.

@@ -5,7 +5,7 @@ import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import androidx.appcompat.widget.r0_2;
+import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.belvinia.chdcondataprovider.data.Access.DataChangedListener;
@@ -17,7 +17,7 @@ import java.lang.reflect.Constructor;
 /**
  * Base for row views bound to one FieldData of a DataObject.
  */
-public abstract class FieldDataView<T extends FieldData> extends r0_2 {
+public abstract class FieldDataView<T extends FieldData> extends LinearLayoutCompat {
     /**
      * Null until setDataChangedListener is called. Subclasses call it when a value changes.
      */

@@ -21,7 +21,7 @@ import com.belvinia.chdcondataprovider.NavigationActivity;
 import com.belvinia.chdcondataprovider.R;
 import com.belvinia.chdcondataprovider.application.ConfDataProviderApplication;
 import com.belvinia.chdcondataprovider.common.helpers.FileUtils;
-import com.belvinia.chdcondataprovider.common.ui.Toaster;
+import com.belvinia.androidlib.ui.Toaster;
 import com.belvinia.chdcondataprovider.data.Objects.DataObject;
 import com.belvinia.chdcondataprovider.data.Objects.Field.FieldData;
 import com.belvinia.chdcondataprovider.data.Objects.Section.Section;

@@ -35,7 +35,7 @@ import com.belvinia.chdcondataprovider.data.Objects.Section.Section;
 import com.belvinia.chdcondataprovider.data.Objects.Section.SectionBase;
 import com.belvinia.chdcondataprovider.data.Objects.SectionData.SectionData;
 import com.belvinia.chdcondataprovider.dialogs.BaseDialog;
-import com.belvinia.chdcondataprovider.dialogs.DialogType;
+import dialogs.DialogType;
 
 import java.lang.reflect.InvocationTargetException;
 

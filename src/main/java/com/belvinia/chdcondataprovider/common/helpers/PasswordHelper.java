@@ -12,7 +12,7 @@ import android.view.ContextThemeWrapper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import toast.ToastHelper;
+import com.belvinia.androidlib.ui.Toaster;
 
 import com.belvinia.chdcondataprovider.R;
 import com.belvinia.chdcondataprovider.data.Objects.Field.FieldData;
@@ -105,7 +105,7 @@ public class PasswordHelper
 
 						if(!isPasswordStrong(newPassword, activity))
 						{
-							ToastHelper.show(activity, String.format(activity.getResources().getString(R.string.password_not_strong_enough), Section.MinPasswordLength));
+							Toaster.ShowLong(activity, String.format(activity.getResources().getString(R.string.password_not_strong_enough), Section.MinPasswordLength));
 						}
 						else
 						{
@@ -123,10 +123,10 @@ public class PasswordHelper
 											if (passwordText.getText().toString().equals(newPassword))
 											{
 												mOnPasswordChangedListener.OnPasswordChanged(newPassword);
-												ToastHelper.show(activity, activity.getResources().getString(R.string.password_changed));
+												Toaster.ShowLong(activity, activity.getResources().getString(R.string.password_changed));
 											}
 											else
-												ToastHelper.show(activity, activity.getResources().getString(R.string.passwords_not_matched));
+												Toaster.ShowLong(activity, activity.getResources().getString(R.string.passwords_not_matched));
 										}
 									})
 									.setNegativeButton(android.R.string.no, null)

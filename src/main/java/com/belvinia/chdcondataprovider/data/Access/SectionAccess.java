@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import toast.ToastHelper;
+import com.belvinia.androidlib.ui.Toaster;
 
 import com.belvinia.chdcondataprovider.data.Objects.Section.Section;
 import com.belvinia.chdcondataprovider.data.Objects.Section.SectionBase;
@@ -166,7 +166,7 @@ public class SectionAccess implements Serializable {
 
                 if (cr == null) {
                     HandleState(0);
-                    ToastHelper.show(mContext, "MiniPOS application not found. Please install it first.");
+                    Toaster.ShowLong(mContext, "MiniPOS application not found. Please install it first.");
                     return;
                 }
 
@@ -186,7 +186,7 @@ public class SectionAccess implements Serializable {
                 // value. Nothing is parsed, and DataLoaded stays false.
                 if (jsonCMD.equals(ECRO_DB_NOT_LOADED)) {
                     HandleState(0);
-                    ToastHelper.show(mContext, ECRO_DB_NOT_LOADED);
+                    Toaster.ShowLong(mContext, ECRO_DB_NOT_LOADED);
                     return;
                 }
 

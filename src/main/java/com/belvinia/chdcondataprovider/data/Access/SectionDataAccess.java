@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.SparseArray;
 
-import toast.ToastHelper;
+import com.belvinia.androidlib.ui.Toaster;
 
 import com.belvinia.chdcondataprovider.R;
 import com.belvinia.chdcondataprovider.common.helpers.PasswordHelper;
@@ -716,7 +716,7 @@ public class SectionDataAccess implements Serializable {
                 // shows no toast. The wrong-password message starts from the second consecutive
                 // rejection.
                 if(mPasswordAttemptCount > 1) {
-                    ToastHelper.show(mContext, mContext.getString(R.string.wrong_password));
+                    Toaster.ShowLong(mContext, mContext.getString(R.string.wrong_password));
                 }
             }
             else{
@@ -761,7 +761,7 @@ public class SectionDataAccess implements Serializable {
             // The not-loaded notice arrives as the decoded payload itself rather than as an error
             // array, so it is matched as an exact string before any JSON parsing.
             if (bytesToString.equals("ECRO DB not loaded. Please start miniPOS first.")) {
-                ToastHelper.show(mContext, mContext.getString(R.string.ECRO_DB_NOT_LOADED));
+                Toaster.ShowLong(mContext, mContext.getString(R.string.ECRO_DB_NOT_LOADED));
                 cur.close();
                 return false;
             }
@@ -845,7 +845,7 @@ public class SectionDataAccess implements Serializable {
         if (mLastError != null) {
             // A table-lock error gets its own message, and the remaining errors are not listed.
             if(mLastError[0].errorCode == UpdateError.Cannot_Lock_Table.getValue()){
-                ToastHelper.show(mContext, mContext.getString(R.string.table_is_locked_in_miniPOS));
+                Toaster.ShowLong(mContext, mContext.getString(R.string.table_is_locked_in_miniPOS));
                 return;
             }
             StringBuilder errorMap = new StringBuilder();
@@ -856,9 +856,9 @@ public class SectionDataAccess implements Serializable {
             for (UpdateErrorObject error : mLastError) {
                 errorMap.append("\n" + error.asString(mContext));
             }
-            ToastHelper.show(mContext, errorMap.toString());
+            Toaster.ShowLong(mContext, errorMap.toString());
         } else {
-            ToastHelper.show(mContext, mContext.getString(R.string.update_result_ok));
+            Toaster.ShowLong(mContext, mContext.getString(R.string.update_result_ok));
         }
     }
 

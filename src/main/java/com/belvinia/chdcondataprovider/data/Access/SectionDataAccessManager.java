@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import ui.ToastHelper;
+import com.belvinia.androidlib.ui.Toaster;
 
 import com.belvinia.chdcondataprovider.data.Objects.DataObject;
 import com.belvinia.chdcondataprovider.data.Objects.Field.FieldData;
@@ -84,11 +84,11 @@ public class SectionDataAccessManager implements Serializable {
                 waitDialog.dismiss();
                 switch (msg.what) {
                     case LOAD_SECTIONS_FAILED:
-                        ToastHelper.show(mContext, "Cannot load sections info");
+                        Toaster.ShowLong(mContext, "Cannot load sections info");
                         break;
 
                     case LOAD_SECTION_DATA_FAILED:
-                        ToastHelper.show(mContext, "Cannot load sections data");
+                        Toaster.ShowLong(mContext, "Cannot load sections data");
                         break;
 
                     case LOAD_SECTIONS_COMPLETE:

@@ -22,8 +22,6 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import t0.a_2;
-
 /**
  * Section metadata read from the device JSON. The static fields are settings shared by every
  * section, and each Deserializer run overwrites them.
@@ -170,7 +168,7 @@ public class Section extends SectionBase implements Serializable {
                     Section.ReportTypes.add(new NameValueDataObject(report.get("name").getAsString(), report.get("id").getAsInt()));
                 }
 
-                a_2.c(Section.ReportTypes);
+                Section.ReportTypes.trimToSize();
             }
 
             // These three keys are optional. When absent, the value from an earlier run is kept.
