@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import helpers.ToastHelper;
+import com.belvinia.androidlib.ui.Toaster;
 
 import com.belvinia.chdcondataprovider.R;
 import com.belvinia.chdcondataprovider.common.helpers.PasswordHelper;
@@ -85,7 +85,7 @@ public class PasswordEntryDialog extends Dialog implements View.OnClickListener,
                 // On a mismatch the listener is told first, then a change-password request is
                 // made, then the toast is shown.
                 PasswordHelper.requestChangePassword(activity, inputType, fieldData, expectedPassword);
-                ToastHelper.show(activity, activity.getString(R.string.wrong_password));
+                Toaster.ShowLong(activity, activity.getString(R.string.wrong_password));
             }
         }
         dismiss();

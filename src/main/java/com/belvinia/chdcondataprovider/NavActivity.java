@@ -236,7 +236,7 @@ public abstract class NavActivity extends ActivityBase implements NavigationView
         // The storageAccessRestriction feature hides import and export. Even without it, they show
         // only in PRG mode.
         boolean isPrgMode = mCurrentSectionType == SectionType.SectionType_PRG;
-        boolean im_ex_restrictions = Section.getFeature("storageAccessRestriction");
+        boolean im_ex_restrictions = Section.getBooleanFeature("storageAccessRestriction");
         Menu smartMenu;
         // An empty drawer menu means the items live in the options menu. Every findItem result
         // below is used directly, so the chosen menu must contain all these ids.
@@ -281,7 +281,7 @@ public abstract class NavActivity extends ActivityBase implements NavigationView
      */
     protected void updateOptionsMenu() {
         boolean isPrgMode = (mCurrentSectionType == SectionType.SectionType_PRG);
-        boolean im_ex_restrictions = Section.getFeature("storageAccessRestriction");
+        boolean im_ex_restrictions = Section.getBooleanFeature("storageAccessRestriction");
         Menu smartMenu;
         if (mNavigationDrawerMenu.size() == 0)
             smartMenu = mOptionsMenu;
@@ -308,12 +308,12 @@ public abstract class NavActivity extends ActivityBase implements NavigationView
         menuItem = smartMenu.findItem(R.id.S_Mode);
         boolean en = false;
         // S mode is enabled exactly when this feature returns true.
-        en = Section.getFeature("sModeAccessRestriction");
+        en = Section.getBooleanFeature("sModeAccessRestriction");
         menuItem.setEnabled(en);
 
         menuItem = smartMenu.findItem(R.id.PRG_Mode);
         // Layout mode shares the PRG feature value.
-        en = Section.getFeature("prgModeAccessRestriction");
+        en = Section.getBooleanFeature("prgModeAccessRestriction");
         menuItem.setEnabled(en);
         menuItem = smartMenu.findItem(R.id.Layout_Mode);
         menuItem.setEnabled(en);

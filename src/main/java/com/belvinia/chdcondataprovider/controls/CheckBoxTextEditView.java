@@ -1,7 +1,7 @@
 package com.belvinia.chdcondataprovider.controls;
 
-import validation.TextInputValidator;
-import validation.TextValidationListener;
+import com.belvinia.androidlib.text.EditTextValidator;
+import com.belvinia.androidlib.text.TextIsValidListener;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -36,7 +36,7 @@ import java.util.Collections;
  * Row with a checkbox and an auto-complete text box. The stored value is 0 when unchecked, 1 when
  * checked with empty text, and the text itself when checked with text.
  */
-public class CheckBoxTextEditView extends FieldDataView<FieldData> implements TextValidationListener, CompoundButton.OnCheckedChangeListener {
+public class CheckBoxTextEditView extends FieldDataView<FieldData> implements TextIsValidListener, CompoundButton.OnCheckedChangeListener {
     protected TextView mCaption;
     protected TextView mNumber;
     private boolean mDownTouch;
@@ -234,8 +234,8 @@ public class CheckBoxTextEditView extends FieldDataView<FieldData> implements Te
         mCheckBox.setContentDescription(mFieldData.jsonTag + "_cb");
         mTextView.setContentDescription(mFieldData.jsonTag + "_tv");
 
-        TextInputValidator validator = new TextInputValidator(mTextView, 1, mFieldData.length);
-        validator.setValidListener(this);
+        EditTextValidator validator = new EditTextValidator(mTextView, 1, mFieldData.length);
+        validator.setTextIsValidListener(this);
 
     }
 

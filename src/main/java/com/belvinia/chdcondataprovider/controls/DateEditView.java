@@ -1,7 +1,7 @@
 package com.belvinia.chdcondataprovider.controls;
 
-import validation.TextInputValidator;
-import validation.TextValidationListener;
+import com.belvinia.androidlib.text.EditTextValidator;
+import com.belvinia.androidlib.text.TextIsValidListener;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -33,7 +33,7 @@ import java.util.Locale;
 /**
  * Date field stored as text in "yyyy.MM.dd" form. Tapping the box opens a date picker.
  */
-public class DateEditView extends FieldDataView<FieldData> implements TextValidationListener, DatePickerFragment.DateSelectedListener, View.OnClickListener {
+public class DateEditView extends FieldDataView<FieldData> implements TextIsValidListener, DatePickerFragment.DateSelectedListener, View.OnClickListener {
     protected EditText mEditText;
     protected TextView mCaption;
     protected TextView mNumber;
@@ -156,8 +156,8 @@ public class DateEditView extends FieldDataView<FieldData> implements TextValida
         mNumber.setText(String.format("%d.", mFieldData.dbFieldIndex));
         // Asks for a date keyboard. A mask filter, when set below, further limits input.
         mEditText.setInputType(InputType.TYPE_DATETIME_VARIATION_DATE | InputType.TYPE_CLASS_DATETIME);
-        TextInputValidator validator = new TextInputValidator(mEditText, 1, mFieldData.length);
-        validator.setValidListener(this);
+        EditTextValidator validator = new EditTextValidator(mEditText, 1, mFieldData.length);
+        validator.setTextIsValidListener(this);
 
         mEditText.setText(String.valueOf(mDataObject.mValues.get(mFieldData.jsonTag)));
         String mask = mFieldData.entryMask;

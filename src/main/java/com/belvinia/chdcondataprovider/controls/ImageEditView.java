@@ -14,10 +14,10 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import chooserconfig.FileChooserConfig;
-import chooserdialog.FileChooserDialog;
+import com.belvinia.filepicker.model.DialogProperties;
+import com.belvinia.filepicker.view.FilePickerDialog;
 
-import com.belvinia.chdcondataprovider.NavigationActivity;
+import com.belvinia.chdcondataprovider.NavActivity;
 import com.belvinia.chdcondataprovider.R;
 import com.belvinia.chdcondataprovider.application.ConfDataProviderApplication;
 import com.belvinia.chdcondataprovider.common.helpers.FileUtils;
@@ -31,14 +31,15 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import encoding.Base64Helper;
+import android.util.Base64;
+
+import com.belvinia.androidlib.DataObjects.BitmapSimple;
 import imaging.BitmapHelper;
-import imaging.ScaledBitmap;
 
 /**
  * Image field stored as a Base64 string; an empty string means no image.
  */
-public class ImageEditView extends FieldDataView<FieldData> implements View.OnClickListener, NavigationActivity.FileResultListener {
+public class ImageEditView extends FieldDataView<FieldData> implements View.OnClickListener, NavActivity.ActivityResultListener {
     protected ImageView mLogoImage;
     protected Button mOpenButton;
     protected Button mClearButton;
@@ -83,13 +84,13 @@ public class ImageEditView extends FieldDataView<FieldData> implements View.OnCl
             else
                 srcBitmap = bitmapLogo;
 
-            ScaledBitmap scaledBitmap = BitmapHelper.scaleBitmap(srcBitmap, mMaxWidth, mMaxHeight);
+            BitmapSimple scaledBitmap = BitmapHelper.scaleBitmap(srcBitmap, mMaxWidth, mMaxHeight);
             if (scaledBitmap != null) {
-                Bitmap bitmapResult = BitmapHelper.createBitmap(scaledBitmap.width, scaledBitmap.data);
+                Bitmap bitmapResult = BitmapHelper.createBitmap(scaledBitmap.widthInPixels, scaledBitmap.bitmap);
                 mLogoImage.setImageBitmap(bitmapResult);
 
                 // The value and the listener are updated only when scaling produced a result.
-                mValue = Base64Helper.encode(scaledBitmap.data);
+                mValue = Base64.encodeToString(scaledBitmap.bitmap, Base64.NO_WRAP);
                 mDataObject.mValues.put(mFieldData.jsonTag, mValue);
                 mDataChangedListener.onDataChanged(mFieldData);
             }
@@ -123,7 +124,7 @@ public class ImageEditView extends FieldDataView<FieldData> implements View.OnCl
     }
 
     /**
-     * Results arrive through NavigationActivity, which forwards them to the listener registered in
+     * Results arrive through NavActivity, which forwards them to the listener registered in
      * onClick. Code 42 is the open request and 4 is the Save As request.
      */
     @Override
@@ -163,11 +164,11 @@ public class ImageEditView extends FieldDataView<FieldData> implements View.OnCl
 
         if (view == mOpenButton) {
             if (mStorageAccessRestriction) {
-                FileChooserConfig config = new FileChooserConfig();
-                config.rootDir = new File(FileUtils.getSDCardPath(ConfDataProviderApplication.getContext()));
-                FileChooserDialog dialog = new FileChooserDialog(getActivity(), config);
+                DialogProperties config = new DialogProperties();
+                config.root = new File(FileUtils.getSDCardPath(ConfDataProviderApplication.getContext()));
+                FilePickerDialog dialog = new FilePickerDialog(getActivity(), config);
                 dialog.setTitle(R.string.select_image_file);
-                dialog.setFileSelectedListener(ss -> {
+                dialog.setDialogSelectionListener(ss -> {
                     // Only the first selected path is used.
                     Drawable imageDrawable = Drawable.createFromPath(ss[0]);
                     ConvertAndSetGraphicalLogo(imageDrawable);
@@ -185,7 +186,7 @@ public class ImageEditView extends FieldDataView<FieldData> implements View.OnCl
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 // This view is then registered as the result listener so the result reaches it.
                 getActivity().startActivityForResult(intent, 42);
-                ((NavigationActivity) ConfDataProviderApplication.getCurrentActivity()).setFileResultListener(this);
+                ((NavActivity) ConfDataProviderApplication.getCurrentActivity()).setOnActivityResultListener(this);
             }
         }
         if (view == mClearButton) {
@@ -212,7 +213,7 @@ public class ImageEditView extends FieldDataView<FieldData> implements View.OnCl
             Intent chooserIntent = Intent.createChooser(intent, "Choose image file");
 
             getActivity().startActivityForResult(chooserIntent, 4);
-            ((NavigationActivity) ConfDataProviderApplication.getCurrentActivity()).setFileResultListener(this);
+            ((NavActivity) ConfDataProviderApplication.getCurrentActivity()).setOnActivityResultListener(this);
 
         }
     }
@@ -222,8 +223,8 @@ public class ImageEditView extends FieldDataView<FieldData> implements View.OnCl
         mDataObject = data;
         mFieldData = item;
         // Width and height come from the field's additional data under "Width" and "MaxHeight".
-        mMaxWidth = mFieldData.additionalData.s("Width").e();
-        mMaxHeight = mFieldData.additionalData.s("MaxHeight").e();
+        mMaxWidth = mFieldData.additionalData.get("Width").getAsInt();
+        mMaxHeight = mFieldData.additionalData.get("MaxHeight").getAsInt();
 
         mValue = String.valueOf(mDataObject.mValues.get(mFieldData.jsonTag));
         // An empty value clears the image and skips decoding.
@@ -234,7 +235,7 @@ public class ImageEditView extends FieldDataView<FieldData> implements View.OnCl
         try {
 
             // Any decoding failure leaves the image blank rather than failing the binding.
-            byte[] decodedString = Base64Helper.decode(mValue);
+            byte[] decodedString = Base64.decode(mValue, Base64.DEFAULT);
             // The bytes are turned back into a bitmap with the field's width passed alongside
             // them.
             Bitmap decodebitmap = BitmapHelper.createBitmap(mMaxWidth, decodedString);

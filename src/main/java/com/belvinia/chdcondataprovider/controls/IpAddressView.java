@@ -1,7 +1,7 @@
 package com.belvinia.chdcondataprovider.controls;
 
-import a1.InputRangeWatcher;
-import a1.InputValidListener;
+import com.belvinia.androidlib.text.EditTextValidator;
+import com.belvinia.androidlib.text.TextIsValidListener;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -21,7 +21,7 @@ import com.belvinia.chdcondataprovider.data.Objects.Field.FieldData;
  * Edits an address as four separate blocks and stores it in mValues under the field's jsonTag as
  * one dotted string.
  */
-public class IpAddressView extends FieldDataView<FieldData> implements InputValidListener {
+public class IpAddressView extends FieldDataView<FieldData> implements TextIsValidListener {
     private TextView mCaption;
     protected TextView mNumber;
     private DataObject mDataObject;
@@ -93,10 +93,10 @@ public class IpAddressView extends FieldDataView<FieldData> implements InputVali
         ipAddressBlock3.setText(ipAddress[2]);
         ipAddressBlock4.setText(ipAddress[3]);
 
-        new InputRangeWatcher(ipAddressBlock1, 1, 3).attach(this);
-        new InputRangeWatcher(ipAddressBlock2, 1, 3).attach(this);
-        new InputRangeWatcher(ipAddressBlock3, 1, 3).attach(this);
-        new InputRangeWatcher(ipAddressBlock4, 1, 3).attach(this);
+        new EditTextValidator(ipAddressBlock1, 1, 3).setTextIsValidListener(this);
+        new EditTextValidator(ipAddressBlock2, 1, 3).setTextIsValidListener(this);
+        new EditTextValidator(ipAddressBlock3, 1, 3).setTextIsValidListener(this);
+        new EditTextValidator(ipAddressBlock4, 1, 3).setTextIsValidListener(this);
 
     }
 }

@@ -23,7 +23,7 @@ import com.belvinia.chdcondataprovider.data.Objects.Field.FieldType;
  * Shows a password field read-only. A tap hands editing to PasswordHelper, and the result comes
  * back through OnPasswordChanged.
  */
-public class PasswordEditView extends FieldDataView<FieldData> implements OnClickListener, PasswordHelper.OnPasswordChangeListener {
+public class PasswordEditView extends FieldDataView<FieldData> implements View.OnClickListener, PasswordHelper.OnPasswordChangeListener {
 
     protected TextView mCaption;
     protected TextView mNumber;

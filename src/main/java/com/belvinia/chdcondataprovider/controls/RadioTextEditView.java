@@ -1,7 +1,7 @@
 package com.belvinia.chdcondataprovider.controls;
 
-import a1.InputRangeWatcher;
-import a1.InputValidListener;
+import com.belvinia.androidlib.text.EditTextValidator;
+import com.belvinia.androidlib.text.TextIsValidListener;
 
 import android.content.Context;
 import android.text.InputType;
@@ -27,7 +27,7 @@ import com.belvinia.chdcondataprovider.data.Objects.Field.FieldType;
  * A radio button paired with a text field. The text is stored only while the button is checked and
  * the text is not empty.
  */
-public class RadioTextEditView extends FieldDataView<FieldData> implements InputValidListener, CompoundButton.OnCheckedChangeListener {
+public class RadioTextEditView extends FieldDataView<FieldData> implements TextIsValidListener, CompoundButton.OnCheckedChangeListener {
 
     /**
      * This field hides the inherited one of the same name, and both callbacks read this one. The
@@ -145,7 +145,7 @@ public class RadioTextEditView extends FieldDataView<FieldData> implements Input
             mEditText.setText(String.valueOf(mDataObject.mValues.get(mFieldData.jsonTag)));
         }
 
-        new InputRangeWatcher(mEditText, 1, mFieldData.length).attach(this);
+        new EditTextValidator(mEditText, 1, mFieldData.length).setTextIsValidListener(this);
         // Every row of this kind gets the same description, while the text field is named by
         // jsonTag.
         mRadioButton.setContentDescription("prg_section_select");

@@ -53,17 +53,17 @@ public class TableHeaderView extends DataObjectView<MultiRecordDataObject> {
             TextView textView = new TextView(getContext());
             textView.setTextSize(18.0F);
             textView.setTextColor(Color.WHITE);
-            // Column widths are in pixels and double when f(getActivity()) returns false.
+            // Column widths are in pixels and double when isLargeDisplay(getActivity()) returns false.
             // TableRowView uses the same rules, so header and cell columns line up only while the
             // two stay in sync.
             int charUnitWidth = 10;
 
-            if (!ConfDataProviderApplication.f(getActivity())) {
+            if (!ConfDataProviderApplication.isLargeDisplay(getActivity())) {
                 charUnitWidth = 20;
             }
 
             int viewUnitWidth = 1;
-            if (!ConfDataProviderApplication.f(getActivity()))
+            if (!ConfDataProviderApplication.isLargeDisplay(getActivity()))
                 viewUnitWidth = 2;
 
             // Boolean, Joined and Array columns are 80 units wide and DallasKey is 150. Every

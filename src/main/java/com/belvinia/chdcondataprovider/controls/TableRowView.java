@@ -56,13 +56,13 @@ public class TableRowView extends DataObjectView<MultiRecordDataObject> {
             int viewUnitWidth = 1;
 
             // These are the same width rules as TableHeaderView; change both together or the cells
-            // drift from their headers. Widths are in pixels and double when f(getActivity())
+            // drift from their headers. Widths are in pixels and double when isLargeDisplay(getActivity())
             // returns false.
-            if (!ConfDataProviderApplication.f(getActivity())) {
+            if (!ConfDataProviderApplication.isLargeDisplay(getActivity())) {
                 charUnitWidth = 20;
             }
 
-            if (!ConfDataProviderApplication.f(getActivity())) {
+            if (!ConfDataProviderApplication.isLargeDisplay(getActivity())) {
                 viewUnitWidth = 2;
             }
 

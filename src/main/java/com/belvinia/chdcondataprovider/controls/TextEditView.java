@@ -1,11 +1,11 @@
 package com.belvinia.chdcondataprovider.controls;
 
-import textwatchers.DallasKeyTextWatcher;
+import com.belvinia.androidlib.Android.PeripheralInfo;
+import com.belvinia.androidlib.text.EditTextValidator;
+import com.belvinia.androidlib.text.HexInputTextValidator;
+import com.belvinia.androidlib.text.TextIsValidListener;
 import textwatchers.DecimalTextWatcher;
-import textwatchers.IntegerTextWatcher;
-import textwatchers.TextValidListener;
 
-import dallaskey.DallasKeyReader;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -45,7 +45,7 @@ import java.util.TimerTask;
  * Shows one field of a data object for editing; text that its watcher accepts is written back to
  * the object in onTextIsValid.
  */
-public class TextEditView extends FieldDataView<FieldData> implements TextValidListener {
+public class TextEditView extends FieldDataView<FieldData> implements TextIsValidListener {
 
     protected TextView mCaption;
     protected TextView mNumber;
@@ -226,9 +226,9 @@ public class TextEditView extends FieldDataView<FieldData> implements TextValidL
 
             mEditText.setInputType(InputType.TYPE_CLASS_TEXT);
 
-            mTextWatcher = new DallasKeyTextWatcher(mEditText, mFieldData.length);
+            mTextWatcher = new HexInputTextValidator(mEditText, mFieldData.length);
             mEditText.addTextChangedListener((TextWatcher) mTextWatcher);
-            ((DallasKeyTextWatcher) mTextWatcher).setTextValidListener(this);
+            ((HexInputTextValidator) mTextWatcher).setTextIsValidListener(this);
             //Poll the Dallas key number and copy a new one into the focused field
             mTimerTask = new TimerTask() {
                 @Override
@@ -238,9 +238,9 @@ public class TextEditView extends FieldDataView<FieldData> implements TextValidL
                         public void run() {
                             // Only the focused field takes the number, so among several key fields
                             // only the one the user is in changes.
-                            if (!DallasKeyReader.getKeyNumber().equals(mDallasKeyNumberValue) && mEditText.isFocused()) {
-                                mEditText.setText(DallasKeyReader.getKeyNumber());
-                                mDallasKeyNumberValue = DallasKeyReader.getKeyNumber();
+                            if (!PeripheralInfo.GetDallasKeyStr().equals(mDallasKeyNumberValue) && mEditText.isFocused()) {
+                                mEditText.setText(PeripheralInfo.GetDallasKeyStr());
+                                mDallasKeyNumberValue = PeripheralInfo.GetDallasKeyStr();
                                 Log.d("DallasKey: ", mDallasKeyNumberValue);
                             }
 
@@ -262,9 +262,9 @@ public class TextEditView extends FieldDataView<FieldData> implements TextValidL
             mEditText.addTextChangedListener((TextWatcher) mTextWatcher);
             ((DecimalTextWatcher) mTextWatcher).setTextValidListener(this);
         } else {
-            mTextWatcher = new IntegerTextWatcher(mEditText, 1, mFieldData.length);
-            mEditText.addTextChangedListener((TextWatcher) mTextWatcher);
-            ((IntegerTextWatcher) mTextWatcher).setTextValidListener(this);
+            // EditTextValidator adds itself to the EditText.
+            mTextWatcher = new EditTextValidator(mEditText, 1, mFieldData.length);
+            ((EditTextValidator) mTextWatcher).setTextIsValidListener(this);
         }
 
         mEditText.setContentDescription(mFieldData.jsonTag);

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.percentlayout.widget.PercentRelativeLayout;
+import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvinia.chdcondataprovider.R;
@@ -95,7 +95,7 @@ public class GridViewFragment extends BaseFragment implements GridLayoutsManager
 
     private void SetActivityLayoutSize(DisplayMetrics metrics, View rootView) {
         getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
-        PercentRelativeLayout pl = (PercentRelativeLayout) rootView.findViewById(R.id.grid_content_layout);
+        RelativeLayout pl = (RelativeLayout) rootView.findViewById(R.id.grid_content_layout);
         // Tablets get 90% of the screen, phones the full size
         ViewGroup.LayoutParams params = pl.getLayoutParams();
         boolean bTablet = this.getResources().getBoolean(R.bool.isTablet);

@@ -22,14 +22,14 @@ import com.belvinia.chdcondataprovider.data.Objects.Section.Section;
 
 import dialogs.PasswordEntryDialog;
 
-import input.InputLimiter;
+import com.belvinia.androidlib.text.EditTextValidator;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 
-import encoding.HexConverter;
+import com.belvinia.androidlib.CommonFunctions.Convert;
 
 /**
  * Holds passwords in memory in a static map keyed by the preference key strings. The dialog flow
@@ -65,7 +65,7 @@ public class PasswordHelper
 			byte[] bytes = text.getBytes("iso-8859-1");
 			md.update(bytes, 0, bytes.length);
 			sha1hash = md.digest();
-			return HexConverter.toHex(sha1hash);
+			return Convert.bytesToHexStr(sha1hash);
 		} catch (NoSuchAlgorithmException | UnsupportedEncodingException e)
 		{
 			e.printStackTrace();
@@ -84,7 +84,7 @@ public class PasswordHelper
 		if((mInputType & InputType.TYPE_NUMBER_FLAG_DECIMAL) > 0)
 			passwordText.setKeyListener(DigitsKeyListener.getInstance("0123456789,."));
 		passwordText.setContentDescription("passwordText");
-		InputLimiter passwordLimiter = new InputLimiter(passwordText, 1, mFieldData.length);
+		EditTextValidator passwordLimiter = new EditTextValidator(passwordText, 1, mFieldData.length);
 
 		final AlertDialog passwordDialog = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.Theme_Dialog))
 				.setTitle(activity.getString(R.string.enter_new_password))

@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parser.JsonFileParser;
+import com.belvinia.chdcondataprovider.json.JsonConfigReader;
 
 public class SectionDataAccessManager implements Serializable {
 
@@ -227,7 +227,7 @@ public class SectionDataAccessManager implements Serializable {
             public void run() {
 
                 try {
-                    mImportedJson = JsonFileParser.parse(new InputStreamReader(inputStream));
+                    mImportedJson = JsonConfigReader.parseReceivedData(new InputStreamReader(inputStream));
                 } catch (Exception e) {
                     e.printStackTrace();
                     HandleState(getSectionAccessor(), LOAD_SECTIONS_FAILED);
@@ -315,7 +315,7 @@ public class SectionDataAccessManager implements Serializable {
                         dataAccess.loadDataSync();
 
                     if (dataAccess.getRecordCount() > 0) {
-                        JsonArray sectionData = dataAccess.exportAsJson();
+                        JsonElement sectionData = dataAccess.exportAsJson();
                         jro.add(dataAccess.getJsonTag(), sectionData);
                     }
                 }

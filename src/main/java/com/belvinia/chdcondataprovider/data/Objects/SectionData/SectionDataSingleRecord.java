@@ -23,7 +23,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import t0.MapUtils;
 
 /**
  * A section holding a single record. The deserializer reads only the first array element, and the
@@ -157,7 +156,7 @@ public class SectionDataSingleRecord extends SingleRecordDataObject implements S
         SectionDataSingleRecord clone = new SectionDataSingleRecord();
         clone.jsonTag = this.jsonTag;
         clone.mFields = this.mFields;
-        clone.mValues = MapUtils.copy(this.mValues);
+        clone.mValues = new HashMap<>(this.mValues);
         return clone;
     }
 }
