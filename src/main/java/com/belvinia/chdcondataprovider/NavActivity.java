@@ -153,7 +153,10 @@ public abstract class NavActivity extends ActivityBase implements NavigationView
 
         } else {
             mCurrentSectionType = SectionType.valueOf(savedInstanceState.getString(StateSectionType));
-            mSectionDataAccessManager = (SectionDataAccessManager) savedInstanceState.getSerializable(DataAccessManager);
+            // The manager holds this activity, its handler and wait dialog, so a new one is built
+            // for the new activity; it reloads the sections in startUi.
+            mSectionDataAccessManager = new SectionDataAccessManager(this, mCurrentLanguageID,
+                                                                     mCurrentSectionType);
             mCurrentSection = (SectionBase) savedInstanceState.getSerializable(CurrentSection);
         }
 
@@ -174,13 +177,12 @@ public abstract class NavActivity extends ActivityBase implements NavigationView
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Section, manager and type are written only when the application reports a configuration
+        // Section and type are written only when the application reports a configuration
         // change. A null mCurrentSection is not written, so it restores as null.
         if (ConfDataProviderApplication.getConfigurationIsChanged()) {
             if (mCurrentSection != null) {
                 outState.putSerializable(CurrentSection, mCurrentSection);
             }
-            outState.putSerializable(DataAccessManager, mSectionDataAccessManager);
             // Save current section type;
             outState.putString(StateSectionType, mCurrentSectionType.toString());
         }

@@ -25,18 +25,16 @@ public class SectionTitleView extends DataObjectView<MultiRecordDataObject> {
 
     public SectionTitleView(Context context) {
         super(context);
-        // Every constructor inflates, so mNameView and mIdView exist before setDataObject runs.
-        this.inflateView(context);
+        // DataObjectView's constructors inflate, so mNameView and mIdView exist before
+        // setDataObject runs.
     }
 
     public SectionTitleView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        this.inflateView(context);
     }
 
     public SectionTitleView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.inflateView(context);
     }
 
     @Override

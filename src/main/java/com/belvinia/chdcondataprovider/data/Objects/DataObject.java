@@ -25,5 +25,6 @@ public abstract class DataObject implements Serializable {
     public abstract DataObject Clone();
 
     public HashMap<String, Object> mValues;
-    public SparseArray<FieldData> mFields;
+    // Field definitions are not Serializable; a deserialized object has none.
+    public transient SparseArray<FieldData> mFields;
 }
