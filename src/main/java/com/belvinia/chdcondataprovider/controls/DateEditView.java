@@ -156,10 +156,11 @@ public class DateEditView extends FieldDataView<FieldData> implements TextIsVali
         mNumber.setText(String.format("%d.", mFieldData.dbFieldIndex));
         // Asks for a date keyboard. A mask filter, when set below, further limits input.
         mEditText.setInputType(InputType.TYPE_DATETIME_VARIATION_DATE | InputType.TYPE_CLASS_DATETIME);
+        // The stored value is shown before the validator is added, so it is not reported back
+        // as a change.
+        mEditText.setText(String.valueOf(mDataObject.mValues.get(mFieldData.jsonTag)));
         EditTextValidator validator = new EditTextValidator(mEditText, 1, mFieldData.length);
         validator.setTextIsValidListener(this);
-
-        mEditText.setText(String.valueOf(mDataObject.mValues.get(mFieldData.jsonTag)));
         String mask = mFieldData.entryMask;
         if (mask != null)
             mEditText.setFilters(new InputFilter[]{MaskedInputHelper.getMaskedInputFilter(mask)});
