@@ -153,7 +153,10 @@ public abstract class NavActivity extends ActivityBase implements NavigationView
 
         } else {
             mCurrentSectionType = SectionType.valueOf(savedInstanceState.getString(StateSectionType));
-            mSectionDataAccessManager = (SectionDataAccessManager) savedInstanceState.getSerializable(DataAccessManager);
+            // The manager holds this activity, its handler and wait dialog, so a new one is built
+            // for the new activity; it reloads the sections in startUi.
+            mSectionDataAccessManager = new SectionDataAccessManager(this, mCurrentLanguageID,
+                                                                     mCurrentSectionType);
             mCurrentSection = (SectionBase) savedInstanceState.getSerializable(CurrentSection);
         }
 
@@ -174,13 +177,12 @@ public abstract class NavActivity extends ActivityBase implements NavigationView
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Section, manager and type are written only when the application reports a configuration
+        // Section and type are written only when the application reports a configuration
         // change. A null mCurrentSection is not written, so it restores as null.
         if (ConfDataProviderApplication.getConfigurationIsChanged()) {
             if (mCurrentSection != null) {
                 outState.putSerializable(CurrentSection, mCurrentSection);
             }
-            outState.putSerializable(DataAccessManager, mSectionDataAccessManager);
             // Save current section type;
             outState.putString(StateSectionType, mCurrentSectionType.toString());
         }
@@ -236,7 +238,7 @@ public abstract class NavActivity extends ActivityBase implements NavigationView
         // The storageAccessRestriction feature hides import and export. Even without it, they show
         // only in PRG mode.
         boolean isPrgMode = mCurrentSectionType == SectionType.SectionType_PRG;
-        boolean im_ex_restrictions = Section.getFeature("storageAccessRestriction");
+        boolean im_ex_restrictions = Section.getBooleanFeature("storageAccessRestriction");
         Menu smartMenu;
         // An empty drawer menu means the items live in the options menu. Every findItem result
         // below is used directly, so the chosen menu must contain all these ids.
@@ -281,7 +283,7 @@ public abstract class NavActivity extends ActivityBase implements NavigationView
      */
     protected void updateOptionsMenu() {
         boolean isPrgMode = (mCurrentSectionType == SectionType.SectionType_PRG);
-        boolean im_ex_restrictions = Section.getFeature("storageAccessRestriction");
+        boolean im_ex_restrictions = Section.getBooleanFeature("storageAccessRestriction");
         Menu smartMenu;
         if (mNavigationDrawerMenu.size() == 0)
             smartMenu = mOptionsMenu;
@@ -308,12 +310,12 @@ public abstract class NavActivity extends ActivityBase implements NavigationView
         menuItem = smartMenu.findItem(R.id.S_Mode);
         boolean en = false;
         // S mode is enabled exactly when this feature returns true.
-        en = Section.getFeature("sModeAccessRestriction");
+        en = Section.getBooleanFeature("sModeAccessRestriction");
         menuItem.setEnabled(en);
 
         menuItem = smartMenu.findItem(R.id.PRG_Mode);
         // Layout mode shares the PRG feature value.
-        en = Section.getFeature("prgModeAccessRestriction");
+        en = Section.getBooleanFeature("prgModeAccessRestriction");
         menuItem.setEnabled(en);
         menuItem = smartMenu.findItem(R.id.Layout_Mode);
         menuItem.setEnabled(en);

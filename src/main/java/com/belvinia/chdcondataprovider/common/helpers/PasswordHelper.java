@@ -12,7 +12,7 @@ import android.view.ContextThemeWrapper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import toast.ToastHelper;
+import com.belvinia.androidlib.ui.Toaster;
 
 import com.belvinia.chdcondataprovider.R;
 import com.belvinia.chdcondataprovider.data.Objects.Field.FieldData;
@@ -22,14 +22,14 @@ import com.belvinia.chdcondataprovider.data.Objects.Section.Section;
 
 import dialogs.PasswordEntryDialog;
 
-import input.InputLimiter;
+import com.belvinia.androidlib.text.EditTextValidator;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 
-import encoding.HexConverter;
+import com.belvinia.androidlib.CommonFunctions.Convert;
 
 /**
  * Holds passwords in memory in a static map keyed by the preference key strings. The dialog flow
@@ -65,7 +65,7 @@ public class PasswordHelper
 			byte[] bytes = text.getBytes("iso-8859-1");
 			md.update(bytes, 0, bytes.length);
 			sha1hash = md.digest();
-			return HexConverter.toHex(sha1hash);
+			return Convert.bytesToHexStr(sha1hash);
 		} catch (NoSuchAlgorithmException | UnsupportedEncodingException e)
 		{
 			e.printStackTrace();
@@ -84,7 +84,7 @@ public class PasswordHelper
 		if((mInputType & InputType.TYPE_NUMBER_FLAG_DECIMAL) > 0)
 			passwordText.setKeyListener(DigitsKeyListener.getInstance("0123456789,."));
 		passwordText.setContentDescription("passwordText");
-		InputLimiter passwordLimiter = new InputLimiter(passwordText, 1, mFieldData.length);
+		EditTextValidator passwordLimiter = new EditTextValidator(passwordText, 1, mFieldData.length);
 
 		final AlertDialog passwordDialog = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.Theme_Dialog))
 				.setTitle(activity.getString(R.string.enter_new_password))
@@ -105,7 +105,7 @@ public class PasswordHelper
 
 						if(!isPasswordStrong(newPassword, activity))
 						{
-							ToastHelper.show(activity, String.format(activity.getResources().getString(R.string.password_not_strong_enough), Section.MinPasswordLength));
+							Toaster.ShowLong(activity, String.format(activity.getResources().getString(R.string.password_not_strong_enough), Section.MinPasswordLength));
 						}
 						else
 						{
@@ -123,10 +123,10 @@ public class PasswordHelper
 											if (passwordText.getText().toString().equals(newPassword))
 											{
 												mOnPasswordChangedListener.OnPasswordChanged(newPassword);
-												ToastHelper.show(activity, activity.getResources().getString(R.string.password_changed));
+												Toaster.ShowLong(activity, activity.getResources().getString(R.string.password_changed));
 											}
 											else
-												ToastHelper.show(activity, activity.getResources().getString(R.string.passwords_not_matched));
+												Toaster.ShowLong(activity, activity.getResources().getString(R.string.passwords_not_matched));
 										}
 									})
 									.setNegativeButton(android.R.string.no, null)

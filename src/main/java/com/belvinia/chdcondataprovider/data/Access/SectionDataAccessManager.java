@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import ui.ToastHelper;
+import com.belvinia.androidlib.ui.Toaster;
 
 import com.belvinia.chdcondataprovider.data.Objects.DataObject;
 import com.belvinia.chdcondataprovider.data.Objects.Field.FieldData;
@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parser.JsonFileParser;
+import com.belvinia.chdcondataprovider.json.JsonConfigReader;
 
 public class SectionDataAccessManager implements Serializable {
 
@@ -84,11 +84,11 @@ public class SectionDataAccessManager implements Serializable {
                 waitDialog.dismiss();
                 switch (msg.what) {
                     case LOAD_SECTIONS_FAILED:
-                        ToastHelper.show(mContext, "Cannot load sections info");
+                        Toaster.ShowLong(mContext, "Cannot load sections info");
                         break;
 
                     case LOAD_SECTION_DATA_FAILED:
-                        ToastHelper.show(mContext, "Cannot load sections data");
+                        Toaster.ShowLong(mContext, "Cannot load sections data");
                         break;
 
                     case LOAD_SECTIONS_COMPLETE:
@@ -227,7 +227,7 @@ public class SectionDataAccessManager implements Serializable {
             public void run() {
 
                 try {
-                    mImportedJson = JsonFileParser.parse(new InputStreamReader(inputStream));
+                    mImportedJson = JsonConfigReader.parseReceivedData(new InputStreamReader(inputStream));
                 } catch (Exception e) {
                     e.printStackTrace();
                     HandleState(getSectionAccessor(), LOAD_SECTIONS_FAILED);
@@ -315,7 +315,7 @@ public class SectionDataAccessManager implements Serializable {
                         dataAccess.loadDataSync();
 
                     if (dataAccess.getRecordCount() > 0) {
-                        JsonArray sectionData = dataAccess.exportAsJson();
+                        JsonElement sectionData = dataAccess.exportAsJson();
                         jro.add(dataAccess.getJsonTag(), sectionData);
                     }
                 }
