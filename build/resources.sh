@@ -6,7 +6,7 @@ cd "$(dirname "$0")/.."
 T=target
 APP_PACKAGE=com.belvinia.chdcondataprovider
 # Other packages whose R the code uses; they share the app's resources.
-EXTRA=com.solralio.payment_sdk:com.belvinia.ipos:app.pos:resources
+EXTRA=com.solralio.payment_sdk:com.belvinia.psdk:com.belvinia.ipos:app.pos:resources
 RES_ARGS=()
 mkdir -p $T/classes $T/generated-sources/r
 for aar in $T/aar/*.aar; do

@@ -10,8 +10,8 @@ import android.os.Message;
 import com.solralio.platform.connection.BLEConnection;
 import com.solralio.platform.logger.Logger;
 
-import connection.ConnectionError;
-import platform.LogLevel;
+import errors.ConnectionError;
+import logging.LogLevel;
 
 import java.util.HashMap;
 

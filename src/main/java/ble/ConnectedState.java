@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 
 import com.solralio.platform.logger.Logger;
 
-import platform.LogLevel;
+import logging.LogLevel;
 
 import java.util.HashMap;
 

@@ -8,9 +8,9 @@ import android.bluetooth.BluetoothGattService;
 
 import com.solralio.platform.logger.Logger;
 
-import connection.ConnectionError;
+import errors.ConnectionError;
 import platform.ContextProvider;
-import platform.LogLevel;
+import logging.LogLevel;
 
 import java.util.HashMap;
 import java.util.List;

@@ -5,8 +5,8 @@ import android.bluetooth.BluetoothDevice;
 
 import com.solralio.platform.logger.Logger;
 
-import connection.ConnectionError;
-import platform.LogLevel;
+import errors.ConnectionError;
+import logging.LogLevel;
 
 public class DisconnectedState extends GattStateHandler{
 

@@ -4,8 +4,8 @@ import android.bluetooth.BluetoothGattCharacteristic;
 
 import com.solralio.platform.logger.Logger;
 
-import connection.ConnectionError;
-import platform.LogLevel;
+import errors.ConnectionError;
+import logging.LogLevel;
 
 /**
  * Runs the same 3, 5, 2, 4 write chain as connecting, then disconnects the gatt at channel 4.

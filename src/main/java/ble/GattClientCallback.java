@@ -7,7 +7,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 
 import com.solralio.platform.logger.Logger;
 
-import x3.LogLevel;
+import logging.LogLevel;
 
 /**
  * Turns Android GATT callbacks into events posted to the controller. Callbacks that post nothing

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 
 import java.util.HashMap;
 
-import y3.ConnectionError;
+import errors.ConnectionError;
 
 /**
  * The owner of the GATT connection. Handlers and the callback reach the connection, the state and

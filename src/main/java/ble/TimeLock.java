@@ -2,7 +2,7 @@ package ble;
 
 import com.solralio.platform.logger.Logger;
 
-import x3.LogLevel;
+import logging.LogLevel;
 
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;

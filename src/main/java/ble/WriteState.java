@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 
 import com.solralio.platform.logger.Logger;
 
-import x3.LogLevel;
+import logging.LogLevel;
 
 import java.util.HashMap;
 

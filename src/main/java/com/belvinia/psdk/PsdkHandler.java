@@ -9,9 +9,8 @@ import android.util.Log;
 
 import androidx.databinding.ObservableField;
 
-import ui.ToastHelper;
-
 import com.belvinia.androidlib.File.Utils;
+import com.belvinia.androidlib.ui.Toaster;
 import com.solralio.payment_sdk.AmountAdjustedEvent;
 import com.solralio.payment_sdk.AmountAdjustedEventResponse;
 import com.solralio.payment_sdk.AmountTotals;
@@ -53,7 +52,7 @@ import java.util.concurrent.Executors;
 
 import res.Strings;
 
-import scanner.ScanListener;
+import listener.PsdkListener;
 
 import device.DeviceHelper;
 
@@ -65,7 +64,7 @@ public class PsdkHandler {
      */
     public PaymentSdk sdk;
 
-    private ScanListener listener;
+    private PsdkListener listener;
     /**
      * Observable so bound views follow the manager state; it starts as UNKNOWN and is reset by
      * connect().
@@ -113,6 +112,12 @@ public class PsdkHandler {
      */
     private ConnectionHelper connectionHelper;
 
+    /**
+     * Receives the receipts to print, the messages and the results; set through
+     * PsdkService.setTrnListener.
+     */
+    ConnectionProtocol.TrnListener trnListener;
+
     private String[] splitChunks(String source, int chunkLength) {
         // Ceiling division so a partial tail gets its own chunk: a 70-char source with chunkLength
         // 32 gives three chunks of 32, 32 and 6. An empty source gives an empty array, and
@@ -148,8 +153,8 @@ public class PsdkHandler {
     private void setState(final TransactionManagerState transactionManagerState) {
         Log.d("PsdkHandler", "Update state " + state.get() + " to " + transactionManagerState.name());
         if (transactionManagerState.name().equals("LOGGED_IN") && initialized) {
-            ToastHelper.show(this.context, this.context.getResources().getString(Strings.loggedIn));
-            throw new NullPointerException();
+            Toaster.ShowShort(this.context, this.context.getResources().getString(Strings.loggedIn));
+            trnListener.onTerminalReady();
         }
         state.set(transactionManagerState);
     }
@@ -185,8 +190,7 @@ public class PsdkHandler {
 
         Log.i("PsdkHandler", messageOutput);
 
-        // no receiver is attached for event results
-        throw new NullPointerException();
+        trnListener.displayMessage(messageOutput);
     }
 
     /**
@@ -246,11 +250,11 @@ public class PsdkHandler {
                 if (customerReceipt != null && customerReceipt.getAsPlainText() != null) {
                     String warnings = wrapText(htmlReceipts ? customerReceipt.getAsHtml() : customerReceipt.getAsPlainText(), 32);
                     boolean hasSignatureImage = customerReceipt.getAsHtml().contains("signature_image");
-                    throw new NullPointerException();
+                    trnListener.printDocument(warnings, true, true);
                 } else if (merchantReceipt != null && merchantReceipt.getAsPlainText() != null) {
                     String warnings = wrapText(htmlReceipts ? merchantReceipt.getAsHtml() : merchantReceipt.getAsPlainText(), 32);
                     boolean hasSignatureImage = merchantReceipt.getAsHtml().contains("signature_image");
-                    throw new NullPointerException();
+                    trnListener.printDocument(warnings, true, false);
                 }
 
                 final Decimal gratuity = payment.getAmounts().getGratuity();
@@ -261,7 +265,8 @@ public class PsdkHandler {
                     gratuityCents = gratuity.toBigDecimal().multiply(new BigDecimal(100)).intValue();
                 }
                 final String paymentId = payment.getPaymentId();
-                throw new NullPointerException();
+                trnListener.transactionSuccess(paymentId, gratuityCents);
+                break;
             }
             case VOID_DECLINED:
             case REFUND_DECLINED:
@@ -274,9 +279,10 @@ public class PsdkHandler {
 
                 if (customerReceipt != null && customerReceipt.getAsPlainText() != null) {
                     String warnings = wrapText(htmlReceipts ? customerReceipt.getAsHtml() : customerReceipt.getAsPlainText(), 32);
-                    throw new NullPointerException();
+                    trnListener.printDocument(warnings, true, true);
                 }
-                throw new NullPointerException();
+                trnListener.transactionFailed(message);
+                break;
             }
             default:
 
@@ -504,7 +510,7 @@ public class PsdkHandler {
 
                 if (-30 == status || -5 == status) {
                     sdk.tearDown();
-                    throw new NullPointerException();
+                    trnListener.onTerminalDisconnected();
                 }
             }
 
@@ -522,12 +528,12 @@ public class PsdkHandler {
 
             if (!"TRANSACTION_PAYMENT_COMPLETED".equals(event.getType()) && !"TRANSACTION_ENDED".equals(event.getType())) {
                 final String message = event.getMessage();
-                throw new NullPointerException();
+                trnListener.transactionFailed(message);
             } else {
 
                 if (0 != event.getStatus()) {
                     final String message = event.getMessage();
-                    throw new NullPointerException();
+                    trnListener.transactionFailed(message);
                 } else {
                     final Payment payment = event.getPayment();
 
@@ -536,9 +542,10 @@ public class PsdkHandler {
 
                         PsdkHandler.this.handlePaymentResult(payment, authorizationResult, event.getMessage());
                     }
-                    throw new NullPointerException();
                 }
             }
+            // The session of the payment ends with its result.
+            PsdkHandler.this.endSession2();
         }
 
         @Override
@@ -547,6 +554,7 @@ public class PsdkHandler {
 
             if (!event.foundPayments()) {
                 Log.i("PsdkHandler", "handleLastTransactionQueryEvent: Transaction Not Found");
+                trnListener.transactionFailed(event.getMessage());
             } else {
                 Payment payment;
                 // Only the first returned payment is examined.
@@ -564,8 +572,6 @@ public class PsdkHandler {
                     PsdkHandler.this.handlePaymentResult(payment, authResult, event.getMessage());
                 }
             }
-
-            throw new NullPointerException();
         }
 
         @Override
@@ -590,7 +596,7 @@ public class PsdkHandler {
                     break;
                 case "STATUS_ERROR":
                 case "STATUS_TEARDOWN":
-                    ToastHelper.show(PsdkHandler.this.context, PsdkHandler.this.context.getResources().getString(Strings.connectionLost));
+                    Toaster.ShowShort(PsdkHandler.this.context, PsdkHandler.this.context.getResources().getString(Strings.connectionLost));
                     PsdkHandler.this.setState(TransactionManagerState.UNKNOWN);
                     return;
                 case "STATUS_INITIALIZED":
@@ -605,7 +611,7 @@ public class PsdkHandler {
                     // reconnect() can initialize it again.
                     if (-30 == code || -5 == code) {
                         PsdkHandler.this.sdk.tearDown();
-                        ToastHelper.show(PsdkHandler.this.context, PsdkHandler.this.context.getResources().getString(Strings.connectionLost));
+                        Toaster.ShowShort(PsdkHandler.this.context, PsdkHandler.this.context.getResources().getString(Strings.connectionLost));
                         PsdkHandler.this.initialized = true;
                         return;
                     }
@@ -630,13 +636,13 @@ public class PsdkHandler {
             }
 
             if (event.getStatus() == -5) {
-                ToastHelper.show(PsdkHandler.this.context, PsdkHandler.this.context.getResources().getString(Strings.connectionLost));
-                throw new NullPointerException();
+                Toaster.ShowShort(PsdkHandler.this.context, PsdkHandler.this.context.getResources().getString(Strings.connectionLost));
+                trnListener.onTerminalDisconnected();
             } else if (event.getNotificationType() == NotificationType.REMOVE_CARD) {
-                throw new NullPointerException();
+                trnListener.displayMessage(event.getMessage());
             } else if (event.getNotificationType() == NotificationType.WAITING_FOR_SIGNATURE) {
                 final String tipsString = PsdkHandler.this.context.getResources().getString(Strings.waitingForSignature);
-                throw new NullPointerException();
+                trnListener.displayMessage(tipsString);
             }
         }
 
@@ -675,11 +681,15 @@ public class PsdkHandler {
             // A non-null report is expected to have non-null plain text, or isEmpty() fails.
             if (receipt != null && !receipt.getAsPlainText().isEmpty()) {
                 final String report = wrapText(htmlReceipts ? receipt.getAsHtml() : receipt.getAsPlainText(), 32);
-                throw new NullPointerException();
+                trnListener.printDocument(report, true, false);
             }
 
             final String message = event.getMessage();
-            throw new NullPointerException();
+            if (event.getStatus() == 0) {
+                trnListener.transactionSuccess(message, 0);
+            } else {
+                trnListener.transactionFailed(message);
+            }
         }
     };
 
@@ -716,7 +726,7 @@ public class PsdkHandler {
      * Must be set before a scan result arrives, because onScannerEvent() calls it without a null
      * check.
      */
-    public void setListener(final ScanListener listener) {
+    public void setListener(final PsdkListener listener) {
         this.listener = listener;
     }
 }

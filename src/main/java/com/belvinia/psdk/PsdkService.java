@@ -10,11 +10,17 @@ import android.util.Log;
 
 import androidx.databinding.Observable;
 
+import com.solralio.payment_sdk.PsdkDeviceInformation;
+import com.solralio.payment_sdk.ReportManager;
+import com.solralio.payment_sdk.Transaction;
 import com.solralio.payment_sdk.TransactionManagerState;
+import com.solralio.payment_sdk.TransactionQuery;
 import com.solralio.payment_sdk.TransactionType;
 
-import info.AppInfo;
-import info.DeviceInfo;
+import java.util.ArrayList;
+
+import com.belvinia.androidlib.Android.AppInfo;
+import com.belvinia.androidlib.Android.HardwareInfo;
 import listener.PsdkListener;
 
 /**
@@ -54,6 +60,90 @@ public class PsdkService extends Service {
         this.activity = (Activity) activity;
     }
 
+    public static PsdkService getInstance() {
+        return instance;
+    }
+
+    /**
+     * Receives the receipts, messages and results of the card payments below.
+     */
+    public void setTrnListener(ConnectionProtocol.TrnListener listener) {
+        controller.trnListener = listener;
+    }
+
+    /**
+     * Sets the terminal's address for the next initialization; with start, the connection (and
+     * then the login) starts now.
+     */
+    public void Connect(String address, boolean start) {
+        controller.initValues.put(PsdkDeviceInformation.DEVICE_ADDRESS_KEY, address);
+        controller.initValues.put(PsdkDeviceInformation.DEVICE_CONNECTION_TYPE_KEY, "tcpip");
+        if (controller.trnListener != null)
+            controller.trnListener.onTerminalConnectStarted(start);
+        if (start)
+            updateState(TransactionManagerState.UNKNOWN);
+    }
+
+    /**
+     * The payment starts once the session is open (updateState, SESSION_OPEN).
+     */
+    public void Purchase(double amount, double cashBackAmount) {
+        beginTransaction(PendingAction.PAYMENT, amount, cashBackAmount, TransactionType.PAYMENT);
+    }
+
+    public void Refund(double amount) {
+        beginTransaction(PendingAction.PAYMENT, amount, 0, TransactionType.REFUND);
+    }
+
+    /**
+     * Voids the last completed payment.
+     */
+    public void Void() {
+        beginTransaction(PendingAction.VOID, 0, 0, TransactionType.VOID);
+    }
+
+    public void CancelTransaction() {
+        controller.sdk.getTransactionManager().abort();
+    }
+
+    private void beginTransaction(PendingAction action, double amount, double tipAmount, TransactionType transactionType) {
+        this.action = action;
+        this.amount = amount;
+        this.tipAmount = tipAmount;
+        this.transactionType = transactionType;
+        controller.sdk.getTransactionManager().startSession2(Transaction.create());
+    }
+
+    /**
+     * Closes the period and reconciles it with the acquirers; the report comes back as a
+     * ReconciliationEvent.
+     */
+    public void EftDayCloseReport() throws NotSupportedException {
+        final ReportManager reportManager = controller.sdk.getTransactionManager().getReportManager();
+        if (!reportManager.isCapable(ReportManager.CLOSE_PERIOD_AND_RECONCILE_CAPABILITY))
+            throw new NotSupportedException("Day close is not supported by the terminal");
+        reportManager.closePeriodAndReconcile(new ArrayList<>());
+    }
+
+    /**
+     * allTransactions: the active totals (ActiveTotalsEvent); else the last transaction
+     * (TransactionQueryEvent), whose receipt is printed again.
+     */
+    public void EftReport(boolean allTransactions) throws NotSupportedException {
+        final ReportManager reportManager = controller.sdk.getTransactionManager().getReportManager();
+        if (allTransactions) {
+            if (!reportManager.isCapable(ReportManager.GET_ACTIVE_TOTALS_CAPABILITY))
+                throw new NotSupportedException("Totals report is not supported by the terminal");
+            reportManager.getActiveTotals();
+        } else {
+            if (!reportManager.isCapable(ReportManager.TRANSACTION_QUERY_CAPABILITY))
+                throw new NotSupportedException("Last transaction report is not supported by the terminal");
+            final TransactionQuery query = TransactionQuery.create();
+            query.setQueryingLastTransaction(true);
+            reportManager.queryTransactions(query);
+        }
+    }
+
     /*
      * Local Binder
      */
@@ -79,7 +169,7 @@ public class PsdkService extends Service {
         controller.state.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
-                updateState(controller.state.j());
+                updateState(controller.state.get());
             }
         });
         controller.connect(this);
@@ -124,9 +214,9 @@ public class PsdkService extends Service {
             case LOGGED_IN:
                 // Device and app details are copied into the shared info holders each time
                 // LOGGED_IN is reached.
-                DeviceInfo.serialNumber = controller.sdk.getDeviceInformation().getSerialNumber();
-                AppInfo.paymentAppVersion = controller.sdk.getDeviceInformation().getPaymentAppVersion();
-                AppInfo.version = "3.58.1";
+                HardwareInfo.SerialNumber = controller.sdk.getDeviceInformation().getSerialNumber();
+                AppInfo.psdkPaymentAppVersion = controller.sdk.getDeviceInformation().getPaymentAppVersion();
+                AppInfo.psdkVersion = "3.58.1";
 
         }
         this.state = state;

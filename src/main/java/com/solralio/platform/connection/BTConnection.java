@@ -28,8 +28,8 @@ import java.util.UUID;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import x3.LogLevel;
-import y3.ConnectionError;
+import logging.LogLevel;
+import errors.ConnectionError;
 import ble.GattStateHandler;
 
 public class BTConnection extends AndroidConnection<BluetoothDevice> {

@@ -9,7 +9,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 
-import x3.LogLevel;
+import logging.LogLevel;
 
  public class LocalNetworkInterface {
      private long  ownerId;
