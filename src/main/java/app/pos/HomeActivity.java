@@ -12,12 +12,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belvinia.ipos.IPosServiceStarter;
+import com.belvinia.ipos.exception.MessageException;
+import com.belvinia.ipos.exception.ServiceNotUsableException;
+import com.belvinia.ipos.util.Settings;
 
 import java.util.Locale;
 
-import exceptions.NotConnectedException;
-import exceptions.TransactionException;
-import util.LocaleHelper;
 
 public class HomeActivity extends androidx.appcompat.app.AppCompatActivity {
     private Handler handler;
@@ -46,7 +46,8 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity {
     protected void attachBaseContext(Context base) {
         // The locale must be applied to the base resources before super attaches them, so text
         // loads in LocaleHelper's locale.
-        Locale target = LocaleHelper.getLocale();
+        Settings.init(base);
+        Locale target = Settings.getCurrentLocale();
         Resources res = base.getResources();
         Configuration config = res.getConfiguration();
         config.setLocale(target);
@@ -81,7 +82,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity {
         if (customAndroidMerchantLayoutContent != null && customAndroidMerchantLayoutContent.getVisibility() == View.VISIBLE) {
             try {
                 TransactionStarter.startTransaction();
-            } catch (TransactionException | NotConnectedException | RemoteException ignored) {
+            } catch (MessageException | ServiceNotUsableException | RemoteException ignored) {
                 // ошибки игнорируются
             }
 

@@ -6,9 +6,9 @@ package app.pos;
 public final class ResIds {
     static {
         // Each blank final is assigned exactly once, when the class loads.
-        ID_FIRST = R.id.First;
-        ID_SECOND = R.id.Second;
-        ID_THIRD = R.id.Third;
+        ID_FIRST = R.layout.First;
+        ID_SECOND = R.layout.Second;
+        ID_THIRD = R.layout.Third;
     }
 
     public final static int ID_FIRST;

@@ -5,13 +5,13 @@ import android.os.RemoteException;
 
 import com.belvinia.ipos.IPosServiceStarter;
 
-import exceptions.NotConnectedException;
-import exceptions.TransactionException;
+import com.belvinia.ipos.exception.MessageException;
+import com.belvinia.ipos.exception.ServiceNotUsableException;
 
 public class TransactionStarter {
-    public static Bundle startTransaction() throws RemoteException, TransactionException, NotConnectedException {
+    public static Bundle startTransaction() throws RemoteException, MessageException, ServiceNotUsableException {
         if (!IPosServiceStarter.isConnected()) {
-            throw new NotConnectedException();
+            throw new ServiceNotUsableException();
         }
 
         // Bundle.getBoolean gives false for a missing key, so absent flags count as failure.
@@ -22,11 +22,11 @@ public class TransactionStarter {
             IPosServiceStarter.setAppId(IPosServiceStarter.getContext().getString(StringIds.fallbackName).toUpperCase());
             IPosServiceStarter.setAppName(null);
 
-            throw new TransactionException(response.getString("S_PROCESS_MESSAGE"));
+            throw new MessageException(response.getString("S_PROCESS_MESSAGE"));
         }
 
         if (!response.getBoolean("B_CAN_START_TRANS")) {
-            throw new TransactionException(response.getString("S_CANT_START_TRANS_REASON"));
+            throw new MessageException(response.getString("S_CANT_START_TRANS_REASON"));
         }
 
         // Merchant name becomes the app id, address the app name.

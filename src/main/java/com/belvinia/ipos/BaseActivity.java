@@ -111,8 +111,8 @@ public class BaseActivity extends AppCompatActivity
 
         // May be called from service callbacks, so the views are updated on the UI thread.
         runOnUiThread(() -> {
-            ((TextView) findViewById(R.id.tb_merchant_name)).setText(IPosServiceStarter.getMerchantName());
-            ((TextView) findViewById(R.id.tb_merchant_address)).setText(IPosServiceStarter.getMerchantAddress());
+            ((TextView) findViewById(R.id.tb_merchant_name)).setText(IPosServiceStarter.getAppId());
+            ((TextView) findViewById(R.id.tb_merchant_address)).setText(IPosServiceStarter.getAppName());
         });
     }
 

@@ -16,24 +16,19 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 import android.util.Log;
 
-import app.pos.Logger2;
 import app.pos.PosResources;
 import app.pos.TransactionStarter;
 
-import b1.ToastHelper;
+import com.belvinia.androidlib.Android.AppInfo;
+import com.belvinia.androidlib.Android.HardwareInfo;
+import com.belvinia.androidlib.Interfaces.BarcodeScannerListener;
+import com.belvinia.androidlib.ui.Toaster;
+import com.belvinia.ipos.exception.MessageException;
+import com.belvinia.ipos.exception.ServiceNotUsableException;
+import com.belvinia.ipos.util.Settings;
+import com.belvinia.ipos.util.StrUtil;
 
-import e4.PosService;
-
-import r0.AppInfo;
-import r0.SystemInfo;
-
-import s1.PosApiException;
-import s1.PosServiceException;
-
-import t1.LocaleHelper;
-import t1.StringUtils;
-
-import w0.ScanListener;
+import ee.zalredex.poseidron.aidl.IPosService;
 
 import java.util.Locale;
 import java.util.Timer;
@@ -81,7 +76,7 @@ public class IPosServiceStarter extends Service
     private static String appVersion;
     private static String serialNumber;
 
-    private PosService service;
+    private IPosService service;
 
     private final LocalBinder binder = new LocalBinder();
 
@@ -105,11 +100,11 @@ public class IPosServiceStarter extends Service
         @Override
         public void onServiceConnected(ComponentName className, IBinder binder)
         {
-            Logger2.logInfo(TAG, "Connection.onServiceConnected" + " name = " + className.getClassName());
+            Logger.i(TAG, "Connection.onServiceConnected" + " name = " + className.getClassName());
             // Wakes bindWithRetry first; the result is only queued while waiting is set.
             instance.connector.offerConnected();
 
-            IPosServiceStarter.instance.service = PosService.Stub.asInterface(binder);
+            IPosServiceStarter.instance.service = IPosService.Stub.asInterface(binder);
 
             if (autoStart)
             {
@@ -125,14 +120,14 @@ public class IPosServiceStarter extends Service
         @Override
         public void onBindingDied(ComponentName componentName)
         {
-            Logger2.logWarning(TAG, "Connection.onBindingDied" + ": name = " + componentName.getClassName());
+            Logger.w(TAG, "Connection.onBindingDied" + ": name = " + componentName.getClassName());
             instance.connector.offerDisconnected();
         }
 
         @Override
         public void onServiceDisconnected(ComponentName className)
         {
-            Logger2.logWarning(TAG, "Connection.onServiceDisconnected" + ": name = " + className.getClassName());
+            Logger.w(TAG, "Connection.onServiceDisconnected" + ": name = " + className.getClassName());
             // Clears state tied to the lost service, unbinds this connection, then rebinds on a
             // worker thread because bindWithRetry blocks and these callbacks arrive on the main
             // thread.
@@ -200,17 +195,17 @@ public class IPosServiceStarter extends Service
             {
                 String msg = IPosServiceStarter.getContext().getString(PosResources.cannot_start_transaction);
                 String reason = appInfo.getString("S_CANT_START_TRANS_REASON", "");
-                if (!StringUtils.isEmpty(reason))
+                if (!StrUtil.isEmpty(reason))
                     msg = String.format("%s:\n%s", msg, reason);
 
-                ToastHelper.show(getContext(), msg);
+                Toaster.ShowLong(getContext(), msg);
                 return false;
             }
             return true;
         }
-        catch (RemoteException | PosServiceException | PosApiException ex)
+        catch (RemoteException | ServiceNotUsableException | MessageException ex)
         {
-            Logger2.logError(TAG, "PoseidronAPI.getAppInfo: {}", ex.getMessage());
+            Logger.e(TAG, "PoseidronAPI.getAppInfo: {}", ex.getMessage());
             return false;
         }
     }
@@ -245,7 +240,7 @@ public class IPosServiceStarter extends Service
         return serialNumber;
     }
 
-    public static PosService getService()
+    public static IPosService getService()
     {
         return instance.service;
     }
@@ -322,7 +317,7 @@ public class IPosServiceStarter extends Service
                 if (!bindService())
                 {
                     waiting = false;
-                    ToastHelper.show(IPosServiceStarter.getContext(), "Unable to bind card payment service");
+                    Toaster.ShowLong(IPosServiceStarter.getContext(), "Unable to bind card payment service");
                     bindInProgress = false;
                     return;
                 }
@@ -354,7 +349,7 @@ public class IPosServiceStarter extends Service
             }
             waiting = false;
             bindInProgress = false;
-            ToastHelper.show(IPosServiceStarter.getContext(), "Unable to bind card payment service");
+            Toaster.ShowLong(IPosServiceStarter.getContext(), "Unable to bind card payment service");
         }
     }
 
@@ -363,9 +358,9 @@ public class IPosServiceStarter extends Service
         executor.submit(item);
     }
 
-    private ScanListener scanCallback;
+    private BarcodeScannerListener scanCallback;
 
-    public void setScanCallback(ScanListener callback)
+    public void setScanCallback(BarcodeScannerListener callback)
     {
         this.scanCallback = callback;
     }
@@ -384,8 +379,8 @@ public class IPosServiceStarter extends Service
         }
         catch(RemoteException ex)
         {
-            Logger2.logError(TAG, "startScan=" + ex);
-            ToastHelper.show(getApplicationContext(),
+            Logger.e(TAG, "startScan=" + ex);
+            Toaster.ShowLong(getApplicationContext(),
                      "Barcode scan failed=\n" + ex);
                     return;
         }
@@ -396,7 +391,7 @@ public class IPosServiceStarter extends Service
                 }
                 else
                 {
-                    ToastHelper.show(getApplicationContext(),
+                    Toaster.ShowLong(getApplicationContext(),
                             "Barcode scan failed");
                 }
 
@@ -410,8 +405,8 @@ public class IPosServiceStarter extends Service
     {
         // The locale is applied to the base context's resources before super, so this service's
         // strings use LocaleHelper's locale.
-        LocaleHelper.init(base2);
-        Locale locale = LocaleHelper.getLocale();
+        Settings.init(base2);
+        Locale locale = Settings.getCurrentLocale();
         Context base = base2;
         Resources resources = base.getResources();
         Configuration config = resources.getConfiguration();
@@ -432,6 +427,7 @@ public class IPosServiceStarter extends Service
     {
         super.onCreate();
         instance = this;
+        Logger.setAppName(getString(PosResources.app_name));
         connection = new PaymentServiceConnection();
         connector = new PaymentConnector();
         PaymentConnector theConnector = connector;
@@ -450,7 +446,7 @@ public class IPosServiceStarter extends Service
         BaseBundle res;
         try
         {
-            String appName = getString(PosResources.app_name) + " (" + AppInfo.version + ")";
+            String appName = getString(PosResources.app_name) + " (" + AppInfo.appVersion + ")";
 
             Bundle bundle;
 
@@ -464,9 +460,9 @@ public class IPosServiceStarter extends Service
             if (res.getBoolean("B_PROCESS_SUCCESS"))
             {
                 bundle = new Bundle();
-                bundle.putString("S_LANGUAGE", LocaleHelper.getLocale().getLanguage());
+                bundle.putString("S_LANGUAGE", Settings.getCurrentLocale().getLanguage());
                 bundle.putString("S_ECR_NAME", getString(PosResources.app_name));
-                bundle.putString("S_ECR_VERSION", AppInfo.version);
+                bundle.putString("S_ECR_VERSION", AppInfo.appVersion);
                 res = service.setup(bundle);
             }
         }
@@ -474,7 +470,7 @@ public class IPosServiceStarter extends Service
         {
             String message = "Error occured during card payment service startup:\n" + e;
             Log.e(TAG, message);
-            ToastHelper.show(IPosServiceStarter.getContext(), message);
+            Toaster.ShowLong(IPosServiceStarter.getContext(), message);
             return;
         }
 
@@ -487,18 +483,18 @@ public class IPosServiceStarter extends Service
 
                 TransactionStarter.startTransaction();
 
-                AppInfo.posAppVersion = getAppVersion();
-                SystemInfo.serialNumber = getSerialNumber();
-                ToastHelper.show(IPosServiceStarter.getContext(), getString(PosResources.payment_service_ready));
+                AppInfo.poseidronAppVersion = getAppVersion();
+                HardwareInfo.SerialNumber = getSerialNumber();
+                Toaster.ShowLong(IPosServiceStarter.getContext(), getString(PosResources.payment_service_ready));
             }
-            catch (PosServiceException | RemoteException | PosApiException e)
+            catch (ServiceNotUsableException | RemoteException | MessageException e)
             {
                 e.printStackTrace();
             }
         }
         else
         {
-            ToastHelper.show(IPosServiceStarter.getContext(), res.getString("S_PROCESS_MESSAGE"));
+            Toaster.ShowLong(IPosServiceStarter.getContext(), res.getString("S_PROCESS_MESSAGE"));
         }
     }
 

@@ -22,24 +22,24 @@ public class PoseidronAPI {
      */
     public static Bundle getAppInfo() throws MessageException, RemoteException, ServiceNotUsableException {
         // Throws before getService is touched when the service is not usable.
-        if(!IPosServiceStarter.isServiceUsable()) {
+        if(!IPosServiceStarter.isConnected()) {
             throw new ServiceNotUsableException();
         }
 
-        Bundle result = IPosServiceStarter.getService().getAppInfo();
+        Bundle result = IPosServiceStarter.getService().getStatus();
         if(!result.getBoolean("B_PROCESS_SUCCESS")) {
             // On failure, the stored name becomes the uppercase "not configured" text and the
             // address is cleared, so the toolbar shows that state. Then the call throws.
-            IPosServiceStarter.setMerchantName(
+            IPosServiceStarter.setAppId(
                     IPosServiceStarter.getContext().getString(R.string.not_configured).toUpperCase());
-            IPosServiceStarter.setMerchantAddress(null);
+            IPosServiceStarter.setAppName(null);
             throw new MessageException(result.getString("S_PROCESS_MESSAGE"));
         }
 
-        IPosServiceStarter.setMerchantName(result.getString("S_MERCHANT_NAME"));
-        IPosServiceStarter.setMerchantAddress(result.getString("S_MERCHANT_ADDRESS"));
-        IPosServiceStarter.setPoseidronAppVersion(result.getString("S_APP_VERSION"));
-        IPosServiceStarter.setDeviceSerialNumber(result.getString("S_SERIAL_NUMBER"));
+        IPosServiceStarter.setAppId(result.getString("S_MERCHANT_NAME"));
+        IPosServiceStarter.setAppName(result.getString("S_MERCHANT_ADDRESS"));
+        IPosServiceStarter.setAppVersion(result.getString("S_APP_VERSION"));
+        IPosServiceStarter.setSerialNumber(result.getString("S_SERIAL_NUMBER"));
 
         if(!result.getBoolean("B_PROCESS_SUCCESS")) {
             throw new MessageException(result.getString("S_PROCESS_MESSAGE"));
@@ -70,7 +70,7 @@ public class PoseidronAPI {
     public static  Bundle getSendReports() throws RemoteException, ServiceNotUsableException {
         // Same usability check as getAppInfo, so a service that is not usable throws instead of
         // being called.
-        if(!IPosServiceStarter.isServiceUsable()) {
+        if(!IPosServiceStarter.isConnected()) {
             throw new ServiceNotUsableException();
         }
         return IPosServiceStarter.getService().getSendReports();

@@ -114,7 +114,7 @@ public class ConnectionProtocol implements IConnectionProtocol {
         // refund footer.
         mTransType = TransType.TransType_Sale;
 
-        IPosServiceStarter.runInBackground(new Runnable() {
+        IPosServiceStarter.submitTask(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -149,7 +149,7 @@ public class ConnectionProtocol implements IConnectionProtocol {
 
         mTransType = TransType.TransType_Return;
 
-        IPosServiceStarter.runInBackground(new Runnable() {
+        IPosServiceStarter.submitTask(new Runnable() {
             @Override
             public void run() {
 
@@ -182,7 +182,7 @@ public class ConnectionProtocol implements IConnectionProtocol {
 
         mTransType = TransType.TransType_Refund;
 
-        IPosServiceStarter.runInBackground(new Runnable() {
+        IPosServiceStarter.submitTask(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -210,7 +210,7 @@ public class ConnectionProtocol implements IConnectionProtocol {
         // returns with no callback at all.
         switch (op) {
             case 48: // '0' EFT Day Close Report
-                IPosServiceStarter.runInBackground(new Runnable() {
+                IPosServiceStarter.submitTask(new Runnable() {
                     @Override
                     public void run() {
                         try {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import app.pos.ResIds;
 import app.pos.ViewIds;
@@ -14,8 +15,17 @@ import app.pos.ViewIds;
  */
 public class DigitEntryKeyboard extends FrameLayout {
 
-    public interface KeyListener {
+    public interface IDigitEntryListener {
+        void onDigitEntered(String digits);
+
+        void onDelete();
+
+        void onCancel();
+
+        void onEnter();
     }
+
+    private IDigitEntryListener listener;
 
     public DigitEntryKeyboard(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,21 +34,32 @@ public class DigitEntryKeyboard extends FrameLayout {
         setupKeys();
     }
 
-    public void setListener(KeyListener listener) {
-
+    public void setListener(IDigitEntryListener listener) {
+        this.listener = listener;
     }
 
 
+    /**
+     * A digit key passes its own label ("0" to "9", "00", "000").
+     */
     private void onDigitPressed(View v) {
+        if (listener != null)
+            listener.onDigitEntered(((TextView) v).getText().toString());
     }
 
     private void onBackspacePressed(View v) {
+        if (listener != null)
+            listener.onDelete();
     }
 
     private void onClearPressed(View v) {
+        if (listener != null)
+            listener.onCancel();
     }
 
     private void onEnterPressed(View v) {
+        if (listener != null)
+            listener.onEnter();
     }
 
     private void setupKeys() {

@@ -11,14 +11,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.belvinia.ipos.Logger;
+import com.belvinia.ipos.util.StrUtil;
+
 import app.pos.HomeActivity;
-import app.pos.Logger2;
 import app.pos.ResIds;
 import app.pos.StringIds;
 import app.pos.ViewIds;
 import util.KeyboardUtil;
 import util.RangeInputFilter;
-import util.StringUtil;
 
 /**
  * Refund flow: extra amount first, then optionally two more inputs, then
@@ -85,7 +86,7 @@ public class RefundActivity extends HomeActivity {
         endReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                Logger2.logDebug(TAG, "onReceive");
+                Logger.d(TAG, "onReceive");
                 finish();
             }
         };
@@ -107,7 +108,7 @@ public class RefundActivity extends HomeActivity {
     private void onConfirm(EditText input, LinearLayout layout, InputCallback callback, View v) {
         String value = input.getText().toString();
         // Empty input keeps the current step open and shows a message.
-        if (StringUtil.isEmpty(value)) {
+        if (StrUtil.isEmpty(value)) {
             showMessage(getString(StringIds.inputRequired));
             return;
         }
@@ -149,6 +150,7 @@ public class RefundActivity extends HomeActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(endReceiver);
         ServiceHolder.getInstance().setCallback(null);
     }
 }

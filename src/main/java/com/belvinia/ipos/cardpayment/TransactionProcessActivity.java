@@ -11,6 +11,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belvinia.ipos.IPosServiceStarter;
+import com.belvinia.ipos.Logger;
+import com.belvinia.ipos.exception.MessageException;
+import com.belvinia.ipos.exception.ServiceNotUsableException;
+import com.belvinia.ipos.util.CurrencyConverter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -19,11 +23,12 @@ import java.util.Timer;
 import java.util.concurrent.Callable;
 
 import app.pos.HomeActivity;
-import app.pos.Logger2;
 import app.pos.ResIds;
 import app.pos.StringIds;
 import app.pos.TransactionStarter;
 import app.pos.ViewIds;
+
+import ee.zalredex.poseidron.aidl.IPosService;
 
 /**
  * Starts a single sale, refund or reversal from the intent extras and shows its progress. Closing
@@ -31,12 +36,27 @@ import app.pos.ViewIds;
  */
 public class TransactionProcessActivity extends HomeActivity {
 
-    public interface ResultCallback {
+    /**
+     * What the payment service's events and result do on this screen (through ServiceHolder and
+     * ConnectionProtocol).
+     */
+    public interface ActivityEventsListener {
+        void OnTransactionCancel();
+
+        void OnTransactionResult(String message, boolean success);
+
+        void SetCanNavigateBack(boolean canNavigateBack);
+
+        void SetNotificationMessage(String message);
+
+        void ShowAuthProgressBar(boolean show);
+
+        void ShowPinVerificationDialog(boolean show);
     }
 
     private long amount;
     private long amountExtra;
-    private util.AmountFormatter amountFormatter;
+    private CurrencyConverter amountFormatter;
     private Timer timer;
     private boolean exitAllowed = true;
     private Button cancelButton;
@@ -48,7 +68,7 @@ public class TransactionProcessActivity extends HomeActivity {
     private LinearLayout progressLayout;
     private Bundle appInfo;
     private static final String TAG = TransactionProcessActivity.class.getSimpleName();
-    private aidl.IPaymentService transactionService;
+    private IPosService transactionService;
     private boolean skipCancel = false;
 
 
@@ -98,7 +118,7 @@ public class TransactionProcessActivity extends HomeActivity {
             transaction.call();
         } catch (Exception e) {
             String errorMessage = "Failed to start transaction: "+e;
-            Logger2.logError(TAG, errorMessage);
+            Logger.e(TAG, errorMessage);
             showMessage(errorMessage);
         }
     }
@@ -129,7 +149,7 @@ public class TransactionProcessActivity extends HomeActivity {
     private void initTransaction() {
         try {
             appInfo = TransactionStarter.startTransaction();
-        } catch (RemoteException | errors.ServiceNotConnectedException | errors.ServiceCallException remoteException) {
+        } catch (RemoteException | ServiceNotUsableException | MessageException remoteException) {
             Log.e(TAG, "PoseidronAPI.getAppInfo: " + remoteException);
             // The end broadcast lets the launching screen finish too. Returning here keeps appInfo
             // from being read while null.
@@ -140,7 +160,7 @@ public class TransactionProcessActivity extends HomeActivity {
         String currencyName = appInfo.getString("S_CURRENCY_NAME", "");
         // Shows the total, e.g. amount 1000 and extra 250 are formatted as 1250. The currency name
         // is empty when absent.
-        String formattedAmount = amountFormatter.format(amount + amountExtra, currencyName);
+        String formattedAmount = amountFormatter.convert(amount + amountExtra, currencyName);
         ((TextView) findViewById(ViewIds.totalAmountText)).setText(formattedAmount);
 
         Bundle parameters = new Bundle();
@@ -163,7 +183,7 @@ public class TransactionProcessActivity extends HomeActivity {
     }
 
     private void startTransaction(Callable<?> runTransactionTask) {
-        Logger2.logInfo(TAG, "startTransaction");
+        Logger.i(TAG, "startTransaction");
         statusView.setText(StringIds.transactionStarting);
         // Only queues the request. The service call happens later in runIfServiceReady.
         IPosServiceStarter.submitTask(()->runIfServiceReady(runTransactionTask));
@@ -175,7 +195,7 @@ public class TransactionProcessActivity extends HomeActivity {
     }
 
     private void cancelTransaction() {
-        Logger2.logInfo(TAG, "cancelTransaction");
+        Logger.i(TAG, "cancelTransaction");
         IPosServiceStarter.submitTask(this::cancelOnServiceSafely);
         // The callback is dropped right after the cancel is queued, not after it completes.
         ServiceHolder.getInstance().setCallback(null);
@@ -204,7 +224,7 @@ public class TransactionProcessActivity extends HomeActivity {
         try {
             dispatchCancel();
         } catch (RemoteException e) {
-            Logger2.logError(TAG, "Failed to cancel transaction: {}", e.toString());
+            Logger.e(TAG, "Failed to cancel transaction: {}", e.toString());
         }
     }
 
@@ -216,7 +236,7 @@ public class TransactionProcessActivity extends HomeActivity {
 
     @Override
     public void onBackPressed() {
-        Logger2.logInfo(TAG,"onBackPressed");
+        Logger.i(TAG,"onBackPressed");
         // exitAllowed starts true. When false, back only shows a message.
         if (exitAllowed) {
             cancelTransaction();
@@ -242,14 +262,52 @@ public class TransactionProcessActivity extends HomeActivity {
         titleView = findViewById(ViewIds.titleText);
         progressBar = findViewById(ViewIds.transactionProgress);
 
-        amountFormatter = new util.AmountFormatter();
+        amountFormatter = new CurrencyConverter();
         Intent intent = getIntent();
         amount = intent.getLongExtra("txn_amount", 0L);
         amountExtra = intent.getLongExtra("txn_amount_extra", 0L);
 
-        Logger2.logInfo(TAG, "onCreate: Amount={}", String.valueOf(amount));
+        Logger.i(TAG, "onCreate: Amount={}", String.valueOf(amount));
         // Set before initTransaction, so the callback is in place before any request is sent.
-        ServiceHolder.getInstance().setCallback(new ResultCallback() {
+        ServiceHolder.getInstance().setCallback(new ActivityEventsListener() {
+            @Override
+            public void OnTransactionCancel() {
+                runOnUiThread(() -> onCancelClicked(cancelButton));
+            }
+
+            @Override
+            public void OnTransactionResult(String message, boolean success) {
+                runOnUiThread(() -> {
+                    // The service has ended the request, so there is nothing to cancel.
+                    skipCancel = true;
+                    if (!success)
+                        showMessage(message);
+                    ServiceHolder.getInstance().setCallback(null);
+                    sendEndBroadcast();
+                    finish();
+                });
+            }
+
+            @Override
+            public void SetCanNavigateBack(boolean canNavigateBack) {
+                exitAllowed = canNavigateBack;
+            }
+
+            @Override
+            public void SetNotificationMessage(String message) {
+                runOnUiThread(() -> statusView.setText(message));
+            }
+
+            @Override
+            public void ShowAuthProgressBar(boolean show) {
+                runOnUiThread(() -> progressLayout.setVisibility(show ? View.VISIBLE : View.GONE));
+            }
+
+            @Override
+            public void ShowPinVerificationDialog(boolean show) {
+                // The PIN is entered on the payment service's own dialog; this screen only logs it.
+                Logger.i(TAG, "PIN dialog shown={}", String.valueOf(show));
+            }
         });
         // Must be fetched before initTransaction, because the request tasks call it.
         transactionService = IPosServiceStarter.getService();
@@ -266,7 +324,7 @@ public class TransactionProcessActivity extends HomeActivity {
             dispatchCancel();
             sendEndBroadcast();
         } catch (RemoteException e) {
-            Logger2.logError(TAG, "Failed to cancel transaction: {}", e.toString());
+            Logger.e(TAG, "Failed to cancel transaction: {}", e.toString());
         }
     }
 

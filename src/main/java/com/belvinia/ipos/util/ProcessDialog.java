@@ -95,7 +95,7 @@ public class ProcessDialog {
    * background task.
    */
   public void execute(Process process) {
-    IPosServiceStarter.runInBackground(() -> {
+    IPosServiceStarter.submitTask(() -> {
       try {
         onResult(process.execute());
       } catch (Exception e) {

@@ -1,0 +1,6 @@
+package com.belvinia.androidlib.Interfaces;
+
+public interface BarcodeScannerListener {
+
+    void onScan(String code);
+}
