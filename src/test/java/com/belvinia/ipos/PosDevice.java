@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import ee.zalredex.poseidron.aidl.PosService;
@@ -42,7 +43,7 @@ public class PosDevice {
         return Robolectric.buildActivity(type, next[0]).setup().get();
     }
 
-    /** Runs the main thread (and lets the worker threads run) until the condition holds. */
+    /** Runs the main thread, its clock going on, and the worker threads until the condition holds. */
     public void waitFor(BooleanSupplier condition) {
         waitFor(condition, true);
     }
@@ -54,7 +55,7 @@ public class PosDevice {
                 throw new AssertionError("timed out");
             }
             if (runMain) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
             try {
                 Thread.sleep(5);

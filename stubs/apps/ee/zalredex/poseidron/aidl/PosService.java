@@ -21,7 +21,7 @@ import java.util.Locale;
 /**
  * Keeps the terminal's state in memory: merchant data, the open batch of approved transactions,
  * the transaction waiting for a card, barcodes put before the scanner, and the log.
- * Sales and refunds wait for the card (presented on the next turn of the main looper) and can be
+ * Sales and refunds wait for the card (presented a second later, on the main looper) and can be
  * cancelled until then; an amount above the card's limit is declined. A reversal needs the id of
  * an approved, not yet reversed transaction. The day-close report lists and closes the batch.
  */
@@ -254,8 +254,8 @@ public class PosService extends Service {
             Pending txn = new Pending(new Bundle(bundle), listener);
             pending = txn;
             event(listener, ITransactionListener.I_EVENT_USE_CARD, "Insert, tap or swipe card");
-            // The customer presents the card on the next turn of the main looper.
-            handler.post(() -> cardPresented(txn));
+            // The customer presents the card a second later.
+            handler.postDelayed(() -> cardPresented(txn), 1000);
         }
 
         private synchronized void cardPresented(Pending txn) {
