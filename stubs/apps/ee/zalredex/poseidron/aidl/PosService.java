@@ -17,6 +17,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Keeps the terminal's state in memory: merchant data, the open batch of approved transactions,
@@ -59,7 +60,7 @@ public class PosService extends Service {
         public String appVersion = "2.4.1";
         public String serialNumber = "DX8000-0001";
 
-        public final List<Bundle> logEntries = new ArrayList<>();
+        public final List<Bundle> logEntries = new CopyOnWriteArrayList<>();
 
         private final ArrayDeque<String> barcodes = new ArrayDeque<>();
         private final List<Bundle> batch = new ArrayList<>();
