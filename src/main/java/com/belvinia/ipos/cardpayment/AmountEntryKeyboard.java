@@ -95,6 +95,7 @@ public class AmountEntryKeyboard extends FrameLayout {
     }
 
     private void init() {
+        converter = new CurrencyConverter();
         inflate(getContext(), R.layout.amount_keyboard, this);
         keyboardText = (TextView) findViewById(R.id.amount_keyboard_text);
         amountField = (EditText) findViewById(R.id.et_amount);
@@ -150,8 +151,6 @@ public class AmountEntryKeyboard extends FrameLayout {
         findViewById(R.id.amt_key_finish).setOnClickListener(finishListener);
 
         amountField.setText(getFormattedAmount());
-
-        converter = new CurrencyConverter();
     }
 
     private void updateUiValues() {

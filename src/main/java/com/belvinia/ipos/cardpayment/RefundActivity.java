@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.view.View;
@@ -92,7 +93,12 @@ public class RefundActivity extends HomeActivity {
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction("txn_end_refund");
-        registerReceiver(endReceiver, filter);
+        // From API 33 a receiver says whether other apps may reach it; the end broadcast is this
+        // app's own.
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(endReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(endReceiver, filter);
     }
 
     private void onFirstInput(String input) {

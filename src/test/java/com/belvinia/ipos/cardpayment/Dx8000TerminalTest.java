@@ -57,6 +57,7 @@ public class Dx8000TerminalTest {
         assertTrue(printed.indexOf("MERCHANT COPY") < printed.indexOf("CUSTOMER COPY"));
         assertEquals('\u000C', printed.charAt(printed.length() - 1));
         assertEquals("12,50 EUR", ((TextView) screen.findViewById(ViewIds.totalAmountText)).getText().toString());
+        assertEquals("Demo Shop", ((TextView) screen.findViewById(ViewIds.appIdText)).getText().toString());
         assertTrue(screen.isFinishing());
     }
 
