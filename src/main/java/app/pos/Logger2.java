@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.belvinia.ipos.IPosServiceStarter;
 
-import remote.PosService;
+import ee.zalredex.poseidron.aidl.IPosService;
 
 import java.util.Arrays;
 import java.util.concurrent.Executor;
@@ -87,7 +87,7 @@ public class Logger2 {
         }
 
         // Looked up per entry: local log while no service is set, remote once it is.
-        PosService service = IPosServiceStarter.getService();
+        IPosService service = IPosServiceStarter.getService();
         if (service == null) {
             Log.v(sb.toString(), formatMessage(level, source, message, arguments));
         } else {
@@ -99,7 +99,7 @@ public class Logger2 {
                 entry.putStringArray("SA_LOG_ARGUMENTS", arguments);
 
                 // Only RemoteException falls back to a local error log.
-                service.writeLog(entry);
+                service.log(entry);
             } catch (RemoteException e) {
                 Log.e(
                         sb.toString(),
