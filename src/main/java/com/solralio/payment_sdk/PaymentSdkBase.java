@@ -354,7 +354,7 @@ public abstract class PaymentSdkBase {
 
 
     public boolean configureLogFileWithRotation(String pathToDirectory, long countOfFiles, long maxSizeOfFile) {
-        return PaymentSdkInterface.configureLogFileWithRotation(pathToDirectory, countOfFiles, maxSizeOfFile);
+        return PaymentSdkInterface.configureLogFileWithRotation(pathToDirectory, maxSizeOfFile, countOfFiles);
     }
 
     /**
@@ -395,7 +395,11 @@ public abstract class PaymentSdkBase {
         ScannerUtilConstants.Companion ctt = ScannerUtilConstants.Companion;
         Log.d(TAG, "initScanListener");
         mScannerListener = listener;
-        getContext().registerReceiver(mBroadcastReceiver, new IntentFilter(ctt.getINTENT_SCANDATA()));
+        // The scan data comes from another app (the scanner app), so the receiver is exported.
+        if (Build.VERSION.SDK_INT >= 33)
+            getContext().registerReceiver(mBroadcastReceiver, new IntentFilter(ctt.getINTENT_SCANDATA()), Context.RECEIVER_EXPORTED);
+        else
+            getContext().registerReceiver(mBroadcastReceiver, new IntentFilter(ctt.getINTENT_SCANDATA()));
     }
 
 
@@ -540,6 +544,7 @@ public abstract class PaymentSdkBase {
         }
         else
         {
+            mUsePeripheralServiceScanner = false;
             intent = new Intent(context, ScannerActivity.class);
             if (null != scannerBarcodeFormat)
             {
@@ -551,7 +556,7 @@ public abstract class PaymentSdkBase {
                 }
                 intent.putExtra("com.solralio.peripherals.ATTRIBUTE_SCANNING_FORMATS", scannerFormats);
             }
-            intent.putExtra("com.solralio.peripherals.ATTRIBUTE_CONTINUOUS_SCAN", !singleScan);
+            intent.putExtra("com.solralio.peripherals.ATTRIBUTE_CONTINUOUS_SCAN", singleScan);
 
             if(gravity != 0)
                 intent.putExtra("com.solralio.peripherals.ATTRIBUTE_VIEW_GRAVITY", gravity);

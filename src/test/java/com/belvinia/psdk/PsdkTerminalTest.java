@@ -94,6 +94,12 @@ public class PsdkTerminalTest {
     }
 
     @Test
+    public void reversalWithoutAPaymentFails() throws Exception {
+        pos.terminal.reversal(30);
+        assertEquals("failed Void fail missing the app specific data", pos.awaitResult());
+    }
+
+    @Test
     public void cashbackOverTheTerminalsLimitIsAdjusted() throws Exception {
         pos.terminal.cashback(100, 80);
         assertEquals("completed P1", pos.awaitResult());
