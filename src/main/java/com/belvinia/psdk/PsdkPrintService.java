@@ -38,7 +38,8 @@ public class PsdkPrintService
     private final Object mSyncToken = new Object();
 
     /**
-     * Written only by the listener callbacks. PS_NOT_INIT is never assigned in this class.
+     * Set to PS_IN_PROCESS when a job is sent, then written by the listener callbacks. PS_NOT_INIT
+     * is never assigned in this class.
      */
     private PrinterState               mPrinterState = PrinterState.PS_OK;
     private IDirectPrintService mDirectPrintService;
@@ -198,14 +199,16 @@ public class PsdkPrintService
         // Requires mDirectPrintService to be non-null. Check isPrintServiceAvailable() first,
         // since a NullPointerException here is not caught.
         try {
-            if (jobWithUnknownResult){
-                mDirectPrintService.printString(mPrintListener, string, null, 0);
-            }else {
-                mDirectPrintService.printString(mPrintListener, string, null, 3);
-            }
             synchronized (mSyncToken) {
-                // Waits with no timeout until one of the ending callbacks calls notify().
-                mSyncToken.wait();
+                mPrinterState = PrinterState.PS_IN_PROCESS;
+                if (jobWithUnknownResult){
+                    mDirectPrintService.printString(mPrintListener, string, null, 0);
+                }else {
+                    mDirectPrintService.printString(mPrintListener, string, null, 3);
+                }
+                // Waits with no timeout until one of the ending callbacks has changed the state;
+                // an end reported before this wait is not lost.
+                while (mPrinterState == PrinterState.PS_IN_PROCESS) mSyncToken.wait();
             }
 
         } catch(RemoteException e){
@@ -217,13 +220,14 @@ public class PsdkPrintService
 
     public void printBitmap( final Bitmap bitmap, boolean jobWithUnknownResult ){
         try {
-            if (jobWithUnknownResult) {
-                mDirectPrintService.printBitmap(mPrintListener, bitmap, null, 0);
-            } else {
-                mDirectPrintService.printBitmap(mPrintListener, bitmap, null, 3);
-            }
             synchronized (mSyncToken) {
-                mSyncToken.wait();
+                mPrinterState = PrinterState.PS_IN_PROCESS;
+                if (jobWithUnknownResult) {
+                    mDirectPrintService.printBitmap(mPrintListener, bitmap, null, 0);
+                } else {
+                    mDirectPrintService.printBitmap(mPrintListener, bitmap, null, 3);
+                }
+                while (mPrinterState == PrinterState.PS_IN_PROCESS) mSyncToken.wait();
             }
 
         }catch( RemoteException re ){
