@@ -167,7 +167,11 @@ public final class PaymentCore {
     // ---- one core (PaymentSdkInterface) with its terminal ----
     final PlatformContextInterface platform;
     final List<CommerceListener2> listeners = new CopyOnWriteArrayList<>();
-    private final ScheduledExecutorService thread = Executors.newSingleThreadScheduledExecutor();
+    private final ScheduledExecutorService thread = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "PaymentCore");
+        t.setDaemon(true);
+        return t;
+    });
     final TransactionManager transactionManager;
     final ReportManager reportManager;
     private PsdkDeviceInformation usedDevice;

@@ -21,7 +21,11 @@ public class DirectPrintApp extends Service {
     public final List<String> paper = new CopyOnWriteArrayList<>();
     /** Paper left, in jobs; an empty roll blocks the printer. */
     public int paperLeft = 100;
-    private final ExecutorService printer = Executors.newSingleThreadExecutor();
+    private final ExecutorService printer = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "DirectPrintApp");
+        t.setDaemon(true);
+        return t;
+    });
     private int jobs;
 
     private final IDirectPrintService.Stub binder = new IDirectPrintService.Stub() {
