@@ -78,8 +78,7 @@ public class PsdkService extends Service {
     public void Connect(String address, boolean start) {
         controller.initValues.put(PsdkDeviceInformation.DEVICE_ADDRESS_KEY, address);
         controller.initValues.put(PsdkDeviceInformation.DEVICE_CONNECTION_TYPE_KEY, "tcpip");
-        if (controller.trnListener != null)
-            controller.trnListener.onTerminalConnectStarted(start);
+        controller.trnListener.onTerminalConnectStarted(start);
         if (start)
             updateState(TransactionManagerState.UNKNOWN);
     }

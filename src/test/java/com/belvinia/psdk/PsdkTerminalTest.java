@@ -94,6 +94,16 @@ public class PsdkTerminalTest {
     }
 
     @Test
+    public void lastTransactionReportPrintsItsReceiptAgain() throws Exception {
+        pos.terminal.payment(10);
+        assertEquals("completed P1", pos.awaitResult());
+        assertTrue(pos.awaitReady());
+        pos.terminal.administration(50);
+        assertEquals("completed P1", pos.awaitResult());
+        assertEquals(pos.printed.get(0), pos.printed.get(1));
+    }
+
+    @Test
     public void reversalWithoutAPaymentFails() throws Exception {
         pos.terminal.reversal(30);
         assertEquals("failed Void fail missing the app specific data", pos.awaitResult());
