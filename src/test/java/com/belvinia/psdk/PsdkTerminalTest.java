@@ -94,6 +94,22 @@ public class PsdkTerminalTest {
     }
 
     @Test
+    public void lastTransactionReportPrintsItsReceiptAgain() throws Exception {
+        pos.terminal.payment(10);
+        assertEquals("completed P1", pos.awaitResult());
+        assertTrue(pos.awaitReady());
+        pos.terminal.administration(50);
+        assertEquals("completed P1", pos.awaitResult());
+        assertEquals(pos.printed.get(0), pos.printed.get(1));
+    }
+
+    @Test
+    public void reversalWithoutAPaymentFails() throws Exception {
+        pos.terminal.reversal(30);
+        assertEquals("failed Void fail missing the app specific data", pos.awaitResult());
+    }
+
+    @Test
     public void cashbackOverTheTerminalsLimitIsAdjusted() throws Exception {
         pos.terminal.cashback(100, 80);
         assertEquals("completed P1", pos.awaitResult());
