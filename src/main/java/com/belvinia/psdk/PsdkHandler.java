@@ -52,7 +52,7 @@ import java.util.concurrent.Executors;
 
 import res.Strings;
 
-import listener.PsdkListener;
+import com.belvinia.androidlib.Interfaces.BarcodeScannerListener;
 
 import device.DeviceHelper;
 
@@ -64,7 +64,7 @@ public class PsdkHandler {
      */
     public PaymentSdk sdk;
 
-    private PsdkListener listener;
+    private BarcodeScannerListener listener;
     /**
      * Observable so bound views follow the manager state; it starts as UNKNOWN and is reset by
      * connect().
@@ -226,7 +226,7 @@ public class PsdkHandler {
                 String barcodeFormat = (String) attributes.get("com.solralio.peripherals.ATTRIBUTE_BARCODE_FORMAT");
             }
         }
-        listener.onScanResult(str);
+        listener.onScan(str);
     }
 
     /**
@@ -726,7 +726,7 @@ public class PsdkHandler {
      * Must be set before a scan result arrives, because onScannerEvent() calls it without a null
      * check.
      */
-    public void setListener(final PsdkListener listener) {
+    public void setListener(final BarcodeScannerListener listener) {
         this.listener = listener;
     }
 }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import com.belvinia.androidlib.Android.AppInfo;
 import com.belvinia.androidlib.Android.HardwareInfo;
-import listener.PsdkListener;
+import com.belvinia.androidlib.Interfaces.BarcodeScannerListener;
 
 /**
  * Bound service that owns one PsdkHandler and reacts to its observable state. Callers reach it
@@ -48,7 +48,7 @@ public class PsdkService extends Service {
     public void beginSession(){
         controller.launchScanner(activity);
     }
-    public void submitRequest(PsdkListener listener){
+    public void submitRequest(BarcodeScannerListener listener){
         controller.setListener(listener);
     }
 

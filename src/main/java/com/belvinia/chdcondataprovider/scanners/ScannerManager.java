@@ -76,7 +76,7 @@ public class ScannerManager
         }
         else if (PeripheralInfo.isModelDx8000Compatible() )
         {
-            IPosServiceStarter.setRunServiceStartup(false);
+            IPosServiceStarter.setAutoStart(false);
             Intent intent = new Intent(mActivity, IPosServiceStarter.class);
             mActivity.getApplicationContext().bindService(intent, mIPosServiceConnection, Context.BIND_AUTO_CREATE);
         }
@@ -89,7 +89,7 @@ public class ScannerManager
         {
             // Set asynchronously. Until the service connects, this stays null and volume-key
             // presses start nothing.
-            mIPosService = ((IPosServiceStarter.IPosBinder) binder).getService();
+            mIPosService = ((IPosServiceStarter.LocalBinder) binder).getService();
         }
 
         @Override
@@ -104,7 +104,7 @@ public class ScannerManager
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder)
         {
-            mPsdkService = ((PsdkService.PsdkClientBinder) binder).getService();
+            mPsdkService = ((PsdkService.LocalBinder) binder).getService();
         }
 
         @Override
@@ -169,10 +169,10 @@ public class ScannerManager
             {
                 if(mPsdkService != null)
                 {
-                    mPsdkService.setContext(mActivity);
+                    mPsdkService.attachActivity(mActivity);
                     // The listener is set before the scan starts, so an early result is not lost.
-                    mPsdkService.setBarcodeScannerListener(mUserEventListener);
-                    mPsdkService.StartBarcodeScan();
+                    mPsdkService.submitRequest(mUserEventListener);
+                    mPsdkService.beginSession();
                     mScannerStarted = true;
                 }
             }
@@ -180,8 +180,8 @@ public class ScannerManager
             {
                 if (mIPosService != null)
                 {
-                    mIPosService.setBarcodeScannerListener(mUserEventListener);
-                    mIPosService.StartBarcodeScan();
+                    mIPosService.setScanCallback(mUserEventListener);
+                    mIPosService.requestScan();
                     mScannerStarted = true;
                 }
             }
