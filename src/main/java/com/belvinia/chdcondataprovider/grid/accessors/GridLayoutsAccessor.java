@@ -28,8 +28,8 @@ import java.util.TreeMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import json.JsonUtils;
-import serialization.SerializedField;
+import com.belvinia.androidlib.Json.JSONResponseReader;
+import com.google.gson.annotations.Expose;
 
 /**
  * Reads and writes all grid layouts as one JSON document at the layout provider URI. The screen
@@ -38,14 +38,14 @@ import serialization.SerializedField;
 public class GridLayoutsAccessor {
 
 	static class GridLayouts {
-		@SerializedField
+		@Expose
 		int DeviceScreenDPI;
-		@SerializedField
+		@Expose
 		int DeviceScreenHeight;
-		@SerializedField
+		@Expose
 		int DeviceScreenWidth;
 
-		@SerializedField
+		@Expose
 		ArrayList<GridLayoutData> GridLayouts = new ArrayList<>();
 	}
 
@@ -122,7 +122,7 @@ public class GridLayoutsAccessor {
 			is = contentResolver.openInputStream(uri);
 		} catch (IOException e) {
 			e.printStackTrace();
-			return null;
+			is = null;
 		}
 
 		return readGridLayoutsFromStream(is);
@@ -166,8 +166,8 @@ public class GridLayoutsAccessor {
 
 		JSONObject jsonRoot = null;
 		try {
-			Reader reader = new InputStreamReader(is);
-			jsonRoot = JsonUtils.parseObject(reader);
+			InputStreamReader reader = new InputStreamReader(is);
+			jsonRoot = JSONResponseReader.parseReceivedData(reader);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("GridLayoutsManager", "Could not open grid layout JSON");
@@ -228,8 +228,7 @@ public class GridLayoutsAccessor {
 	}
 
 	/**
-	 * Returns null on failure. Every failure but an unopenable stream also posts an error to the
-	 * listener.
+	 * Returns null on failure; every failure also posts an error to the listener.
 	 */
 	public TreeMap<Integer, GridLayoutLogic> getGridLayouts(Context context) {
 		mContext = context;
@@ -242,7 +241,7 @@ public class GridLayoutsAccessor {
 	public boolean putLayoutsToContentProvider(
 			Collection<GridLayoutLogic> layouts) {
 		GsonBuilder gsonBuilder = new GsonBuilder();
-		gsonBuilder.c();
+		gsonBuilder.excludeFieldsWithoutExposeAnnotation();
 		Gson gson = gsonBuilder.create();
 		// The field names match the keys readGridLayoutsFromStream looks up, so a saved document
 		// reads back.

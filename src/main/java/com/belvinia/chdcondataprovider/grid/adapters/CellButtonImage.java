@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 
-import ui.ToastHelper;
+import com.belvinia.androidlib.ui.Toaster;
 
 import com.belvinia.androidlib.File.Utils;
 import com.belvinia.chdcondataprovider.application.ConfDataProviderApplication;
@@ -61,7 +61,7 @@ public class CellButtonImage {
 			file = new File(filename);
 			Utils.copyStreamToFile(input, file);
 
-			ToastHelper.show(ConfDataProviderApplication.getAppContext(),
+			Toaster.ShowLong(ConfDataProviderApplication.getAppContext(),
 					"Button's image successfully copied to internal storage.");
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -88,7 +88,7 @@ public class CellButtonImage {
 			file = new File(filename);
 			Utils.copyFile(sfile, file);
 
-			ToastHelper.show(ConfDataProviderApplication.getAppContext(),
+			Toaster.ShowLong(ConfDataProviderApplication.getAppContext(),
 					"Button's image successfully copied to internal storage.");
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -102,7 +102,7 @@ public class CellButtonImage {
 	public static void copyImagesToContentProvider(ArrayList<String> lstCurrentImages) {
 		String filename = ImageStorage.getImageDirectory();
 		File imagesDir = new File(filename);
-		List<File> files = Utils.listFiles(imagesDir, new String[0]);
+		List<File> files = Utils.listFilesExcludingSuffixes(imagesDir, new String[0]);
 		ContentResolver resolver =
 				ConfDataProviderApplication.getAppContext().getContentResolver();
 		for (File file : files) {

@@ -76,7 +76,7 @@ public class DialogColorPicker extends Dialog
         List<RecyclerView.ViewHolder> list = new ArrayList<>();
         for(int i = 0; i < mRecyclerViewCustomColors.getChildCount(); i++)
         {
-            list.add(mRecyclerViewCustomColors.f0(mRecyclerViewCustomColors.getChildAt(i)));
+            list.add(mRecyclerViewCustomColors.getChildViewHolder(mRecyclerViewCustomColors.getChildAt(i)));
         }
         return list;
     }
@@ -151,7 +151,7 @@ public class DialogColorPicker extends Dialog
 
         // CUSTOM_COLOR_ROW_COUNT is the span count of the custom color grid.
         LinearLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), CUSTOM_COLOR_ROW_COUNT);
-        gridLayoutManager.S(RecyclerView.HORIZONTAL);
+        gridLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
 
         // Shared by the wheel, the custom slots and the presets, so the wheel centre and mColor
         // always agree.

@@ -31,13 +31,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.belvinia.chdcondataprovider.NavigationActivity;
+import com.belvinia.chdcondataprovider.NavActivity;
 import com.belvinia.chdcondataprovider.R;
 import com.belvinia.chdcondataprovider.adapters.MultiRecordArrayAdapter;
 import com.belvinia.chdcondataprovider.adapters.MultiRecordFilteredAdapter;
 import com.belvinia.chdcondataprovider.application.ConfDataProviderApplication;
 import com.belvinia.chdcondataprovider.common.helpers.FileUtils;
-import com.belvinia.chdcondataprovider.common.ui.Toaster;
+import com.belvinia.androidlib.ui.Toaster;
 import com.belvinia.chdcondataprovider.controls.SeekBarView;
 import com.belvinia.chdcondataprovider.controls.SpinnerItemView;
 import com.belvinia.chdcondataprovider.data.Access.SectionDataAccess;
@@ -64,8 +64,8 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import filepicker.FilePickerConfig;
-import filepickerview.FilePickerDialog;
+import com.belvinia.filepicker.model.DialogProperties;
+import com.belvinia.filepicker.view.FilePickerDialog;
 
 public class DialogEditCell extends DialogFragment implements View.OnClickListener, SectionDataAccessManager.DataLoadListener, ColorChangedListener {
     private final int BTN_MAX_X_SIZE = 6;
@@ -183,6 +183,10 @@ public class DialogEditCell extends DialogFragment implements View.OnClickListen
     private EcroEventOut[] mEcroEventOuts;
 
     public DialogEditCell() {
+    }
+
+    public void setListener(Listener listener) {
+        mListener = listener;
     }
 
     /**
@@ -510,11 +514,11 @@ public class DialogEditCell extends DialogFragment implements View.OnClickListen
         mImageFileNameText.setClickable(true);
         mImageFileNameText.setOnClickListener(v -> {
             if (Section.getBooleanFeature("storageAccessRestriction")) {
-                FilePickerConfig config = new FilePickerConfig();
-                config.rootDir = new File(FileUtils.getSDCardPath(ConfDataProviderApplication.getInstance()));
+                DialogProperties config = new DialogProperties();
+                config.root = new File(FileUtils.getSDCardPath(ConfDataProviderApplication.getInstance()));
                 FilePickerDialog filePickerDialog = new FilePickerDialog(ConfDataProviderApplication.getCurrentActivity(), config);
                 filePickerDialog.setTitle(R.string.select_image_file);
-                filePickerDialog.setOnFilesSelectedListener(files -> {
+                filePickerDialog.setDialogSelectionListener(files -> {
                     // Only the first selected file is used.
                     mImagePath = files[0];
                     setButtonImageFileName(mImagePath);
@@ -725,10 +729,10 @@ public class DialogEditCell extends DialogFragment implements View.OnClickListen
                 AlertDialog.Builder dialogBuilderDelete
                         = new AlertDialog.Builder(DialogEditCell.this.getActivity());
 
-                dialogBuilderDelete.o(Section.deleteConfirmationMsg);
-                dialogBuilderDelete.h(getActivity().getString(R.string.confirm_delete_button) + " " + mName);
+                dialogBuilderDelete.setTitle(Section.deleteConfirmationMsg);
+                dialogBuilderDelete.setMessage(getActivity().getString(R.string.confirm_delete_button) + " " + mName);
 
-                dialogBuilderDelete.l(getActivity().getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                dialogBuilderDelete.setPositiveButton(getActivity().getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -740,14 +744,14 @@ public class DialogEditCell extends DialogFragment implements View.OnClickListen
                         DialogEditCell.this.dismiss();
                     }
                 });
-                dialogBuilderDelete.i(getActivity().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                dialogBuilderDelete.setNegativeButton(getActivity().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
 
-                Dialog deleteDialog = dialogBuilderDelete.a();
+                Dialog deleteDialog = dialogBuilderDelete.create();
                 deleteDialog.getWindow().setGravity(Gravity.CENTER);
                 deleteDialog.show();
 
@@ -813,7 +817,7 @@ public class DialogEditCell extends DialogFragment implements View.OnClickListen
         loadAccessors(mItemType);
         setDialogParams();
 
-        ((NavigationActivity)ConfDataProviderApplication.getCurrentActivity()).setFileResultListener(new NavigationActivity.FileResultListener() {
+        ((NavActivity)ConfDataProviderApplication.getCurrentActivity()).setOnActivityResultListener(new NavActivity.ActivityResultListener() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 if (resultCode == Activity.RESULT_OK)

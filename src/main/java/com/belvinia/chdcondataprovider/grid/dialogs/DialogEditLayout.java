@@ -1,7 +1,7 @@
 package com.belvinia.chdcondataprovider.grid.dialogs;
 
-import validation.TextValidationListener;
-import validation.TextValidator;
+import com.belvinia.androidlib.text.EditTextValidator;
+import com.belvinia.androidlib.text.TextIsValidListener;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -20,7 +20,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.belvinia.chdcondataprovider.R;
 import com.belvinia.chdcondataprovider.application.ConfDataProviderApplication;
-import com.belvinia.chdcondataprovider.common.ui.Toaster;
+import com.belvinia.androidlib.ui.Toaster;
 import com.belvinia.chdcondataprovider.controls.SeekBarView;
 import com.belvinia.chdcondataprovider.grid.layouts.GridLayoutData;
 import com.belvinia.chdcondataprovider.grid.listeners.ColorChangedListener;
@@ -34,7 +34,7 @@ import dialogs.DialogType;
  * DialogColorPicker.
  */
 public class DialogEditLayout extends DialogFragment
-implements TextValidationListener, ColorChangedListener
+implements TextIsValidListener, ColorChangedListener
 {
     /**
      * Set in newInstance. The Bundle carries only the dialog type, so every instance uses the
@@ -189,8 +189,8 @@ implements TextValidationListener, ColorChangedListener
         seekBarGridRows.setProgress(getGridRowCount());
 
         // Name length must be 1 to 32 characters.
-        final TextValidator textValidator = new TextValidator(mNameView, 1, 32);
-        textValidator.setValidationListener(this);
+        final EditTextValidator textValidator = new EditTextValidator(mNameView, 1, 32);
+        textValidator.setTextIsValidListener(this);
 
         mLayoutId = mGridLayoutManager.getCurrentLayoutId();
         mLayoutName = mGridLayoutManager.getCurrentLayoutName();
@@ -381,8 +381,8 @@ implements TextValidationListener, ColorChangedListener
         });
 
         builder = new AlertDialog.Builder(getActivity());
-        builder.p(view);
-        AlertDialog alertDialog = builder.a();
+        builder.setView(view);
+        AlertDialog alertDialog = builder.create();
         return alertDialog;
     }
 

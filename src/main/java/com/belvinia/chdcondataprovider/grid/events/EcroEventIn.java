@@ -1,6 +1,6 @@
 package com.belvinia.chdcondataprovider.grid.events;
 
-import serialization.JsonField;
+import com.google.gson.annotations.Expose;
 
 /**
  * Event received from a device, with each field serialized through JsonField.
@@ -9,21 +9,21 @@ public class EcroEventIn {
     /**
      * The device that triggered this event.
      */
-    @JsonField
+    @Expose
     public String device;
 
     /**
      * The device specific event action.
      */
-    @JsonField
+    @Expose
     public String action;
 
     /**
      * Additional arguments (optional).
      */
-    @JsonField
+    @Expose
     public String arg1;
 
-    @JsonField
+    @Expose
     public String arg2;
 }

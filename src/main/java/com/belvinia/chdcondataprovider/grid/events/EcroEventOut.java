@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.Objects;
 
-import serialization.JsonField;
+import com.google.gson.annotations.Expose;
 
 /**
  * Event sent to a device. It is parcelable and cloneable field by field.
@@ -14,22 +14,22 @@ public class EcroEventOut implements Parcelable, Cloneable {
     /**
      * The device that required the action.
      */
-    @JsonField
+    @Expose
     public String device;
 
     /**
      * The device specific action to be performed.
      */
-    @JsonField
+    @Expose
     public String action;
 
     /**
      * Additional arguments (optional).
      */
-    @JsonField
+    @Expose
     public String data1;
 
-    @JsonField
+    @Expose
     public String data2;
 
     /**

@@ -49,7 +49,7 @@ public class ButtonViewHolder<T extends CellButtonLogic> extends RecyclerViewHol
     public void bindGridElement() {
         super.bindGridElement();
 
-        CellButton cellData = mCell.getCellData();
+        CellButton cellData = (CellButton) mCell.getCellData();
 
         // cellData.name must not be null.
         boolean hasTextLabel = cellData.name.length() > 0;

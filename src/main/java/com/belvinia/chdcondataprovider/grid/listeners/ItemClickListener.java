@@ -6,5 +6,5 @@ import androidx.recyclerview.widget.RecyclerView;
  * Callback for a click on a grid cell, given its holder.
  */
 public interface ItemClickListener {
-    void onClick(RecyclerView.d0 cellViewHolder);
+    void onClick(RecyclerView.ViewHolder cellViewHolder);
 }

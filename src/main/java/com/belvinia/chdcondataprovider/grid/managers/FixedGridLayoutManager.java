@@ -13,7 +13,7 @@ import com.belvinia.chdcondataprovider.grid.layouts.GridLayoutData;
 /**
  * Places each adapter position at a fixed rectangle taken from the cells in GridLayoutData.
  */
-public class FixedGridLayoutManager extends RecyclerView.o {
+public class FixedGridLayoutManager extends RecyclerView.LayoutManager {
 
     private static final int POSITION_NONE = -1;
 
@@ -22,12 +22,12 @@ public class FixedGridLayoutManager extends RecyclerView.o {
     private int mUpdatedChildPosition = POSITION_NONE;
 
     @Override
-    public RecyclerView.p generateDefaultLayoutParams() {
-        return new RecyclerView.p(RecyclerView.p.MATCH_PARENT, RecyclerView.p.MATCH_PARENT);
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+        return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT);
     }
 
     @Override
-    public void onAdapterChanged(RecyclerView.g oldAdapter, RecyclerView.g newAdapter) {
+    public void onAdapterChanged(RecyclerView.Adapter oldAdapter, RecyclerView.Adapter newAdapter) {
         if (newAdapter != null) {
             if (newAdapter instanceof GridAdapter) {
 
@@ -58,10 +58,10 @@ public class FixedGridLayoutManager extends RecyclerView.o {
     }
 
     @Override
-    public void onLayoutChildren(RecyclerView.v recycler, RecyclerView.a0 state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Rectangles are recomputed only in this branch. Otherwise those from the last
         // recomputation are reused.
-        if (state.b()) {
+        if (state.didStructureChange()) {
             updateLayoutInfo();
             fillChildren(recycler);
         } else {
@@ -76,7 +76,7 @@ public class FixedGridLayoutManager extends RecyclerView.o {
         mUpdatedChildPosition = POSITION_NONE;
     }
 
-    private void fillChildren(RecyclerView.v recycler) {
+    private void fillChildren(RecyclerView.Recycler recycler) {
         // All views are scrapped first so that each position is added exactly once.
         detachAndScrapAttachedViews(recycler);
 
@@ -85,7 +85,7 @@ public class FixedGridLayoutManager extends RecyclerView.o {
         }
     }
 
-    private void fillSingleChild(RecyclerView.v recycler, int updatedChildPosition) {
+    private void fillSingleChild(RecyclerView.Recycler recycler, int updatedChildPosition) {
         View oldView = findViewByPosition(updatedChildPosition);
         if (oldView != null) {
             // The stale view is removed so that the position is not attached twice.
@@ -94,8 +94,8 @@ public class FixedGridLayoutManager extends RecyclerView.o {
         layoutSingleView(recycler, updatedChildPosition);
     }
 
-    private void layoutSingleView(RecyclerView.v recycler, int childPosition) {
-        View view = recycler.o(childPosition);
+    private void layoutSingleView(RecyclerView.Recycler recycler, int childPosition) {
+        View view = recycler.getViewForPosition(childPosition);
         addView(view);
 
         LayoutInfo info = mLayoutInfo[childPosition];
@@ -114,7 +114,7 @@ public class FixedGridLayoutManager extends RecyclerView.o {
 
         calculateItemDecorationsForChild(child, decorRect);
 
-        RecyclerView.p lp = (RecyclerView.p) child.getLayoutParams();
+        RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
 
         widthSpec = updateSpecWithExtra(widthSpec, lp.leftMargin + decorRect.left, lp.rightMargin + decorRect.right);
         heightSpec = updateSpecWithExtra(heightSpec, lp.topMargin + decorRect.top, lp.bottomMargin + decorRect.bottom);

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.belvinia.chdcondataprovider.R;
-import com.belvinia.chdcondataprovider.common.ui.Toaster;
+import com.belvinia.androidlib.ui.Toaster;
 import com.belvinia.chdcondataprovider.data.Access.SectionDataAccessManager;
 import com.belvinia.chdcondataprovider.grid.accessors.GridLayoutsAccessor;
 import com.belvinia.chdcondataprovider.grid.adapters.CellButtonImage;
@@ -114,11 +114,11 @@ public class GridLayoutsManagerEdit extends GridLayoutsManagerBase implements Gr
         DialogEditCell dialog = null;
         if(cellLogic instanceof CellMenuLogic) {
             CellMenu cellMenu = (CellMenu)editCell;
-            dialog = DialogEditCell.newInstance(mCurrentLayout, cellMenu.getEcroItemType(), cellMenu.getItemId(), cellMenu.getLayoutId(), cellMenu.name, cellMenu.getChars(), editCell, cellMenu.ecroEventsOut, cellMenu.textSize, cellMenu.getBackgroundColor(), cellMenu.imageURL);
+            dialog = DialogEditCell.newInstance(mCurrentLayout, cellMenu.getEcroItemType(), cellMenu.getItemId(), cellMenu.getLayoutId(), cellMenu.name, cellMenu.getChars(), editCell, cellMenu.ecroEventsOut, Integer.parseInt(cellMenu.textSize), cellMenu.getBackgroundColor(), cellMenu.imageURL);
         } else if(cellLogic instanceof CellEcroEventLogic) {
             CellEcroEvent cellEcroEvent = (CellEcroEvent)editCell;
             // Event cells have no layout id, so -1 is passed.
-            dialog = DialogEditCell.newInstance(mCurrentLayout,cellEcroEvent.getEcroItemType(), cellEcroEvent.getItemId(), -1, cellEcroEvent.name, cellEcroEvent.getChars(), editCell, cellEcroEvent.ecroEventsOut, cellEcroEvent.textSize, cellEcroEvent.getBackgroundColor(), cellEcroEvent.imageURL);
+            dialog = DialogEditCell.newInstance(mCurrentLayout,cellEcroEvent.getEcroItemType(), cellEcroEvent.getItemId(), -1, cellEcroEvent.name, cellEcroEvent.getChars(), editCell, cellEcroEvent.ecroEventsOut, Integer.parseInt(cellEcroEvent.textSize), cellEcroEvent.getBackgroundColor(), cellEcroEvent.imageURL);
         }else if(cellLogic instanceof CellOperatorDisplayLogic) {
             // The operator display has no item ids, name, chars or events; its text size is fixed
             // at 18.

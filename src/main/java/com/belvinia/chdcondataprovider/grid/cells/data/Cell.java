@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import com.belvinia.chdcondataprovider.grid.events.EcroEventIn;
 
-import serialization.Serialized;
+import com.google.gson.annotations.Expose;
 
 /**
  * Cells sort row-major: by y, then x; size is ignored, so two cells with the same origin compare
@@ -151,27 +151,27 @@ public abstract class Cell implements Comparable<Cell> {
 
     }
 
-    @Serialized
+    @Expose
     public String name;
 
-    @Serialized
+    @Expose
     public int x;           // grid column of the cell.
-    @Serialized
+    @Expose
     public int y;           // grid row of the cell.
-    @Serialized
+    @Expose
     public int sizeX = 1;   // span horizontally.
-    @Serialized
+    @Expose
     public int sizeY = 1;   // span vertically.
-    @Serialized
+    @Expose
     public int cellPadding = -1;
 
-    @Serialized
+    @Expose
     public EcroEventIn[] ecroEventsIn;
 
-    @Serialized
+    @Expose
     public String textSize = null;
 
-    @Serialized
+    @Expose
     public String backgroundColor;
 
     @Override

@@ -1,13 +1,13 @@
 package com.belvinia.chdcondataprovider.grid.cells.data;
 
-import serialization.Serialized;
+import com.google.gson.annotations.Expose;
 
 public abstract class CellButton extends Cell {
 
-    @Serialized
+    @Expose
     public String imageURL = "";
 
-    @Serialized
+    @Expose
     public boolean keepOriginalImageSize = false;
 
     @Override

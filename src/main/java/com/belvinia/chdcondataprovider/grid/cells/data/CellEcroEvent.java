@@ -3,7 +3,8 @@ package com.belvinia.chdcondataprovider.grid.cells.data;
 import com.belvinia.chdcondataprovider.application.ConfDataProviderApplication;
 import com.belvinia.chdcondataprovider.grid.events.EcroEventOut;
 import com.belvinia.chdcondataprovider.grid.menus.CellItemGroups;
-import com.google.gson.g_2;
+import com.belvinia.androidlib.Json.JSONResponseReader;
+import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,7 +15,7 @@ import java.util.LinkedList;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import r2.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Cell whose button press sends a sequence of EcroEventOut entries; the sequence's shape decides
@@ -22,7 +23,7 @@ import r2.a_2;
  */
 public class CellEcroEvent extends CellButton implements Cloneable {
 
-    @a_2
+    @Expose
     public EcroEventOut[] ecroEventsOut = null;
 
 
@@ -244,15 +245,15 @@ public class CellEcroEvent extends CellButton implements Cloneable {
      * A type named FOO_BAR loads raw resource foo_bar. Returns null if reading or parsing fails.
      */
     private static EcroEventOut[] getEcroEventsOutFromResource(EcroItemType ecroMacroItemType) {
-        int resourceId = ConfDataProviderApplication.c().getResources().getIdentifier(ecroMacroItemType.toString().toLowerCase(), "raw", ConfDataProviderApplication.c().getPackageName());
-        InputStream is = ConfDataProviderApplication.c().getResources().openRawResource(resourceId);
+        int resourceId = ConfDataProviderApplication.getAppContext().getResources().getIdentifier(ecroMacroItemType.toString().toLowerCase(), "raw", ConfDataProviderApplication.getAppContext().getPackageName());
+        InputStream is = ConfDataProviderApplication.getAppContext().getResources().openRawResource(resourceId);
         EcroEventOut[] ecroEventOutArray = null;
         try {
             // The events are taken from the "ecroEventsOut" array of the resource's JSON.
-            JSONArray jsonArray = x0.a_2.c( new InputStreamReader(is)).getJSONArray("ecroEventsOut");
-            g_2 gson = new g_2();
+            JSONArray jsonArray = JSONResponseReader.parseReceivedData( new InputStreamReader(is)).getJSONArray("ecroEventsOut");
+            GsonBuilder gson = new GsonBuilder();
 
-            ecroEventOutArray = gson.b().j(jsonArray.toString(), EcroEventOut[].class);
+            ecroEventOutArray = gson.create().fromJson(jsonArray.toString(), EcroEventOut[].class);
         } catch (IOException | JSONException e) {
             e.printStackTrace();
         }

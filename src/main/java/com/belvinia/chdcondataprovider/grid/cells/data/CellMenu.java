@@ -3,7 +3,7 @@ package com.belvinia.chdcondataprovider.grid.cells.data;
 import com.belvinia.chdcondataprovider.grid.events.EcroEventIn;
 import com.belvinia.chdcondataprovider.grid.events.EcroEventOut;
 
-import r2.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Cell that switches to another grid layout; its type comes from its first out-event and its
@@ -195,9 +195,9 @@ public class CellMenu extends CellEcroEvent implements Cloneable {
             gridLayoutId = 1;
     }
 
-    @a_2
+    @Expose
     public String action;
 
-    @a_2
+    @Expose
     public int gridLayoutId = 0;
 }

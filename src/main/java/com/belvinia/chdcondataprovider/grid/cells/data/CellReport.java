@@ -1,6 +1,6 @@
 package com.belvinia.chdcondataprovider.grid.cells.data;
 
-import r2.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Report cell whose item type is always UNKNOWN, whatever events it holds.
@@ -19,17 +19,17 @@ public class CellReport extends CellEcroEvent implements Cloneable {
         return result;
     }
 
-    @a_2
+    @Expose
     public int reportNumber;
 
-    @a_2
+    @Expose
     public boolean
             rangeSingle
     ,       rangeField
     ,       rangeInterval
     ,       rangeAll;
 
-    @a_2
+    @Expose
     public String
             descriptionField
     ,       descriptionSingle
