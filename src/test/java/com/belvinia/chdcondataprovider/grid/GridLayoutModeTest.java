@@ -9,7 +9,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belvinia.chdcondataprovider.AppStart;
 import com.belvinia.chdcondataprovider.R;
 import com.belvinia.chdcondataprovider.grid.managers.GridLayoutsManagerEdit;
 import com.belvinia.ecroandroid.PosAppStandIn;
@@ -31,8 +30,12 @@ public class GridLayoutModeTest {
         controller = Robolectric.buildActivity(GridHostActivity.class).setup();
         GridHostActivity activity = controller.get();
         shadowOf(activity).clickMenuItem(R.id.Layout_Mode);
-        AppStart.idle();
+        idle();
         return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
@@ -46,10 +49,9 @@ public class GridLayoutModeTest {
         GridHostActivity activity = openLayoutMode(true);
         RecyclerView grid = activity.findViewById(R.id.grid_recycler_view);
         assertEquals(1, GridLayoutsManagerEdit.getInstance().getCurrentLayoutId());
-        String text = AppStart.screenText(activity);
+        String text = GridScreen.text(activity);
         assertTrue(text, text.contains("Groceries"));
         assertTrue(text, text.contains("Operator display"));
-        assertEquals(GridLayoutsManagerEdit.getInstance().getCurrentLayoutSize().getWidth() * 0 + 
-                grid.getAdapter().getItemCount(), grid.getChildCount());
+        assertEquals(grid.getAdapter().getItemCount(), grid.getChildCount());
     }
 }
