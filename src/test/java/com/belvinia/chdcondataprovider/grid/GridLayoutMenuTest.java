@@ -1,0 +1,125 @@
+package com.belvinia.chdcondataprovider.grid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvinia.chdcondataprovider.R;
+import com.belvinia.chdcondataprovider.controls.SeekBarView;
+import com.belvinia.chdcondataprovider.grid.adapters.GridAdapter;
+import com.belvinia.chdcondataprovider.grid.cells.data.Cell;
+import com.belvinia.chdcondataprovider.grid.cells.data.CellEcroEvent;
+import com.belvinia.chdcondataprovider.grid.dialogs.DialogEditLayout;
+import com.belvinia.chdcondataprovider.grid.dialogs.DialogSelectLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import dialogs.DialogType;
+
+/** The drawer's layout menu: select, add, copy, edit, delete and save, through their dialogs. */
+@RunWith(RobolectricTestRunner.class)
+public class GridLayoutMenuTest extends GridTestBase {
+    private static final String TAG = "DialogEditLayout";
+
+    private Dialog openLayoutDialog(DialogType type) {
+        DialogEditLayout.newInstance(type, manager).show(activity.getSupportFragmentManager(), TAG);
+        idle();
+        return dialog(TAG).getDialog();
+    }
+
+    private ArrayList<Cell.EcroItemType> currentEventTypes() {
+        ArrayList<Cell.EcroItemType> types = new ArrayList<>();
+        for (CellEcroEvent cell : ((GridAdapter) grid().getAdapter()).getGridLayoutData().cellsEcroEvent)
+            types.add(cell.getEcroItemType());
+        return types;
+    }
+
+    @Test
+    public void selectLayoutShowsTheChosenOne() {
+        openLayoutMode(true);
+        new DialogSelectLayout().show(activity.getSupportFragmentManager(), TAG);
+        idle();
+        Dialog dialog = dialog(TAG).getDialog();
+        RecyclerView list = dialog.findViewById(R.id.recycler_view);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        click(dialog.getWindow().getDecorView(), R.id.btn_ok);
+        assertEquals(2, manager.getCurrentLayoutId());
+    }
+
+    @Test
+    public void addedLayoutIsSavedToThePointOfSaleAppAndReadsBack() throws Exception {
+        openLayoutMode(true);
+        Dialog dialog = openLayoutDialog(DialogType.DialogType_Add);
+        assertEquals("3", ((EditText) dialog.findViewById(R.id.field_textId)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.field_textName)).setText("Snacks");
+        click(dialog.getWindow().getDecorView(), R.id.btn_ok);
+        assertEquals(3, manager.getCurrentLayoutId());
+        assertEquals("Snacks", manager.getCurrentLayoutName());
+
+        manager.saveGridLayouts();
+        idle();
+        assertEquals(activity.getString(R.string.layouts_saved), ShadowToast.getTextOfLatestToast());
+        assertTrue(providerLayouts().contains("\"name\":\"Snacks\""));
+
+        manager.loadGridLayouts(activity);
+        idle();
+        assertTrue(manager.layoutExists(3));
+        manager.switchToLayout(1);
+        assertEquals(Cell.EcroItemType.DEPT_BUTTON, currentEventTypes().get(0));
+    }
+
+    @Test
+    public void copyCanLeaveOutPluAndDepartmentButtons() {
+        openLayoutMode(true);
+        Dialog dialog = openLayoutDialog(DialogType.DialogType_Copy);
+        ((CheckBox) dialog.findViewById(R.id.field_checkbox)).setChecked(true);
+        click(dialog.getWindow().getDecorView(), R.id.btn_ok);
+        assertEquals(3, manager.getCurrentLayoutId());
+        assertEquals("Main (copy)", manager.getCurrentLayoutName());
+        assertFalse(currentEventTypes().contains(Cell.EcroItemType.DEPT_BUTTON));
+        assertFalse(currentEventTypes().contains(Cell.EcroItemType.PLU_BUTTON));
+        assertTrue(currentEventTypes().contains(Cell.EcroItemType.SUBTOTAL));
+        manager.switchToLayout(1);
+        assertTrue(currentEventTypes().contains(Cell.EcroItemType.PLU_BUTTON));
+    }
+
+    @Test
+    public void editRefusesASizeThatCutsCells() {
+        openLayoutMode(true);
+        Dialog dialog = openLayoutDialog(DialogType.DialogType_Edit);
+        ((EditText) dialog.findViewById(R.id.field_textName)).setText("Front");
+        ((SeekBarView) dialog.findViewById(R.id.seekBarGridColumns)).setProgress(4);
+        click(dialog.getWindow().getDecorView(), R.id.btn_ok);
+        assertEquals("Unable to resize the layout!", ShadowToast.getTextOfLatestToast());
+        assertEquals(6, manager.getCurrentLayoutSize().getWidth());
+
+        ((SeekBarView) dialog.findViewById(R.id.seekBarGridColumns)).setProgress(8);
+        click(dialog.getWindow().getDecorView(), R.id.btn_ok);
+        assertEquals(8, manager.getCurrentLayoutSize().getWidth());
+        assertEquals("Front", manager.getCurrentLayoutName());
+    }
+
+    @Test
+    public void deleteKeepsLayoutOneAndRemovesAnother() {
+        openLayoutMode(true);
+        click(openLayoutDialog(DialogType.DialogType_Delete).getWindow().getDecorView(), R.id.btn_ok);
+        assertEquals("Cannot delete initial layout!", ShadowToast.getTextOfLatestToast());
+        assertTrue(manager.layoutExists(1));
+
+        manager.switchToLayout(2);
+        click(openLayoutDialog(DialogType.DialogType_Delete).getWindow().getDecorView(), R.id.btn_ok);
+        assertFalse(manager.layoutExists(2));
+        assertEquals(1, manager.getCurrentLayoutId());
+    }
+}
