@@ -2,6 +2,8 @@ package com.belvinia.chdcondataprovider.grid;
 
 import com.belvinia.chdcondataprovider.NavActivity;
 import com.belvinia.chdcondataprovider.R;
+import com.belvinia.chdcondataprovider.data.Access.SectionDataAccess;
+import com.belvinia.chdcondataprovider.data.Access.SectionDataAccessManager;
 import com.belvinia.chdcondataprovider.fragments.GridViewFragment;
 import com.belvinia.chdcondataprovider.grid.managers.GridLayoutsManagerEdit;
 
@@ -15,6 +17,14 @@ public class GridHostActivity extends NavActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        // As MainActivity.startUi: the sections of the configuration are loaded at the start.
+        mSectionDataAccessManager.setDataLoadListener(new SectionDataAccessManager.DataLoadListener() {
+            public void onInvalidPassword(SectionDataAccess secDataAccess) {}
+            public void onJoinedDataLoaded() {}
+            public void onSectionsDataLoaded(SectionDataAccess secDataAccess) {}
+            public void onSectionsLoaded() {}
+        });
+        mSectionDataAccessManager.refreshSectionsMetaData(mCurrentSectionType);
         mGridLayoutManagerEdit.setListener(new GridLayoutsManagerEdit.Listener() {
             @Override
             public void onGridLayoutsLoaded() {

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.database.Cursor;
+import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvinia.chdcondataprovider.R;
@@ -21,6 +24,7 @@ import com.belvinia.chdcondataprovider.grid.dialogs.DialogSelectLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -121,5 +125,22 @@ public class GridLayoutMenuTest extends GridTestBase {
         click(openLayoutDialog(DialogType.DialogType_Delete).getWindow().getDecorView(), R.id.btn_ok);
         assertFalse(manager.layoutExists(2));
         assertEquals(1, manager.getCurrentLayoutId());
+    }
+
+    @Test
+    public void saveDropsImagesNoButtonUses() throws Exception {
+        openLayoutMode(true);
+        manager.switchToLayout(2);
+        cellAt(1, 1).itemView.performClick();
+        idle();
+        click(dialog("DialogEditCell").getView(), R.id.btn_edit_cell_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        manager.saveGridLayouts();
+        idle();
+        Cursor images = activity.getContentResolver().query(
+                Uri.parse("content://com.belvinia.ecroandroid.layoutProvider/images/*"), null, null, null, null);
+        assertEquals(0, images.getCount());
+        assertFalse(providerLayouts().contains("cola.png"));
     }
 }
