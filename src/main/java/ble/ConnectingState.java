@@ -6,10 +6,10 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 
+import com.solralio.payment_sdk.PaymentSdkBase;
 import com.solralio.platform.logger.Logger;
 
 import errors.ConnectionError;
-import platform.ContextProvider;
 import logging.LogLevel;
 
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public class ConnectingState extends GattStateHandler {
 			{
 				BluetoothDevice device = (BluetoothDevice)data;
 				// autoConnect false requests a direct connection attempt.
-				gatt = device.connectGatt(ContextProvider.getContext(), false, controller.getGattCallback());
+				gatt = device.connectGatt(PaymentSdkBase.getContext(), false, controller.getGattCallback());
 				break;
 			}
 			case eventConnected:

@@ -31,7 +31,9 @@ public interface GattController {
 
     void reset();
 
-    void disconnect2();
+    ConnectionError disconnect();
+
+    void onWriteCompleted();
 
     void setCharacteristics(HashMap<String, BluetoothGattCharacteristic> characteristics);
 

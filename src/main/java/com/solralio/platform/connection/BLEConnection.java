@@ -104,7 +104,7 @@ public class BLEConnection extends BTConnection {
         // The error is set to success first and is only overwritten on failure. Status drops to 0
         // only when the service reports CE_SUCCESS.
         setError(ConnectionError.CE_SUCCESS); // optimistic
-        connError = gattService.disconnect3();
+        connError = gattService.disconnect();
         if(connError == ConnectionError.CE_SUCCESS)
             setStatus(0);
         else
@@ -123,7 +123,7 @@ public class BLEConnection extends BTConnection {
     public int read(byte[] buffer, int timeout) {
         Logger.log(LogLevel.LOG_TRACE, "BLEConnection.read()");
 
-        int length2 = gattService.read2(buffer,timeout);
+        int length2 = gattService.read(buffer,timeout);
         // A zero length is always treated as a timeout, whatever the cause of the empty read.
         if (length2 == 0) {
             Logger.log(LogLevel.LOG_ERROR, "BLEConnection.read() timed out");

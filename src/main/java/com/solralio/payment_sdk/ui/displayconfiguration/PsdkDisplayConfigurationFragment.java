@@ -180,7 +180,7 @@ public class PsdkDisplayConfigurationFragment extends Fragment {
                     // whatever the outcome.
                     if (isChecked) {
                         mDiscoveryViewModel.getBluetoothConnection()
-                                .request(PsdkDisplayConfigurationFragment.this,
+                                .requestEnable(PsdkDisplayConfigurationFragment.this,
                                         BLUETOOTH_PERMISSION_CODE);
                     }
                     mDiscoveryViewModel.updateBluetoothDiscovery(isChecked, getActivity());
