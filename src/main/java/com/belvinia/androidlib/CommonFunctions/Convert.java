@@ -25,4 +25,24 @@ public class Convert {
             array[j] = tmp;
         }
     }
+
+    /**
+     * Dotted IPv4 text to an int with the first octet in the lowest byte, e.g. "1.2.3.4" gives
+     * 0x04030201. Text that is not four octets gives 0.
+     */
+    public static int ipAddressToInt(String ipAddress) {
+        String[] octets = ipAddress == null ? new String[0] : ipAddress.trim().split("\\.");
+        if (octets.length != 4) {
+            return 0;
+        }
+        int result = 0;
+        try {
+            for (int i = 0; i < 4; i++) {
+                result |= (Integer.parseInt(octets[i]) & 0xff) << (8 * i);
+            }
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+        return result;
+    }
 }

@@ -130,4 +130,20 @@ public class Utils {
         }
         return info;
     }
+
+    /**
+     * Files directly in dir whose names end with any of the given endings; an empty list when dir
+     * cannot be listed.
+     */
+    public static List<File> GetFilesList(File dir, String[] endings) {
+        List<File> fileList = new ArrayList<File>();
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isFile() && endsWithAny(file.getName(), endings))
+                    fileList.add(file);
+            }
+        }
+        return fileList;
+    }
 }

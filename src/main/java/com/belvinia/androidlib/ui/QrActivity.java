@@ -11,7 +11,6 @@ import android.widget.ImageView;
 
 import java.util.HashMap;
 
-import qr.QrEncoder;
 import resources.R;
 
 public class QrActivity extends androidx.appcompat.app.AppCompatActivity {
@@ -81,7 +80,7 @@ public class QrActivity extends androidx.appcompat.app.AppCompatActivity {
 
         ImageView img = (ImageView) findViewById(R.id.qr_image);
         // The QR image is 500 by 500 pixels; if encoding yields null, the view stays empty.
-        Bitmap bitmap = QrEncoder.encode(aIntent.getStringExtra("QrDataStr"), qrSize, qrSize);
+        Bitmap bitmap = QrBitmapGenerator.generateQrBitmap(aIntent.getStringExtra("QrDataStr"), qrSize, qrSize);
         if (bitmap != null)
             img.setImageBitmap(bitmap);
     }

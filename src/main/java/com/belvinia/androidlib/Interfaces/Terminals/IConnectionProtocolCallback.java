@@ -1,5 +1,7 @@
 package com.belvinia.androidlib.Interfaces.Terminals;
 
+import com.belvinia.androidlib.Interfaces.KeyboardInputListener;
+
 /**
  * Calls from a terminal connection protocol to its host: connection state, transaction results,
  * display and printer text, keyboard input requests.

@@ -14,7 +14,17 @@ public interface EthernetDevice {
         void onStatusChanged( final int status );
     }
 
+    /**
+     * Receives 1 when the device opens and 2 when it closes.
+     */
+    interface Listener
+    {
+        void onDeviceStatusChanged(int status);
+    }
+
     void open();
 
     void close();
+
+    boolean isOpened();
 }

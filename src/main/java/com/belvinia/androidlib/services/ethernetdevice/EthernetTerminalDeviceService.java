@@ -1,10 +1,10 @@
 package com.belvinia.androidlib.services.ethernetdevice;
 
-public class EthernetTerminalDeviceService extends EthernetDeviceService implements EthernetDevice.DeviceStatusListener {
+public class EthernetTerminalDeviceService extends EthernetConnectionMonitor {
 
 	@Override
-	protected EthernetDeviceImpl createDevice() {
-		// The service itself is the listener, so device status reaches its onStatusChanged.
-		return new EthernetDeviceImpl(this);
+	protected EthernetTerminalDevice createDevice() {
+		// The service itself is the listener, so device status reaches its onDeviceStatusChanged.
+		return new EthernetTerminalDevice(this);
 	}
 }
