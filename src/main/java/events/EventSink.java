@@ -1,8 +1,7 @@
 package events;
 
-import app.support.s_2;
-
-import i4.d_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public interface EventSink {
 	public void emit(Object element);
@@ -10,5 +9,5 @@ public interface EventSink {
     /**
      * Unlike emit, this takes a completion argument and returns a result.
      */
-    public Object emitAndAwait(Object element, d_2<? super s_2> $completion);
+    public Object emitAndAwait(Object element, Continuation<? super Unit> $completion);
 }

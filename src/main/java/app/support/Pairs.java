@@ -1,5 +1,7 @@
 package app.support;
 
+import kotlin.Pair;
+
 public final class Pairs
 {
   /**
