@@ -57,7 +57,7 @@ public class BTConnection extends AndroidConnection<BluetoothDevice> {
 
     private boolean hasLocationPermission(final Context context) {
         return (context != null &&
-                ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION")!= PackageManager.PERMISSION_GRANTED);
+                ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION")== PackageManager.PERMISSION_GRANTED);
     }
 
     private boolean isRecognizedDevice(BluetoothDevice d) {

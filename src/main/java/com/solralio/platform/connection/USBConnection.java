@@ -213,7 +213,7 @@ public class USBConnection extends AndroidConnection<UsbDevice> {
             setDevice(driver.getDevice());
             if (!usbManager.hasPermission(getDevice())) {
                 UsbPermissionReceiver usbReceiver = new UsbPermissionReceiver();
-                permissionIntent = PendingIntent.getBroadcast(PaymentSdkBase.getContext(), 0, new Intent("com.solralio.platform.connection.USB_PERMISSION"), 0);
+                permissionIntent = PendingIntent.getBroadcast(PaymentSdkBase.getContext(), 0, new Intent("com.solralio.platform.connection.USB_PERMISSION"), PendingIntent.FLAG_IMMUTABLE);
                 IntentFilter filter = new IntentFilter("com.solralio.platform.connection.USB_PERMISSION");
                 // The receiver runs on its own thread, because this thread blocks in tryAcquire.
                 // Delivery on the main thread would stall if connect itself runs there.

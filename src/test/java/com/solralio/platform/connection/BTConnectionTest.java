@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
+import com.solralio.payment_sdk.ConnectionStatus;
 import com.solralio.payment_sdk.PaymentSdkBase;
 
 import org.junit.Test;
@@ -20,6 +21,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Set;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -58,5 +63,27 @@ public class BTConnectionTest {
         assertEquals(2, connection.read(buffer, 1000));
         assertEquals(9, buffer[0]);
         host.shutdownNow();
+    }
+
+    @Test
+    public void discoveryReportsBondedDevicesOnlyWithLocationPermission() {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothDevice terminal = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Set.of(terminal));
+        List<Object> heard = new ArrayList<>();
+        AndroidConnection.ConnectionListener<BluetoothDevice> listener = new AndroidConnection.ConnectionListener<BluetoothDevice>() {
+            public void connectionChanged(EnumSet<ConnectionStatus> status, BluetoothDevice device) { heard.add(status); }
+            public void deviceFound(BluetoothDevice device) { heard.add(device); }
+        };
+
+        new BTConnection(app).setListener(app, listener);
+        assertEquals(List.of(EnumSet.noneOf(ConnectionStatus.class)), heard);
+
+        heard.clear();
+        shadowOf(app).grantPermissions("android.permission.ACCESS_COARSE_LOCATION");
+        BTConnection discovery = new BTConnection(app);
+        discovery.setListener(app, listener);
+        assertEquals(List.of(terminal), heard);
+        discovery.cancelDiscovery();
     }
 }

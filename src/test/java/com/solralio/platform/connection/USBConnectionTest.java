@@ -76,4 +76,10 @@ public class USBConnectionTest {
         shadowOf(usbManager()).addOrUpdateUsbDevice(terminal(1234), true);
         assertFalse(new USBConnection().connect(new HashMap<>(), 1000));
     }
+
+    @Test
+    public void waitsForThePermissionAndFailsWithoutIt() {
+        shadowOf(usbManager()).addOrUpdateUsbDevice(terminal(4554), false);
+        assertFalse(new USBConnection().connect(new HashMap<>(), 300));
+    }
 }
