@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 
@@ -220,7 +221,11 @@ public class USBConnection extends AndroidConnection<UsbDevice> {
                 HandlerThread handlerThread = new HandlerThread("USBPermissionThread");
                 handlerThread.start();
                 Handler handler = new Handler(handlerThread.getLooper());
-                PaymentSdkBase.getContext().registerReceiver(usbReceiver, filter, null, handler);
+                // Only this app's own PendingIntent sends the permission answer.
+                if (Build.VERSION.SDK_INT >= 33)
+                    PaymentSdkBase.getContext().registerReceiver(usbReceiver, filter, null, handler, Context.RECEIVER_NOT_EXPORTED);
+                else
+                    PaymentSdkBase.getContext().registerReceiver(usbReceiver, filter, null, handler);
                 int requestTimeout = timeout;
                 if (requestTimeout <= 0) {
                     // 1,000,000 ms is about 16.7 minutes.

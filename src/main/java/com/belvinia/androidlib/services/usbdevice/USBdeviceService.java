@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 
 import java.util.ArrayList;
@@ -92,7 +93,11 @@ public class USBdeviceService extends Service {
         filter.addAction( UsbManager.ACTION_USB_DEVICE_ATTACHED );
         // This custom action takes the same path as the system attach broadcast.
         filter.addAction( "com.belvinia.ecroandroid.ACTION_USB_DEVICE_ATTACHED" );
-        registerReceiver(usbReceiver, filter);
+        // The attach action also comes from the POS app, so the receiver is exported.
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(usbReceiver, filter, RECEIVER_EXPORTED);
+        else
+            registerReceiver(usbReceiver, filter);
     }
 
     @Override
