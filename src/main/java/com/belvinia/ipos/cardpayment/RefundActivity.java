@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.view.View;
@@ -11,14 +12,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.belvinia.ipos.Logger;
+import com.belvinia.ipos.util.StrUtil;
+
 import app.pos.HomeActivity;
-import app.pos.Logger2;
 import app.pos.ResIds;
 import app.pos.StringIds;
 import app.pos.ViewIds;
 import util.KeyboardUtil;
 import util.RangeInputFilter;
-import util.StringUtil;
 
 /**
  * Refund flow: extra amount first, then optionally two more inputs, then
@@ -85,13 +87,18 @@ public class RefundActivity extends HomeActivity {
         endReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                Logger2.logDebug(TAG, "onReceive");
+                Logger.d(TAG, "onReceive");
                 finish();
             }
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction("txn_end_refund");
-        registerReceiver(endReceiver, filter);
+        // From API 33 a receiver says whether other apps may reach it; the end broadcast is this
+        // app's own.
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(endReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(endReceiver, filter);
     }
 
     private void onFirstInput(String input) {
@@ -107,7 +114,7 @@ public class RefundActivity extends HomeActivity {
     private void onConfirm(EditText input, LinearLayout layout, InputCallback callback, View v) {
         String value = input.getText().toString();
         // Empty input keeps the current step open and shows a message.
-        if (StringUtil.isEmpty(value)) {
+        if (StrUtil.isEmpty(value)) {
             showMessage(getString(StringIds.inputRequired));
             return;
         }
@@ -149,6 +156,7 @@ public class RefundActivity extends HomeActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(endReceiver);
         ServiceHolder.getInstance().setCallback(null);
     }
 }
