@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 
@@ -213,14 +214,18 @@ public class USBConnection extends AndroidConnection<UsbDevice> {
             setDevice(driver.getDevice());
             if (!usbManager.hasPermission(getDevice())) {
                 UsbPermissionReceiver usbReceiver = new UsbPermissionReceiver();
-                permissionIntent = PendingIntent.getBroadcast(PaymentSdkBase.getContext(), 0, new Intent("com.solralio.platform.connection.USB_PERMISSION"), 0);
+                permissionIntent = PendingIntent.getBroadcast(PaymentSdkBase.getContext(), 0, new Intent("com.solralio.platform.connection.USB_PERMISSION"), PendingIntent.FLAG_IMMUTABLE);
                 IntentFilter filter = new IntentFilter("com.solralio.platform.connection.USB_PERMISSION");
                 // The receiver runs on its own thread, because this thread blocks in tryAcquire.
                 // Delivery on the main thread would stall if connect itself runs there.
                 HandlerThread handlerThread = new HandlerThread("USBPermissionThread");
                 handlerThread.start();
                 Handler handler = new Handler(handlerThread.getLooper());
-                PaymentSdkBase.getContext().registerReceiver(usbReceiver, filter, null, handler);
+                // Only this app's own PendingIntent sends the permission answer.
+                if (Build.VERSION.SDK_INT >= 33)
+                    PaymentSdkBase.getContext().registerReceiver(usbReceiver, filter, null, handler, Context.RECEIVER_NOT_EXPORTED);
+                else
+                    PaymentSdkBase.getContext().registerReceiver(usbReceiver, filter, null, handler);
                 int requestTimeout = timeout;
                 if (requestTimeout <= 0) {
                     // 1,000,000 ms is about 16.7 minutes.
