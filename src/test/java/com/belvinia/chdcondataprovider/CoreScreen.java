@@ -23,7 +23,12 @@ class CoreScreen {
     final Activity activity;
 
     CoreScreen() throws Exception {
-        activity = AppStart.launch(null, true, null).get();
+        this(null);
+    }
+
+    /** With Robolectric qualifiers for the screen, e.g. "h1600dp" for one that shows a long form. */
+    CoreScreen(String qualifiers) throws Exception {
+        activity = AppStart.launch(null, true, qualifiers).get();
     }
 
     void idle() {
