@@ -42,6 +42,13 @@ class CoreScreen {
         tapRow(activity.getWindow().getDecorView(), name);
     }
 
+    /** The sections that the drawer lists. */
+    String sections() {
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
+        idle();
+        return AppStart.screenText(activity);
+    }
+
     void menu(int id) {
         shadowOf(activity).clickMenuItem(id);
         idle();
