@@ -23,12 +23,16 @@ class CoreScreen {
     final Activity activity;
 
     CoreScreen() throws Exception {
-        this(null);
+        this((String) null);
     }
 
     /** With Robolectric qualifiers for the screen, e.g. "h1600dp" for one that shows a long form. */
     CoreScreen(String qualifiers) throws Exception {
-        activity = AppStart.launch(null, true, qualifiers).get();
+        this(AppStart.launch(null, true, qualifiers).get());
+    }
+
+    CoreScreen(Activity started) {
+        activity = started;
     }
 
     void idle() {

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.view.Menu;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.belvinia.chdcondataprovider.data.Objects.Section.SectionType;
 import com.belvinia.ecroandroid.PosAppStandIn;
 import com.google.android.material.navigation.NavigationView;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The menus around the sections: locale and drawer header, modes, languages, exit, storage prompts. */
@@ -74,6 +77,21 @@ public class MenusTest {
         assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_exit).isVisible());
         shadowOf(activity).clickMenuItem(R.id.action_exit);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rotationKeepsTheModeAndTheSection() throws Exception {
+        ActivityController<? extends Activity> controller = AppStart.launch(null, true, null);
+        CoreScreen s = new CoreScreen(controller.get());
+        s.menu(R.id.S_Mode);
+        Configuration landscape = new Configuration(s.activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        AppStart.idle(controller.get());
+
+        MainActivity rotated = (MainActivity) controller.get();
+        assertEquals(SectionType.SectionType_S, rotated.mCurrentSectionType);
+        assertEquals("PasswordTable", rotated.mCurrentSection.getJsonTag());
     }
 
     @Test

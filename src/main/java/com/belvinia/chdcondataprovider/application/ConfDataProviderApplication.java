@@ -3,7 +3,6 @@ package com.belvinia.chdcondataprovider.application;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.belvinia.chdcondataprovider.R;
@@ -16,20 +15,12 @@ public class ConfDataProviderApplication extends Application implements Applicat
 
     private static ConfDataProviderApplication sInstance;
     private static Activity sCurrentActivity;
-    private static boolean sConfigurationIsChanged = false;
 
     @Override
     public void onCreate() {
         super.onCreate();
         sInstance = this;
         registerActivityLifecycleCallbacks(this);
-    }
-
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-        // Set until the recreated activity resumes.
-        sConfigurationIsChanged = true;
     }
 
     public static ConfDataProviderApplication getInstance() {
@@ -48,8 +39,12 @@ public class ConfDataProviderApplication extends Application implements Applicat
         return sCurrentActivity;
     }
 
+    /**
+     * True while the activity in front is being destroyed to be recreated for a configuration
+     * change (a rotation, say).
+     */
     public static boolean getConfigurationIsChanged() {
-        return sConfigurationIsChanged;
+        return sCurrentActivity != null && sCurrentActivity.isChangingConfigurations();
     }
 
     public static boolean shouldSaveInstanceState() {
@@ -73,7 +68,6 @@ public class ConfDataProviderApplication extends Application implements Applicat
     @Override
     public void onActivityResumed(Activity activity) {
         sCurrentActivity = activity;
-        sConfigurationIsChanged = false;
     }
 
     @Override
