@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -17,6 +19,7 @@ import com.belvinia.chdcondataprovider.fragments.MultiRecordViewFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Multi-record sections: the record list, its record form, add, edit, delete, views and search. */
@@ -120,5 +123,26 @@ public class RecordListTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(s.text().contains("Cola 0.5l"));
         assertFalse(s.text().contains("Bread"));
+    }
+
+    @Test
+    public void keyFieldTakesTheKeyTouchedToTheReader() throws Exception {
+        CoreScreen s = new CoreScreen();
+        s.openSection("Clerks");
+        s.tapRow(s.activity.getWindow().getDecorView(), "Anna");
+        s.click(R.id.fbEdit);
+        android.widget.EditText key = s.field(s.dialogRoot(), "Clerk key").findViewById(R.id.field_textName);
+        key.requestFocus();
+        ContentValues touched = new ContentValues();
+        touched.put("JSONSTR", "0A1B2C3D4E5F");
+        RuntimeEnvironment.getApplication().getContentResolver().update(
+                Uri.parse("content://com.belvinia.ecroandroid.Data.ContentProviders.ConfDataContentProvider/dallasKey"),
+                touched, null, null);
+        Thread.sleep(1200);
+        s.idle();
+
+        assertEquals("0A1B2C3D4E5F", key.getText().toString());
+        s.click(s.dialogRoot(), R.id.btn_ok);
+        assertTrue(CoreScreen.records("ClerkTable").contains("\"name\":\"Anna\",\"code\":\"1111\",\"key\":\"0A1B2C3D4E5F\""));
     }
 }

@@ -1,11 +1,11 @@
 package com.belvinia.chdcondataprovider.controls;
 
-import com.belvinia.androidlib.Android.PeripheralInfo;
 import com.belvinia.androidlib.text.EditTextValidator;
 import com.belvinia.androidlib.text.HexInputTextValidator;
 import com.belvinia.androidlib.text.TextIsValidListener;
 import textwatchers.DecimalTextWatcher;
 
+import dallaskey.DallasKeyReader;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -238,9 +238,9 @@ public class TextEditView extends FieldDataView<FieldData> implements TextIsVali
                         public void run() {
                             // Only the focused field takes the number, so among several key fields
                             // only the one the user is in changes.
-                            if (!PeripheralInfo.GetDallasKeyStr().equals(mDallasKeyNumberValue) && mEditText.isFocused()) {
-                                mEditText.setText(PeripheralInfo.GetDallasKeyStr());
-                                mDallasKeyNumberValue = PeripheralInfo.GetDallasKeyStr();
+                            if (!DallasKeyReader.getKeyNumber().equals(mDallasKeyNumberValue) && mEditText.isFocused()) {
+                                mEditText.setText(DallasKeyReader.getKeyNumber());
+                                mDallasKeyNumberValue = DallasKeyReader.getKeyNumber();
                                 Log.d("DallasKey: ", mDallasKeyNumberValue);
                             }
 
