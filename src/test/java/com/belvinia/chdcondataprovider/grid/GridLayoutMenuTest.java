@@ -131,6 +131,7 @@ public class GridLayoutMenuTest extends GridTestBase {
     public void saveDropsImagesNoButtonUses() throws Exception {
         openLayoutMode(true);
         manager.switchToLayout(2);
+        idle();
         cellAt(1, 1).itemView.performClick();
         idle();
         click(dialog("DialogEditCell").getView(), R.id.btn_edit_cell_delete);
