@@ -18,8 +18,7 @@ import com.belvinia.chdcondataprovider.controls.SeekBarView;
 import com.belvinia.chdcondataprovider.grid.adapters.GridAdapter;
 import com.belvinia.chdcondataprovider.grid.cells.data.Cell;
 import com.belvinia.chdcondataprovider.grid.cells.data.CellEcroEvent;
-import com.belvinia.chdcondataprovider.grid.dialogs.DialogEditLayout;
-import com.belvinia.chdcondataprovider.grid.dialogs.DialogSelectLayout;
+import com.belvinia.chdcondataprovider.grid.menus.GridEditMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,16 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import dialogs.DialogType;
-
 /** The drawer's layout menu: select, add, copy, edit, delete and save, through their dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class GridLayoutMenuTest extends GridTestBase {
     private static final String TAG = "DialogEditLayout";
 
-    private Dialog openLayoutDialog(DialogType type) {
-        DialogEditLayout.newInstance(type, manager).show(activity.getSupportFragmentManager(), TAG);
-        idle();
+    private Dialog openLayoutDialog(int menuValue) {
+        drawerMenu(menuValue);
         return dialog(TAG).getDialog();
     }
 
@@ -52,9 +48,7 @@ public class GridLayoutMenuTest extends GridTestBase {
     @Test
     public void selectLayoutShowsTheChosenOne() {
         openLayoutMode(true);
-        new DialogSelectLayout().show(activity.getSupportFragmentManager(), TAG);
-        idle();
-        Dialog dialog = dialog(TAG).getDialog();
+        Dialog dialog = openLayoutDialog(GridEditMenu.LAYOUT_LIST_ID);
         RecyclerView list = dialog.findViewById(R.id.recycler_view);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         click(dialog.getWindow().getDecorView(), R.id.btn_ok);
@@ -64,15 +58,14 @@ public class GridLayoutMenuTest extends GridTestBase {
     @Test
     public void addedLayoutIsSavedToThePointOfSaleAppAndReadsBack() throws Exception {
         openLayoutMode(true);
-        Dialog dialog = openLayoutDialog(DialogType.DialogType_Add);
+        Dialog dialog = openLayoutDialog(GridEditMenu.ADD_LAYOUT_ID);
         assertEquals("3", ((EditText) dialog.findViewById(R.id.field_textId)).getText().toString());
         ((EditText) dialog.findViewById(R.id.field_textName)).setText("Snacks");
         click(dialog.getWindow().getDecorView(), R.id.btn_ok);
         assertEquals(3, manager.getCurrentLayoutId());
         assertEquals("Snacks", manager.getCurrentLayoutName());
 
-        manager.saveGridLayouts();
-        idle();
+        drawerMenu(GridEditMenu.SAVE_LAYOUTS_ID);
         assertEquals(activity.getString(R.string.layouts_saved), ShadowToast.getTextOfLatestToast());
         assertTrue(providerLayouts().contains("\"name\":\"Snacks\""));
 
@@ -86,7 +79,7 @@ public class GridLayoutMenuTest extends GridTestBase {
     @Test
     public void copyCanLeaveOutPluAndDepartmentButtons() {
         openLayoutMode(true);
-        Dialog dialog = openLayoutDialog(DialogType.DialogType_Copy);
+        Dialog dialog = openLayoutDialog(GridEditMenu.COPY_LAYOUT_ID);
         ((CheckBox) dialog.findViewById(R.id.field_checkbox)).setChecked(true);
         click(dialog.getWindow().getDecorView(), R.id.btn_ok);
         assertEquals(3, manager.getCurrentLayoutId());
@@ -101,7 +94,7 @@ public class GridLayoutMenuTest extends GridTestBase {
     @Test
     public void editRefusesASizeThatCutsCells() {
         openLayoutMode(true);
-        Dialog dialog = openLayoutDialog(DialogType.DialogType_Edit);
+        Dialog dialog = openLayoutDialog(GridEditMenu.RENAME_LAYOUT_ID);
         ((EditText) dialog.findViewById(R.id.field_textName)).setText("Front");
         ((SeekBarView) dialog.findViewById(R.id.seekBarGridColumns)).setProgress(4);
         click(dialog.getWindow().getDecorView(), R.id.btn_ok);
@@ -117,12 +110,12 @@ public class GridLayoutMenuTest extends GridTestBase {
     @Test
     public void deleteKeepsLayoutOneAndRemovesAnother() {
         openLayoutMode(true);
-        click(openLayoutDialog(DialogType.DialogType_Delete).getWindow().getDecorView(), R.id.btn_ok);
+        click(openLayoutDialog(GridEditMenu.DELETE_LAYOUT_ID).getWindow().getDecorView(), R.id.btn_ok);
         assertEquals("Cannot delete initial layout!", ShadowToast.getTextOfLatestToast());
         assertTrue(manager.layoutExists(1));
 
         manager.switchToLayout(2);
-        click(openLayoutDialog(DialogType.DialogType_Delete).getWindow().getDecorView(), R.id.btn_ok);
+        click(openLayoutDialog(GridEditMenu.DELETE_LAYOUT_ID).getWindow().getDecorView(), R.id.btn_ok);
         assertFalse(manager.layoutExists(2));
         assertEquals(1, manager.getCurrentLayoutId());
     }
@@ -137,8 +130,7 @@ public class GridLayoutMenuTest extends GridTestBase {
         click(dialog("DialogEditCell").getView(), R.id.btn_edit_cell_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        manager.saveGridLayouts();
-        idle();
+        drawerMenu(GridEditMenu.SAVE_LAYOUTS_ID);
         Cursor images = activity.getContentResolver().query(
                 Uri.parse("content://com.belvinia.ecroandroid.layoutProvider/images/*"), null, null, null, null);
         assertEquals(0, images.getCount());

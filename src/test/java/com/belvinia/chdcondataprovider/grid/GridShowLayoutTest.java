@@ -64,6 +64,8 @@ public class GridShowLayoutTest extends GridTestBase {
         PosAppStandIn.install();
         new File(RuntimeEnvironment.getApplication().getFilesDir(), "miniPOS/Layouts.json").delete();
         openLayoutMode(false);
-        assertEquals(activity.getString(R.string.ECRO_DB_NOT_LOADED), activity.lastError);
+        String screen = GridScreen.text(activity);
+        assertTrue(screen, screen.contains(activity.getString(R.string.LAYOUT_NOT_LOADED)));
+        assertTrue(screen, screen.contains(activity.getString(R.string.ECRO_DB_NOT_LOADED)));
     }
 }

@@ -2,7 +2,12 @@ package com.belvinia.chdcondataprovider.grid;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
@@ -10,9 +15,11 @@ import android.widget.Spinner;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvinia.chdcondataprovider.MainActivity;
 import com.belvinia.chdcondataprovider.R;
 import com.belvinia.chdcondataprovider.application.ConfDataProviderApplication;
 import com.belvinia.chdcondataprovider.data.Access.Provider.GridLayoutsProvider;
+import com.belvinia.chdcondataprovider.grid.adapters.GridEditLayoutAdapter;
 import com.belvinia.chdcondataprovider.grid.cells.data.Cell;
 import com.belvinia.chdcondataprovider.grid.holders.RecyclerViewHolder;
 import com.belvinia.chdcondataprovider.grid.managers.GridLayoutsManagerEdit;
@@ -20,6 +27,7 @@ import com.belvinia.ecroandroid.PosAppStandIn;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
@@ -27,15 +35,24 @@ import java.util.Scanner;
 
 /** Opens Layout mode as a user does (the Layout_Mode menu item) with the point-of-sale stand-in. */
 abstract class GridTestBase {
-    ActivityController<GridHostActivity> controller;
-    GridHostActivity activity;
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
     final GridLayoutsManagerEdit manager = GridLayoutsManagerEdit.getInstance();
 
     void openLayoutMode(boolean posApp) {
         if (posApp)
             PosAppStandIn.install();
-        controller = Robolectric.buildActivity(GridHostActivity.class).setup();
+        // Storage access granted earlier, as on a device in use
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        idle();
         shadowOf(activity).clickMenuItem(R.id.Layout_Mode);
         idle();
     }
@@ -64,6 +81,14 @@ abstract class GridTestBase {
                 return holder;
         }
         throw new AssertionError("no cell at " + x + "," + y);
+    }
+
+    /** Taps the entry of the drawer's layout menu that has this value (GridEditMenu, 1 to 6). */
+    void drawerMenu(int value) {
+        RecyclerView list = activity.findViewById(R.id.nav_view).findViewById(R.id.recycler_view);
+        GridEditLayoutAdapter adapter = (GridEditLayoutAdapter) list.getAdapter();
+        list.findViewHolderForAdapterPosition(adapter.getPosition(value)).itemView.performClick();
+        idle();
     }
 
     DialogFragment dialog(String tag) {
