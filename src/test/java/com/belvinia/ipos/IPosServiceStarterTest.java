@@ -55,7 +55,7 @@ public class IPosServiceStarterTest {
         device.waitFor(() -> codes.size() == 2);
 
         assertEquals(Arrays.asList("4006381333931", ""), codes);
-        assertEquals("Barcode scan failed", ShadowToast.getTextOfLatestToast());
+        device.waitFor(() -> ShadowToast.showedToast("Barcode scan failed"));
     }
 
     @Test
