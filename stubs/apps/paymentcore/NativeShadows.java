@@ -91,6 +91,11 @@ public class NativeShadows {
         protected void native_tearDown(long ref) {
             PaymentCore.<PaymentCore>get(ref).tearDown();
         }
+
+        @Implementation
+        protected com.solralio.payment_sdk.AccessibilityManager native_getAccessibilityManager(long ref) {
+            return DeviceServices.accessibilityManager(ref);
+        }
     }
 
     @Implements(className = P + "TransactionManager$CppProxy", isInAndroidSdk = false)

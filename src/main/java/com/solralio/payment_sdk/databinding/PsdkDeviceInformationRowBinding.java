@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.solralio.payment_sdk.R;
 import com.solralio.payment_sdk.ui.displayconfiguration.PsdkDeviceInformationRow;
@@ -57,13 +57,13 @@ public abstract class PsdkDeviceInformationRowBinding extends ViewDataBinding {
   @NonNull
   public static PsdkDeviceInformationRowBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    // Delegates to the four-argument overload with the component from f_2.g().
-    return inflate(inflater, root, attachToRoot, f_2.g());
+    // Delegates to the four-argument overload with the component from DataBindingUtil.getDefaultComponent().
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   public static PsdkDeviceInformationRowBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, f_2.g());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -83,7 +83,7 @@ public abstract class PsdkDeviceInformationRowBinding extends ViewDataBinding {
   }
 
   public static PsdkDeviceInformationRowBinding bind(@NonNull View view) {
-    return bind(view, f_2.g());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

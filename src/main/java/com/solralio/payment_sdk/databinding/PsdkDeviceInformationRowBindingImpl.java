@@ -7,8 +7,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.j_2;
-import androidx.databinding.k_2;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableInt;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.solralio.payment_sdk.BR;
 import com.solralio.payment_sdk.ui.displayconfiguration.PsdkDeviceInformationRow;
@@ -19,7 +21,7 @@ import com.solralio.payment_sdk.ui.displayconfiguration.PsdkDeviceInformationRow
 public class PsdkDeviceInformationRowBindingImpl extends PsdkDeviceInformationRowBinding {
 
   @Nullable
-  private static final i_2 sIncludes;
+  private static final ViewDataBinding.IncludedLayouts sIncludes;
 
   @Nullable
   private static final SparseIntArray sViewsWithIds;
@@ -110,15 +112,15 @@ public class PsdkDeviceInformationRowBindingImpl extends PsdkDeviceInformationRo
     // localFieldId is the slot given to updateRegistration; unknown slots report no change.
     switch (localFieldId) {
       case 0 :
-        return onChangeDeviceInfoIconResourceId((k_2) object, fieldId);
+        return onChangeDeviceInfoIconResourceId((ObservableInt) object, fieldId);
       case 1 :
-        return onChangeDeviceInfoTitle((j_2<String>) object, fieldId);
+        return onChangeDeviceInfoTitle((ObservableField<String>) object, fieldId);
       case 2 :
-        return onChangeDeviceInfoValue((j_2<String>) object, fieldId);
+        return onChangeDeviceInfoValue((ObservableField<String>) object, fieldId);
     }
     return false;
   }
-  private boolean onChangeDeviceInfoIconResourceId(k_2 DeviceInfoIconResourceId, int fieldId) {
+  private boolean onChangeDeviceInfoIconResourceId(ObservableInt DeviceInfoIconResourceId, int fieldId) {
     // Only BR._all marks the icon dirty; any other fieldId is ignored and returns false.
     if (fieldId == BR._all) {
       synchronized(this) {
@@ -128,7 +130,7 @@ public class PsdkDeviceInformationRowBindingImpl extends PsdkDeviceInformationRo
     }
     return false;
   }
-  private boolean onChangeDeviceInfoTitle(j_2<String> DeviceInfoTitle, int fieldId) {
+  private boolean onChangeDeviceInfoTitle(ObservableField<String> DeviceInfoTitle, int fieldId) {
     if (fieldId == BR._all) {
       synchronized(this) {
         mDirtyFlags |= 0x2L;
@@ -137,7 +139,7 @@ public class PsdkDeviceInformationRowBindingImpl extends PsdkDeviceInformationRo
     }
     return false;
   }
-  private boolean onChangeDeviceInfoValue(j_2<String> DeviceInfoValue, int fieldId) {
+  private boolean onChangeDeviceInfoValue(ObservableField<String> DeviceInfoValue, int fieldId) {
     if (fieldId == BR._all) {
       synchronized(this) {
         mDirtyFlags |= 0x4L;
@@ -161,9 +163,9 @@ public class PsdkDeviceInformationRowBindingImpl extends PsdkDeviceInformationRo
     int deviceInfoIconResourceIdGet = 0;
     String deviceInfoTitleGet = null;
     String deviceInfoValueGet = null;
-    k_2 deviceInfoIconResourceId = null;
-    j_2<String> deviceInfoTitle = null;
-    j_2<String> deviceInfoValue = null;
+    ObservableInt deviceInfoIconResourceId = null;
+    ObservableField<String> deviceInfoTitle = null;
+    ObservableField<String> deviceInfoValue = null;
 
     if ((dirtyFlags & 0x1fL) != 0) {
 
@@ -180,7 +182,7 @@ public class PsdkDeviceInformationRowBindingImpl extends PsdkDeviceInformationRo
 
           if (deviceInfoIconResourceId != null) {
             // read deviceInfo.iconResourceId.get()
-            deviceInfoIconResourceIdGet = deviceInfoIconResourceId.j();
+            deviceInfoIconResourceIdGet = deviceInfoIconResourceId.get();
           }
         }
         // 0x1a = 0x10 | 0x8 | 0x2, the title bit.
@@ -193,7 +195,7 @@ public class PsdkDeviceInformationRowBindingImpl extends PsdkDeviceInformationRo
 
           if (deviceInfoTitle != null) {
             // read deviceInfo.title.get()
-            deviceInfoTitleGet = deviceInfoTitle.j();
+            deviceInfoTitleGet = deviceInfoTitle.get();
           }
         }
         // 0x1c = 0x10 | 0x8 | 0x4, the value bit.
@@ -206,7 +208,7 @@ public class PsdkDeviceInformationRowBindingImpl extends PsdkDeviceInformationRo
 
           if (deviceInfoValue != null) {
             // read deviceInfo.value.get()
-            deviceInfoValueGet = deviceInfoValue.j();
+            deviceInfoValueGet = deviceInfoValue.get();
           }
         }
     }
@@ -216,11 +218,11 @@ public class PsdkDeviceInformationRowBindingImpl extends PsdkDeviceInformationRo
     }
     if ((dirtyFlags & 0x1aL) != 0) {
 
-      a0.a_2.b(this.psdkDeviceInfoTitle, deviceInfoTitleGet);
+      TextViewBindingAdapter.setText(this.psdkDeviceInfoTitle, deviceInfoTitleGet);
     }
     if ((dirtyFlags & 0x1cL) != 0) {
 
-      a0.a_2.b(this.psdkDeviceInfoValue, deviceInfoValueGet);
+      TextViewBindingAdapter.setText(this.psdkDeviceInfoValue, deviceInfoValueGet);
     }
   }
 }
