@@ -46,6 +46,18 @@ public final class DeviceServices {
         network.remove(id);
     }
 
+    /** The terminal's navigator state behind a manager: "STANDARD", "ACCESSIBILITY" or "ASSISTANCE", then "colors", "voice", "training N" when on. */
+    public static String navigatorState(AccessibilityManager manager) {
+        Navigator n = PaymentCore.get(NativeShadows.refOf(manager));
+        synchronized (n) {
+            String s = new String[]{"STANDARD", "ACCESSIBILITY", "ASSISTANCE"}[n.mode];
+            if (n.colorSelection) s += " colors";
+            if (n.voice) s += " voice";
+            if (n.training != Navigator.NO_TRAINING) s += " training " + n.training;
+            return s;
+        }
+    }
+
     /** The core's accessibility manager, one per core. */
     static AccessibilityManager accessibilityManager(long coreRef) {
         return navigators.computeIfAbsent(coreRef, r -> PaymentCore.proxy(AccessibilityManager.class, new Navigator()));
