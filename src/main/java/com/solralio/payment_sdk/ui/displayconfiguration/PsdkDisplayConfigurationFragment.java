@@ -101,14 +101,13 @@ public class PsdkDisplayConfigurationFragment extends Fragment {
     };
 
     /**
-     * FLAG_ACTIVITY_CLEAR_TOP reuses an existing instance of the configuration activity in the
-     * task, clearing activities above it rather than stacking another. The result comes back to
-     * onActivityResult under DISCOVERY_REQUEST_CODE.
+     * The discovery screen is stacked on this one (no FLAG_ACTIVITY_CLEAR_TOP, which would finish
+     * a configuration activity hosting this fragment and lose the result). The result comes back
+     * to onActivityResult under DISCOVERY_REQUEST_CODE.
      */
     private void startDiscoveryActivity() {
         Log.i(TAG, "startDiscoveryActivity");
         Intent i = new Intent(getContext(), PsdkConfigurationActivity.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i.putExtra(EXTRA_START_DISCOVERY, true);
         startActivityForResult(i, DISCOVERY_REQUEST_CODE);
     }
@@ -180,7 +179,7 @@ public class PsdkDisplayConfigurationFragment extends Fragment {
                     // whatever the outcome.
                     if (isChecked) {
                         mDiscoveryViewModel.getBluetoothConnection()
-                                .request(PsdkDisplayConfigurationFragment.this,
+                                .requestEnable(PsdkDisplayConfigurationFragment.this,
                                         BLUETOOTH_PERMISSION_CODE);
                     }
                     mDiscoveryViewModel.updateBluetoothDiscovery(isChecked, getActivity());
@@ -492,8 +491,8 @@ public class PsdkDisplayConfigurationFragment extends Fragment {
         @Override
         public PsdkDisplayConfigurationFragment.ViewHolder onCreateViewHolder(
                 @NonNull ViewGroup parent, int viewType) {
-            View view =  mInflater.inflate(R.layout.psdk_device_information_row,
-                    parent, false);
+            // Inflated through its binding, which setDeviceInformationRow finds on the row.
+            View view = PsdkDeviceInformationRowBinding.inflate(mInflater, parent, false).getRoot();
             return new PsdkDisplayConfigurationFragment.ViewHolder(view);
         }
 
