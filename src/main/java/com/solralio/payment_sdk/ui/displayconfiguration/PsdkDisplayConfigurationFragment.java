@@ -20,7 +20,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -241,7 +241,7 @@ public class PsdkDisplayConfigurationFragment extends Fragment {
             mIsDiscovery = savedInstanceState.getBoolean(IS_DISCOVERY_INPROGRESS);
         }
         if (mIsDiscovery) {
-            mDiscoveryViewModel = ViewModelProviders.of(this)
+            mDiscoveryViewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication()))
                     .get(PsdkDeviceDiscoveryViewModel.class);
             mDiscoveryViewModel.setPaymentSdk(mPsdk);
             mDiscoveryViewModel.setKnownDevices(mKnownDevices);
@@ -295,7 +295,7 @@ public class PsdkDisplayConfigurationFragment extends Fragment {
             }
         }
         else {
-            mConfigurationViewModel = ViewModelProviders.of(this)
+            mConfigurationViewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication()))
                     .get(PsdkDisplayConfigurationViewModel.class);
             mConfigurationViewModel.setPaymentSdk(mPsdk);
             mConfigurationViewModel.getDeviceInfoList().observe(getViewLifecycleOwner(),
@@ -328,10 +328,10 @@ public class PsdkDisplayConfigurationFragment extends Fragment {
             mConfigurationViewModel.notifyCommerceListener(new StatusUi("", "STATUS_ERROR", "", -30));
         }
         else if (requestCode == BLUETOOTH_PERMISSION_CODE) {
-            // Unchecking the Bluetooth switch goes through its listener, which also turns
-            // Bluetooth discovery off.
+            // With Bluetooth now on, its discovery starts again. Unchecking the Bluetooth switch
+            // goes through its listener, which also turns Bluetooth discovery off.
             if (resultCode == Activity.RESULT_OK && mIsDiscovery && mDiscoveryViewModel != null) {
-                mDiscoveryViewModel.startDiscovery(getActivity());
+                mDiscoveryViewModel.updateBluetoothDiscovery(true, getActivity());
             } else {
                 getView().<Switch>findViewById(R.id.psdk_switch_bluetooth).setChecked(false);
             }
