@@ -154,6 +154,19 @@ public class PsdkConfigurationActivityTest {
     }
 
     @Test
+    public void discoveryLeftWithoutDeviceReportsError() {
+        pos.sdk.UseDevice(terminal("10.0.0.5", "SN-5"), true);
+        pos.configureDevice();
+        PsdkConfigurationActivity summary = open(posActivity);
+        click(summary, R.id.psdk_forget_device);
+        Intent discoveryIntent = shadowOf(summary).getNextStartedActivityForResult().intent;
+
+        shadowOf(summary).receiveResult(discoveryIntent, Activity.RESULT_CANCELED, null);
+        settle();
+        assertEquals(Collections.singletonList("STATUS_ERROR -30"), pos.statuses);
+    }
+
+    @Test
     public void bluetoothSwitchAsksToTurnBluetoothOn() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);

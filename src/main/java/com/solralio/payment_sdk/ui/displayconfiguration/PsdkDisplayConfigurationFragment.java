@@ -325,7 +325,7 @@ public class PsdkDisplayConfigurationFragment extends Fragment {
             mConfigurationViewModel.notifyCommerceListener(new StatusUi("", "", "STATUS_SETUP_COMPLETE", 0));
         }
         else if (requestCode == DISCOVERY_REQUEST_CODE && resultCode != Activity.RESULT_OK) {
-            mConfigurationViewModel.notifyCommerceListener(new StatusUi("", "STATUS_ERROR", "", -30));
+            mConfigurationViewModel.notifyCommerceListener(new StatusUi("", "", "STATUS_ERROR", -30));
         }
         else if (requestCode == BLUETOOTH_PERMISSION_CODE) {
             // With Bluetooth now on, its discovery starts again. Unchecking the Bluetooth switch

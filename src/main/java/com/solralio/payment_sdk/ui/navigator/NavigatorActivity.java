@@ -359,6 +359,15 @@ public class NavigatorActivity
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (mAccessibilityManager != null) {
+            // Listens again after onPause let go of the listener.
+            mAccessibilityManager.setListener(mAccessibilityListener);
+        }
+    }
+
+    @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Runs here rather than in onCreate so the layout set in onCreate is inflated before

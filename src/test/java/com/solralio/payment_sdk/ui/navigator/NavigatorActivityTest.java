@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -32,6 +33,7 @@ import posexample.PosPaymentSettings;
 @Config(qualifiers = "w480dp-h1000dp")
 public class NavigatorActivityTest {
     private PosPaymentSettings pos;
+    private ActivityController<NavigatorActivity> controller;
     private NavigatorActivity panel;
 
     @Before
@@ -41,7 +43,8 @@ public class NavigatorActivityTest {
         pos.openAccessibility();
         Intent started = shadowOf(posActivity).getNextStartedActivity();
         assertEquals(NavigatorActivity.class.getName(), started.getComponent().getClassName());
-        panel = Robolectric.buildActivity(NavigatorActivity.class, started).setup().get();
+        controller = Robolectric.buildActivity(NavigatorActivity.class, started).setup();
+        panel = controller.get();
         idle();
     }
 
@@ -63,7 +66,8 @@ public class NavigatorActivityTest {
     }
 
     private boolean shown(int id) {
-        return panel.findViewById(id).isShown();
+        View view = panel.findViewById(id);
+        return view != null && view.isShown();
     }
 
     @Test
@@ -116,6 +120,14 @@ public class NavigatorActivityTest {
         click(R.id.train_exit_button);
         assertEquals("STANDARD", terminal());
         assertTrue(shown(R.id.main_accessibility_switch));
+    }
+
+    @Test
+    public void trainingStartedOnTheTerminalAfterPauseShowsTraining() {
+        controller.pause().resume();
+        pos.sdk.getAccessibilityManager().startShortTraining();
+        idle();
+        assertTrue(shown(R.id.full_train_recycler_view));
     }
 
     @Test
