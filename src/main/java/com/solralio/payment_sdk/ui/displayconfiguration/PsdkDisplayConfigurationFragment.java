@@ -20,7 +20,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -101,14 +101,13 @@ public class PsdkDisplayConfigurationFragment extends Fragment {
     };
 
     /**
-     * FLAG_ACTIVITY_CLEAR_TOP reuses an existing instance of the configuration activity in the
-     * task, clearing activities above it rather than stacking another. The result comes back to
-     * onActivityResult under DISCOVERY_REQUEST_CODE.
+     * The discovery screen is stacked on this one (no FLAG_ACTIVITY_CLEAR_TOP, which would finish
+     * a configuration activity hosting this fragment and lose the result). The result comes back
+     * to onActivityResult under DISCOVERY_REQUEST_CODE.
      */
     private void startDiscoveryActivity() {
         Log.i(TAG, "startDiscoveryActivity");
         Intent i = new Intent(getContext(), PsdkConfigurationActivity.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i.putExtra(EXTRA_START_DISCOVERY, true);
         startActivityForResult(i, DISCOVERY_REQUEST_CODE);
     }
@@ -242,7 +241,7 @@ public class PsdkDisplayConfigurationFragment extends Fragment {
             mIsDiscovery = savedInstanceState.getBoolean(IS_DISCOVERY_INPROGRESS);
         }
         if (mIsDiscovery) {
-            mDiscoveryViewModel = ViewModelProviders.of(this)
+            mDiscoveryViewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication()))
                     .get(PsdkDeviceDiscoveryViewModel.class);
             mDiscoveryViewModel.setPaymentSdk(mPsdk);
             mDiscoveryViewModel.setKnownDevices(mKnownDevices);
@@ -296,7 +295,7 @@ public class PsdkDisplayConfigurationFragment extends Fragment {
             }
         }
         else {
-            mConfigurationViewModel = ViewModelProviders.of(this)
+            mConfigurationViewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication()))
                     .get(PsdkDisplayConfigurationViewModel.class);
             mConfigurationViewModel.setPaymentSdk(mPsdk);
             mConfigurationViewModel.getDeviceInfoList().observe(getViewLifecycleOwner(),
@@ -326,13 +325,13 @@ public class PsdkDisplayConfigurationFragment extends Fragment {
             mConfigurationViewModel.notifyCommerceListener(new StatusUi("", "", "STATUS_SETUP_COMPLETE", 0));
         }
         else if (requestCode == DISCOVERY_REQUEST_CODE && resultCode != Activity.RESULT_OK) {
-            mConfigurationViewModel.notifyCommerceListener(new StatusUi("", "STATUS_ERROR", "", -30));
+            mConfigurationViewModel.notifyCommerceListener(new StatusUi("", "", "STATUS_ERROR", -30));
         }
         else if (requestCode == BLUETOOTH_PERMISSION_CODE) {
-            // Unchecking the Bluetooth switch goes through its listener, which also turns
-            // Bluetooth discovery off.
+            // With Bluetooth now on, its discovery starts again. Unchecking the Bluetooth switch
+            // goes through its listener, which also turns Bluetooth discovery off.
             if (resultCode == Activity.RESULT_OK && mIsDiscovery && mDiscoveryViewModel != null) {
-                mDiscoveryViewModel.startDiscovery(getActivity());
+                mDiscoveryViewModel.updateBluetoothDiscovery(true, getActivity());
             } else {
                 getView().<Switch>findViewById(R.id.psdk_switch_bluetooth).setChecked(false);
             }
@@ -492,8 +491,8 @@ public class PsdkDisplayConfigurationFragment extends Fragment {
         @Override
         public PsdkDisplayConfigurationFragment.ViewHolder onCreateViewHolder(
                 @NonNull ViewGroup parent, int viewType) {
-            View view =  mInflater.inflate(R.layout.psdk_device_information_row,
-                    parent, false);
+            // Inflated through its binding, which setDeviceInformationRow finds on the row.
+            View view = PsdkDeviceInformationRowBinding.inflate(mInflater, parent, false).getRoot();
             return new PsdkDisplayConfigurationFragment.ViewHolder(view);
         }
 
