@@ -3,6 +3,7 @@ package com.belvinia.chdcondataprovider.grid;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import com.belvinia.chdcondataprovider.controls.SeekBarView;
 import com.belvinia.chdcondataprovider.grid.cells.data.Cell;
 import com.belvinia.chdcondataprovider.grid.cells.data.CellButton;
 import com.belvinia.chdcondataprovider.grid.cells.data.CellEcroEvent;
+import com.belvinia.chdcondataprovider.grid.menus.GridEditMenu;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -34,7 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStreamReader;
+
+import storage.ImageStorage;
 
 /** Editing one cell through DialogEditCell, opened by a click on the grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +153,14 @@ public class GridCellEditTest extends GridTestBase {
         assertEquals(activity.getColor(R.color.grid_color_blue) & 0xFFFFFF, cell.getBackgroundColor() & 0xFFFFFF);
         assertEquals("cola.png", cell.imageURL);
         assertEquals(Cell.EcroItemType.DEPT_BUTTON, ((CellEcroEvent) cell).getEcroItemType());
+
+        // Saving moves the button's image from the local folder to the point-of-sale app
+        File local = new File(ImageStorage.getImageDirectory(), "cola.png");
+        assertTrue(local.exists());
+        drawerMenu(GridEditMenu.SAVE_LAYOUTS_ID);
+        assertFalse(local.exists());
+        assertEquals(1, activity.getContentResolver().query(Uri.parse(
+                "content://com.belvinia.ecroandroid.layoutProvider/images/cola.png"), null, null, null, null).getCount());
     }
 
     @Test
