@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -102,7 +103,12 @@ public class GridLayoutMenuTest extends GridTestBase {
         assertEquals(6, manager.getCurrentLayoutSize().getWidth());
 
         ((SeekBarView) dialog.findViewById(R.id.seekBarGridColumns)).setProgress(8);
+        click(dialog.getWindow().getDecorView(), R.id.buttonBgColor);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((RadioButton) picker.findViewById(R.id.grid_preset_green)).setChecked(true);
+        click(picker.getWindow().getDecorView(), R.id.btn_color_picker_ok);
         click(dialog.getWindow().getDecorView(), R.id.btn_ok);
+        assertEquals("#FF43A047", manager.getCurrentLayoutBackgroundColor());
         assertEquals(8, manager.getCurrentLayoutSize().getWidth());
         assertEquals("Front", manager.getCurrentLayoutName());
     }
