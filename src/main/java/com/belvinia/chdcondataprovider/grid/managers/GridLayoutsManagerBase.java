@@ -34,9 +34,6 @@ public abstract class GridLayoutsManagerBase {
     protected GridLayoutLogic mCurrentLayout;
     private final ArrayList<Listener> mListeners = new ArrayList<>();
     private Activity mActivity;
-    private int mScreenWidth;
-    private int mScreenHeight;
-    private int mScreenDpi;
 
     public Activity getActivity() {
         return mActivity;
@@ -47,12 +44,10 @@ public abstract class GridLayoutsManagerBase {
     }
 
     /**
-     * Takes the screen the grid is shown on, then shows the current layout to the listeners.
+     * Called by the grid view once it is made (with its screen's size and density, which the cells'
+     * fixed places do not need): shows the current layout to the listeners.
      */
     public void init(int screenWidth, int screenHeight, int screenDpi) {
-        mScreenWidth = screenWidth;
-        mScreenHeight = screenHeight;
-        mScreenDpi = screenDpi;
         if (mCurrentLayout != null)
             onAfterLayoutChange();
     }
