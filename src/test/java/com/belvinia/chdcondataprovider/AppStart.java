@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,7 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belvinia.androidlib.Android.PeripheralInfo;
 import com.belvinia.ecroandroid.PosAppStandIn;
+import com.belvinia.ipos.IPosServiceStarter;
+import com.belvinia.psdk.PsdkService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +36,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import ee.zalredex.poseidron.aidl.PosService;
+
 /**
  * The program's start under Robolectric, as a device runs it: installs what stubs/ provides for the
  * device (the point-of-sale app, unless -Dpos=none), launches the manifest's launcher activity through
@@ -40,6 +47,9 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+
+    /** The payment service app of a Dx8000, once launch has installed it. */
+    public static PosService.Terminal paymentApp;
 
     @Test
     public void start() throws Exception {
@@ -68,6 +78,14 @@ public class AppStart {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
 
+        // The device's payment parts, which the scanner of Dx8000 and T650P binds.
+        if (PeripheralInfo.isModelDx8000Compatible()) {
+            paymentApp = PosService.install(app);
+            bindable(app, IPosServiceStarter.class);
+        }
+        if (PeripheralInfo.isModelT650PCompatible())
+            bindable(app, PsdkService.class);
+
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls =
@@ -75,6 +93,14 @@ public class AppStart {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, launcher).setup();
         idle(controller.get());
         return controller;
+    }
+
+    /** Has a bind to the app's own service create it, as the device does. */
+    private static void bindable(Application app, Class<? extends Service> cls) {
+        Intent intent = new Intent(app, cls);
+        Service service = Robolectric.buildService(cls, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls),
+                service.onBind(intent));
     }
 
     /**

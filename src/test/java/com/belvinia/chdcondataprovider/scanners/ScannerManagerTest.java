@@ -1,0 +1,127 @@
+package com.belvinia.chdcondataprovider.scanners;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belvinia.chdcondataprovider.AppStart;
+import com.belvinia.chdcondataprovider.MainActivity;
+import com.belvinia.chdcondataprovider.R;
+import com.belvinia.chdcondataprovider.fragments.MultiRecordViewFragment;
+import com.solralio.payment_sdk.ScannerBarcodeFormatEnum;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import device.sdk.ScanManager;
+
+/** A scanned code reaches the focused field of the open record form, on each scanner device. */
+@RunWith(RobolectricTestRunner.class)
+public class ScannerManagerTest {
+
+    private static final String CODE = "4006381333931";
+
+    @Test
+    public void pm500ScanArrivesByTheDeviceBroadcast() throws Exception {
+        MainActivity activity = start("PM500");
+        EditText field = openRecordForm(activity);
+
+        ScanManager.trigger(activity, CODE);
+        AppStart.idle(activity);
+
+        assertEquals(CODE, field.getText().toString());
+    }
+
+    @Test
+    public void paxA920ProScanArrivesAsAKeyEvent() throws Exception {
+        MainActivity activity = start("A920Pro");
+        EditText field = openRecordForm(activity);
+
+        activity.dispatchKeyEvent(new KeyEvent(0, CODE, 0, 0));
+        AppStart.idle(activity);
+
+        assertEquals(CODE, field.getText().toString());
+    }
+
+    @Test
+    public void dx8000VolumeKeyScansThroughThePosService() throws Exception {
+        MainActivity activity = start("DX8000");
+        EditText field = openRecordForm(activity);
+
+        AppStart.paymentApp.presentBarcode(CODE);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        AppStart.idle(activity);
+
+        assertEquals(CODE, field.getText().toString());
+    }
+
+    @Test
+    public void t650pVolumeKeyScansThroughThePaymentSdk() throws Exception {
+        MainActivity activity = start("T650P");
+        EditText field = openRecordForm(activity);
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        AppStart.idle(activity);
+        // The scanner that the SDK started sends its result broadcast.
+        activity.sendBroadcast(new Intent("com.swordfish.scandata").putExtra("barcode", CODE)
+                .putExtra("format", ScannerBarcodeFormatEnum.EAN13.ordinal()));
+        AppStart.idle(activity);
+
+        assertEquals(CODE, field.getText().toString());
+    }
+
+    @Test
+    public void otherModelsHaveNoScanner() throws Exception {
+        MainActivity activity = start("Pixel");
+        EditText field = openRecordForm(activity);
+
+        activity.dispatchKeyEvent(new KeyEvent(0, CODE, 0, 0));
+        AppStart.idle(activity);
+
+        assertEquals("", field.getText().toString());
+    }
+
+    private static MainActivity start(String model) throws Exception {
+        return (MainActivity) AppStart.launch(model, true, null).get();
+    }
+
+    /** Opens Departments from the drawer, then the form of a new record, and focuses its name. */
+    private static EditText openRecordForm(MainActivity activity) {
+        click(find(activity.getWindow().getDecorView(), "Departments"));
+        AppStart.idle(activity);
+        activity.findViewById(R.id.fbAdd).performClick();
+        AppStart.idle(activity);
+        MultiRecordViewFragment fragment = (MultiRecordViewFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.content_layout);
+        View form = fragment.getBaseDialog().getDialog().getWindow().getDecorView();
+        EditText field = (EditText) ((ViewGroup) find(form, "Name").getParent()).findViewById(R.id.field_textName);
+        field.requestFocus();
+        return field;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private static void click(View view) {
+        while (!view.isClickable())
+            view = (View) view.getParent();
+        view.performClick();
+    }
+}
