@@ -1,11 +1,9 @@
 package com.solralio.payment_sdk.scanner
 
-import callbacks.Callback0
-
 /**
- * Adapts a Callback0 for APIs that accept only a Runnable.
+ * Adapts a function for APIs that accept only a Runnable.
  */
-internal class Callback0Runnable(private val function: Callback0) : Runnable {
+internal class Callback0Runnable(private val function: () -> Unit) : Runnable {
 
     override fun run() {
         function.invoke()

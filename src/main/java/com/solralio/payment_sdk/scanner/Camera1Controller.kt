@@ -37,7 +37,7 @@ class Camera1Controller : CameraController {
     private var cameraInfoMap = LinkedHashMap<String, Camera.CameraInfo?>()
         internal var cameraParameters:Camera.Parameters? = null
         private var openData:OpenData?=null
-        override fun getCameraIds(): List<String> {
+        override val cameraIds: List<String> get() {
             return cameraInfoMap.keys.toList()
         }
 
@@ -45,7 +45,7 @@ class Camera1Controller : CameraController {
          * Returns an empty list until a camera is open, because cameraParameters is only set after
          * opening.
          */
-        override fun getJpegSizes(): List<Size> {
+        override val jpegSizes: List<Size> get() {
             val tmpCameraParameters = cameraParameters
             if (tmpCameraParameters != null) {
                 val tmpList = tmpCameraParameters.supportedPictureSizes
@@ -62,7 +62,7 @@ class Camera1Controller : CameraController {
             return emptyList()
         }
 
-        override fun getPreviewSizes(): List<Size> {
+        override val previewSizes: List<Size> get() {
             val tmpCameraParameters = cameraParameters
             if (tmpCameraParameters != null) {
                 val tmpList = tmpCameraParameters.supportedPreviewSizes
@@ -82,7 +82,7 @@ class Camera1Controller : CameraController {
         /**
          * Returns 0 when no camera is current or its info was not enumerated.
          */
-        override fun getSensorOrientation(): Int {
+        override val sensorOrientation: Int get() {
             val cameraInfo = cameraInfoMap[currentCameraId]
             return cameraInfo?.orientation ?:0
         }
@@ -409,7 +409,7 @@ class Camera1Controller : CameraController {
         cameraCommandHandler?.post(Runnable {
             // Cancelling first stops any focus run still in progress before a new one starts.
             camera?.cancelAutoFocus()
-            camera?.autoFocus(AutoFocusCompletionCallback)
+            camera?.autoFocus(TriggerAutoFocusCallback)
         })
     }
 

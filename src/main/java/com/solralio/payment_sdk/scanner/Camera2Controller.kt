@@ -168,10 +168,10 @@ internal class Camera2Controller : CameraController {
     }
 
     private val sessionCallback =
-        CameraSessionCallback(this)
+        SessionStateCallback(this)
 
     private val stateCallback =
-        CameraStateCallback(this)
+        DeviceStateCallback(this)
 
     private fun createRequestBuilder(streamSurfaces: List<Surface>):
             CaptureRequest.Builder {

@@ -9,6 +9,16 @@ import com.solralio.payment_sdk.ScannerBarcodeFormatEnum
 import com.solralio.payment_sdk.scanner.barcode.zxing.ZxingScannerFragment
 
 /**
+ * Throws NullPointerException if read while ScannerActivity.preferences is still null; read
+ * through, so the Prefs of the latest onCreate is the one used.
+ */
+val prefs get() = ScannerActivity.preferences!!
+/**
+ * Same rule: ScannerActivity.modelConfigParser must be set before use.
+ */
+val modelConfigParser get() = ScannerActivity.modelConfigParser!!
+
+/**
  * The activity that hosts the zxing scanning fragment.
  */
 class ScannerActivity: PsdkBaseActivity(){

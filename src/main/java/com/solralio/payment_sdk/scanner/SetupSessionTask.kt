@@ -95,7 +95,7 @@ class SetupSessionTask(
         Logger.log(LogLevel.LOG_DEBUG, "${TAG}parameters.videoStabilization=${parameters.videoStabilization}")
         // The same area, with weight 100, drives both metering and focus. Each is set only if the
         // device allows at least one area.
-        val area = Camera.Area(controller.roi, 100);
+        val area = Camera.Area(controller.getRoi(), 100);
         if (parameters.maxNumMeteringAreas > 0) parameters.meteringAreas = listOf(area)
         if (parameters.maxNumFocusAreas > 0) parameters.focusAreas = listOf(area)
         Logger.log(LogLevel.LOG_DEBUG, "${TAG}parameters.meteringAreas=${parameters.meteringAreas}")
@@ -143,7 +143,7 @@ class SetupSessionTask(
             // setup preview callback with callback buffers
             controller.camera?.setPreviewCallbackWithBuffer(
                 SetupSessionPreviewCallback(
-                    this,
+                    controller,
                     surfaceTextureSize
                 )
             )

@@ -22,10 +22,12 @@ import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import com.google.android.material.snackbar.Snackbar
 import com.solralio.payment_sdk.R
+import com.solralio.payment_sdk.scanner.AutoFitTextureView
 import com.solralio.payment_sdk.scanner.Camera1Controller
 import com.solralio.payment_sdk.scanner.Camera2Controller
 import com.solralio.payment_sdk.scanner.CameraController
@@ -40,7 +42,6 @@ import com.solralio.payment_sdk.scanner.kpi.Kpi
 import com.solralio.payment_sdk.scanner.modelConfigParser
 import com.solralio.payment_sdk.scanner.prefs
 import com.solralio.platform.logger.Logger
-import kotlinx.android.synthetic.main.camera_scanner.*
 import logging.LogLevel
 import java.util.Collections
 import java.util.Timer
@@ -169,6 +170,25 @@ open class CameraScannerFragment : ScannerFragment() {
     private lateinit var jpegSize: Size
     private var sessionCreated = false
     internal var barcodeProcessor: BarcodeProcessor? = null
+
+    // Views of R.layout.camera_scanner
+    private lateinit var scannerView: View
+    private val rootLayout: View get() = scannerView.findViewById(R.id.rootLayout)
+    private val previewTexture: AutoFitTextureView get() = scannerView.findViewById(R.id.previewTexture)
+    private val overlay_layout: View get() = scannerView.findViewById(R.id.overlay_layout)
+    private val torch: View get() = scannerView.findViewById(R.id.torch)
+    private val settings: View get() = scannerView.findViewById(R.id.settings)
+    private val close: View get() = scannerView.findViewById(R.id.close)
+    private val camera_switch: View get() = scannerView.findViewById(R.id.camera_switch)
+    private val aim: View get() = scannerView.findViewById(R.id.aim)
+    private val bracket: View get() = scannerView.findViewById(R.id.bracket)
+    private val kpi_layout: View get() = scannerView.findViewById(R.id.kpi_layout)
+    private val barcodeLabel: TextView get() = scannerView.findViewById(R.id.barcodeLabel)
+    private val barcodeProcessing: TextView get() = scannerView.findViewById(R.id.barcodeProcessing)
+    private val firstPreviewKpi: TextView get() = scannerView.findViewById(R.id.firstPreviewKpi)
+    private val firstBarcodeKpi: TextView get() = scannerView.findViewById(R.id.firstBarcodeKpi)
+    private val firstFocusKpi: TextView get() = scannerView.findViewById(R.id.firstFocusKpi)
+    private val frameProcessing: TextView get() = scannerView.findViewById(R.id.frameProcessing)
 
     private var timer: Timer? = null
     private var permissionRequested = false
@@ -694,6 +714,7 @@ open class CameraScannerFragment : ScannerFragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.camera_scanner, container, false)
+        scannerView = view
         val intent = activity!!.intent
         // configData comes from the intent here, before onViewCreated reads configData.rect.
         configure(intent)

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment
 import com.solralio.payment_sdk.R
 import com.solralio.payment_sdk.scanner.ConfigData
 import com.solralio.payment_sdk.scanner.LedManager
+import com.solralio.payment_sdk.scanner.ScannerUtilConstants
 import com.solralio.payment_sdk.scanner.SettingsFragment
 import com.solralio.payment_sdk.scanner.fromNanoToMillis
 import com.solralio.payment_sdk.scanner.prefs
@@ -73,8 +74,8 @@ open class ScannerFragment : Fragment() {
     private fun sendScanningStatus(status: String?) {
         Logger.log(LogLevel.LOG_DEBUG, TAG + "sendScanningStatus " + status)
 
-        val intent = android.content.Intent(com.solralio.payment_sdk.scanner.ScannerUtilConstants.INTENT_SCANSTATUS)
-        intent.putExtra(com.solralio.payment_sdk.scanner.ScannerUtilConstants.BROADCAST_SCANNER_STATUS, status)
+        val intent = android.content.Intent(utilConstants.getINTENT_SCANSTATUS())
+        intent.putExtra(utilConstants.getBROADCAST_SCANNER_STATUS(), status)
         activity!!.sendBroadcast(intent)
     }
 
@@ -96,16 +97,16 @@ open class ScannerFragment : Fragment() {
         // display gives right = 1180.
         if (extras != null &&
             (
-                extras.containsKey(com.solralio.payment_sdk.scanner.ScannerUtilConstants.XPOS_EXTRA) ||
-                extras.containsKey(com.solralio.payment_sdk.scanner.ScannerUtilConstants.YPOS_EXTRA) ||
-                extras.containsKey(com.solralio.payment_sdk.scanner.ScannerUtilConstants.WIDTH_EXTRA) ||
-                extras.containsKey(com.solralio.payment_sdk.scanner.ScannerUtilConstants.HEIGHT_EXTRA)
+                extras.containsKey(utilConstants.getXPOS_EXTRA()) ||
+                extras.containsKey(utilConstants.getYPOS_EXTRA()) ||
+                extras.containsKey(utilConstants.getWIDTH_EXTRA()) ||
+                extras.containsKey(utilConstants.getHEIGHT_EXTRA())
                 )
         ) {
-            rect.left = intent.getIntExtra(com.solralio.payment_sdk.scanner.ScannerUtilConstants.XPOS_EXTRA, 0)
-            rect.top = intent.getIntExtra(com.solralio.payment_sdk.scanner.ScannerUtilConstants.YPOS_EXTRA, 0)
-            rect.right = rect.left + intent.getIntExtra(com.solralio.payment_sdk.scanner.ScannerUtilConstants.WIDTH_EXTRA, w)
-            rect.bottom = rect.top + intent.getIntExtra(com.solralio.payment_sdk.scanner.ScannerUtilConstants.HEIGHT_EXTRA, h)
+            rect.left = intent.getIntExtra(utilConstants.getXPOS_EXTRA(), 0)
+            rect.top = intent.getIntExtra(utilConstants.getYPOS_EXTRA(), 0)
+            rect.right = rect.left + intent.getIntExtra(utilConstants.getWIDTH_EXTRA(), w)
+            rect.bottom = rect.top + intent.getIntExtra(utilConstants.getHEIGHT_EXTRA(), h)
         } else {
             // fall back to aspect ratio
             if (prefs.aspectRatio == prefs.PREFS_ASPECT_RATIO_16_9) {
@@ -157,7 +158,7 @@ open class ScannerFragment : Fragment() {
 
         configData = ConfigData(rect, true,
                 intent.getBooleanExtra("com.solralio.peripherals.ATTRIBUTE_PLAY_SOUND", true),  /* beep */
-                intent.getBooleanExtra("com.solralio.peripherals.ATTRIBUTE_CONTINUOUS_SCAN", false), /* continuous */
+                !intent.getBooleanExtra("com.solralio.peripherals.ATTRIBUTE_CONTINUOUS_SCAN", true), /* single scan unless continuous */
                 dualAllowed,  /* dualCodeEnabled */
                 intent.getBooleanExtra("com.solralio.peripherals.ATTRIBUTE_ACTIVATE_LIGHT", false),  /* aimValue */
                 if (singleScan) 0 else 1,  /* direction */
@@ -247,9 +248,9 @@ open class ScannerFragment : Fragment() {
                         )
                     }
                     val intent = android.content.Intent()
-                    intent.action = com.solralio.payment_sdk.scanner.ScannerUtilConstants.INTENT_SCANDATA
-                    intent.putExtra(com.solralio.payment_sdk.scanner.ScannerUtilConstants.BARCODE_EXTRA, firstResult.text)
-                    intent.putExtra(com.solralio.payment_sdk.scanner.ScannerUtilConstants.FORMAT_EXTRA, firstResult.barcodeFormatId)
+                    intent.action = utilConstants.getINTENT_SCANDATA()
+                    intent.putExtra(utilConstants.getBARCODE_EXTRA(), firstResult.text)
+                    intent.putExtra(utilConstants.getFORMAT_EXTRA(), firstResult.barcodeFormatId)
                     cachedActivity.sendBroadcast(intent)
                     // Recorded after the broadcast, so the next read is debounced against this
                     // one.
@@ -322,5 +323,7 @@ open class ScannerFragment : Fragment() {
 
         private const val POS_KPI = "KPI_NAME"
         private const val POS_KPI_TAG = "BARCODE_DETECT_TO_CART"
+        // The Java constants' holder object (its static field; the nested class has the same name)
+        private val utilConstants: ScannerUtilConstants.Companion = ScannerUtilConstants.Companion
     }
 }

@@ -1,0 +1,11 @@
+package com.solralio.payment_sdk.scanner
+
+import android.util.Size
+
+/**
+ * Orders sizes by their area (width * height).
+ */
+class CompareSizesByArea : Comparator<Size> {
+    override fun compare(lhs: Size, rhs: Size): Int =
+        java.lang.Long.signum(lhs.width.toLong() * lhs.height - rhs.width.toLong() * rhs.height)
+}
