@@ -383,7 +383,7 @@ class ZxingBarcodeProcessor : BarcodeProcessor() {
                 val bmp = BinaryBitmap(binBmp)
                 // A frame with no barcode yields null instead of ending the consumer loop.
                 rawResult = try {
-                    reader.decode(bmp)
+                    reader.decodeWithState(bmp)
                 } catch (ignored: NotFoundException) {
                     null
                 } finally {

@@ -1,0 +1,195 @@
+package com.solralio.payment_sdk.scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.TextureView;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.solralio.payment_sdk.PaymentSdk;
+import com.solralio.payment_sdk.R;
+import com.solralio.payment_sdk.ScannerBarcodeFormatEnum;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The camera scanner from the SDK call: Robolectric's Camera plays a back camera, frames carry
+ * barcodes drawn by zxing's writers into the luminance plane.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = LogShadow.class)
+public class ScannerActivityTest {
+    private Application app;
+    private Activity pos;
+    private PaymentSdk sdk;
+    private final List<String> scans = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        pos = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk = PaymentSdk.create(app);
+        sdk.initScanListener((event, attributes) -> scans.add(event + " "
+                + attributes.get("com.solralio.peripherals.ATTRIBUTE_BARCODE") + " "
+                + attributes.get("com.solralio.peripherals.ATTRIBUTE_BARCODE_FORMAT")));
+    }
+
+    /** Starts the scanner through the SDK and runs it until the camera streams. */
+    private ActivityController<ScannerActivity> startScanner(ScannerBarcodeFormatEnum... formats) {
+        HashMap<String, Object> config = new HashMap<>();
+        config.put("com.solralio.peripherals.ATTRIBUTE_DISPLAY_FEED_PARENT", pos);
+        config.put("com.solralio.peripherals.ATTRIBUTE_CONTINUOUS_SCAN", false);
+        config.put("com.solralio.peripherals.ATTRIBUTE_SCANNING_FORMATS", formats);
+        sdk.startBarcodeScanner(config);
+        Intent intent = shadowOf(pos).getNextStartedActivity();
+        assertEquals(ScannerActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<ScannerActivity> scanner = Robolectric.buildActivity(ScannerActivity.class, intent).setup();
+        giveSurface(scanner.get());
+        waitFor(() -> camera(scanner.get()) != null && shadowOf(camera(scanner.get())).isPreviewing());
+        return scanner;
+    }
+
+    /** The preview surface that a device's window would give the TextureView. */
+    private static void giveSurface(ScannerActivity scanner) {
+        TextureView texture = scanner.findViewById(R.id.previewTexture);
+        SurfaceTexture surface = new SurfaceTexture(0);
+        texture.setSurfaceTexture(surface);
+        if (texture.getSurfaceTextureListener() != null)
+            texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 480, 640);
+    }
+
+    private static Camera camera(ScannerActivity scanner) {
+        try {
+            Fragment fragment = scanner.getSupportFragmentManager().findFragmentById(R.id.container);
+            Field controllerField = com.solralio.payment_sdk.scanner.barcode.CameraScannerFragment.class.getDeclaredField("cameraController");
+            controllerField.setAccessible(true);
+            Object controller = controllerField.get(fragment);
+            Field cameraField = Camera1Controller.class.getDeclaredField("camera");
+            cameraField.setAccessible(true);
+            return (Camera) cameraField.get(controller);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Shows the camera's next preview frames (a barcode, or none when format is null). */
+    private void showFrames(ScannerActivity scanner, BarcodeFormat format, String text, int count) throws Exception {
+        Camera camera = camera(scanner);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, 0, size.width * size.height, (byte) 0xff);
+        if (format != null) {
+            boolean square = format == BarcodeFormat.QR_CODE || format == BarcodeFormat.DATA_MATRIX || format == BarcodeFormat.AZTEC;
+            BitMatrix code = new MultiFormatWriter().encode(text, format, 300, square ? 300 : 150);
+            int left = (size.width - code.getWidth()) / 2, top = (size.height - code.getHeight()) / 2;
+            for (int y = 0; y < code.getHeight(); y++)
+                for (int x = 0; x < code.getWidth(); x++)
+                    if (code.get(x, y)) frame[(top + y) * size.width + left + x] = 0;
+        }
+        for (int i = 0; i < count && !scanner.isFinishing(); i++) {
+            int returned = shadowOf(camera).getAddedCallbackBuffers().size();
+            shadowOf(camera).invokePreviewCallback(frame);
+            // the frame is done when its buffer comes back to the camera
+            waitFor(() -> shadowOf(camera).getAddedCallbackBuffers().size() > returned);
+        }
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    public void aBarcodeOfEachFormatAskedForReachesTheListener() throws Exception {
+        Object[][] codes = {
+                {ScannerBarcodeFormatEnum.EAN13, BarcodeFormat.EAN_13, "4006381333931"},
+                {ScannerBarcodeFormatEnum.CODE128, BarcodeFormat.CODE_128, "SKU-1234"},
+                {ScannerBarcodeFormatEnum.QRCODE, BarcodeFormat.QR_CODE, "https://example.com/item/42"},
+        };
+        for (Object[] code : codes) {
+            ScannerActivity scanner = startScanner(ScannerBarcodeFormatEnum.EAN13, ScannerBarcodeFormatEnum.CODE128,
+                    ScannerBarcodeFormatEnum.QRCODE).get();
+            showFrames(scanner, (BarcodeFormat) code[1], (String) code[2], 5);
+            assertEquals("com.solralio.peripherals.STATUS_BARCODE_DETECTED " + code[2] + " " + code[0], scans.get(scans.size() - 1));
+            assertTrue("single scan ends the screen", scanner.isFinishing());
+        }
+        assertEquals(3, scans.size());
+    }
+
+    @Test
+    public void aFrameWithoutBarcodeGivesNothing() throws Exception {
+        ScannerActivity scanner = startScanner(ScannerBarcodeFormatEnum.EAN13).get();
+        showFrames(scanner, null, null, 4);
+        // a format that was not asked for is not read either
+        showFrames(scanner, BarcodeFormat.QR_CODE, "not asked", 4);
+        assertTrue(scans.isEmpty());
+        assertFalse(scanner.isFinishing());
+    }
+
+    @Test
+    public void theSettingsScreenChangesWhatTheNextScanUses() throws Exception {
+        ScannerActivity scanner = startScanner(ScannerBarcodeFormatEnum.EAN13).get();
+        scanner.findViewById(R.id.settings).performClick();
+        idle();
+        Fragment settings = scanner.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(settings instanceof SettingsFragment);
+        Preference qr = ((SettingsFragment) settings).findPreference("prefs_qr_code");
+        assertNotNull(qr);
+        qr.performClick();
+        scanner.onBackPressed();
+        idle();
+        giveSurface(scanner);
+        waitFor(() -> camera(scanner) != null && shadowOf(camera(scanner)).isPreviewing());
+
+        showFrames(scanner, BarcodeFormat.QR_CODE, "now on", 5);
+        assertEquals(List.of("com.solralio.peripherals.STATUS_BARCODE_DETECTED now on QRCODE"), scans);
+    }
+}
