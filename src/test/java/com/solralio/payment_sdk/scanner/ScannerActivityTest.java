@@ -9,12 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
 import android.view.TextureView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
@@ -33,10 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -71,6 +79,14 @@ public class ScannerActivityTest {
 
     /** Starts the scanner through the SDK and runs it until the camera streams. */
     private ActivityController<ScannerActivity> startScanner(ScannerBarcodeFormatEnum... formats) {
+        ActivityController<ScannerActivity> scanner = launch(formats);
+        giveSurface(scanner.get());
+        waitFor(() -> camera(scanner.get()) != null && shadowOf(camera(scanner.get())).isPreviewing());
+        return scanner;
+    }
+
+    /** The scanner activity as the SDK call starts it. */
+    private ActivityController<ScannerActivity> launch(ScannerBarcodeFormatEnum... formats) {
         HashMap<String, Object> config = new HashMap<>();
         config.put("com.solralio.peripherals.ATTRIBUTE_DISPLAY_FEED_PARENT", pos);
         config.put("com.solralio.peripherals.ATTRIBUTE_CONTINUOUS_SCAN", false);
@@ -78,10 +94,7 @@ public class ScannerActivityTest {
         sdk.startBarcodeScanner(config);
         Intent intent = shadowOf(pos).getNextStartedActivity();
         assertEquals(ScannerActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<ScannerActivity> scanner = Robolectric.buildActivity(ScannerActivity.class, intent).setup();
-        giveSurface(scanner.get());
-        waitFor(() -> camera(scanner.get()) != null && shadowOf(camera(scanner.get())).isPreviewing());
-        return scanner;
+        return Robolectric.buildActivity(ScannerActivity.class, intent).setup();
     }
 
     /** The preview surface that a device's window would give the TextureView. */
@@ -191,5 +204,74 @@ public class ScannerActivityTest {
 
         showFrames(scanner, BarcodeFormat.QR_CODE, "now on", 5);
         assertEquals(List.of("com.solralio.peripherals.STATUS_BARCODE_DETECTED now on QRCODE"), scans);
+    }
+
+    @Test
+    public void theButtonsSwitchTheLightAndTheCameraAndClose() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        ScannerActivity scanner = startScanner(ScannerBarcodeFormatEnum.EAN13).get();
+        Camera back = camera(scanner);
+        shadowOf(back.getParameters()).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
+
+        scanner.findViewById(R.id.torch).performClick();
+        waitFor(() -> Camera.Parameters.FLASH_MODE_TORCH.equals(back.getParameters().getFlashMode()));
+
+        assertEquals(View.VISIBLE, scanner.findViewById(R.id.camera_switch).getVisibility());
+        scanner.findViewById(R.id.camera_switch).performClick();
+        giveSurface(scanner);
+        waitFor(() -> camera(scanner) != null && camera(scanner) != back && shadowOf(camera(scanner)).isPreviewing());
+        assertTrue(shadowOf(back).isReleased());
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+
+        scanner.findViewById(R.id.close).performClick();
+        assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    public void theScannerClosesAfterTwoMinutesWithoutUse() throws Exception {
+        ScannerActivity scanner = startScanner(ScannerBarcodeFormatEnum.EAN13).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(119));
+        assertFalse(scanner.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    public void aRefusedCameraPermissionLeadsToTheAppSettings() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        ScannerActivity scanner = launch(ScannerBarcodeFormatEnum.EAN13).get();
+        waitFor(() -> scanner.findViewById(com.google.android.material.R.id.snackbar_action) != null);
+        scanner.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(scanner).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.CAMERA), Arrays.asList(request.requestedPermissions));
+
+        scanner.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent settings = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + scanner.getPackageName(), settings.getDataString());
+    }
+
+    @Test
+    public void aCameraThatCannotBeSetUpShowsTheErrorAndCloses() {
+        ScannerActivity scanner = launch(ScannerBarcodeFormatEnum.EAN13).get();
+        waitFor(() -> camera(scanner) != null);
+        idle();
+        // the camera reports no preview sizes
+        camera(scanner).getParameters().remove("preview-size-values");
+        giveSurface(scanner);
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(scanner.isFinishing());
     }
 }
