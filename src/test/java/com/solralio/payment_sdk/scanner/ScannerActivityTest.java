@@ -9,11 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.util.Size;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -39,6 +44,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,18 +116,24 @@ public class ScannerActivityTest {
             texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 480, 640);
     }
 
-    private static Camera camera(ScannerActivity scanner) {
+    private static Fragment fragment(ScannerActivity scanner) {
+        return scanner.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) {
         try {
-            Fragment fragment = scanner.getSupportFragmentManager().findFragmentById(R.id.container);
-            Field controllerField = com.solralio.payment_sdk.scanner.barcode.CameraScannerFragment.class.getDeclaredField("cameraController");
-            controllerField.setAccessible(true);
-            Object controller = controllerField.get(fragment);
-            Field cameraField = Camera1Controller.class.getDeclaredField("camera");
-            cameraField.setAccessible(true);
-            return (Camera) cameraField.get(controller);
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The Camera1 camera that the scanner has open. */
+    private static Camera camera(ScannerActivity scanner) {
+        Object controller = field(fragment(scanner), com.solralio.payment_sdk.scanner.barcode.CameraScannerFragment.class, "cameraController");
+        return (Camera) field(controller, Camera1Controller.class, "camera");
     }
 
     /** Shows the camera's next preview frames (a barcode, or none when format is null). */
@@ -273,5 +289,48 @@ public class ScannerActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(scanner.isFinishing());
+    }
+
+    /** Robolectric's characteristics, listing their keys as a device's do (Camera2Controller logs them). */
+    @Implements(CameraCharacteristics.class)
+    public static class CharacteristicsWithKeys extends ShadowCameraCharacteristics {
+        private final List<CameraCharacteristics.Key<?>> keys = new ArrayList<>();
+
+        @Override
+        public <T> void set(CameraCharacteristics.Key<T> key, T value) {
+            keys.add(key);
+            super.set(key, value);
+        }
+
+        @Implementation
+        protected List<CameraCharacteristics.Key<?>> getKeys() {
+            return keys;
+        }
+    }
+
+    @Test
+    @Config(shadows = CharacteristicsWithKeys.class)
+    public void theModelConfigTakesCamera2ForItsModel() throws Exception {
+        ShadowBuild.setModel("T650P");
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics chars = shadowOf(characteristics);
+        chars.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        chars.set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        chars.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        chars.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 4000, 3000));
+        chars.set(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES, new int[]{CameraCharacteristics.CONTROL_AF_MODE_CONTINUOUS_PICTURE});
+        chars.set(CameraCharacteristics.CONTROL_MAX_REGIONS_AE, 1);
+        chars.set(CameraCharacteristics.CONTROL_MAX_REGIONS_AF, 1);
+        chars.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(0x21 /* HAL_PIXEL_FORMAT_BLOB: JPEG */, new Size(1280, 960))
+                .addOutputSize(new Size(640, 480)).build());
+        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", characteristics);
+
+        ScannerActivity scanner = launch(ScannerBarcodeFormatEnum.EAN13).get();
+        giveSurface(scanner);
+        waitFor(() -> scanner.findViewById(R.id.torch).getVisibility() == View.VISIBLE);
+        Object controller = field(fragment(scanner), com.solralio.payment_sdk.scanner.barcode.CameraScannerFragment.class, "cameraController");
+        assertTrue(controller instanceof Camera2Controller);
+        waitFor(() -> field(controller, Camera2Controller.class, "cameraSession") != null);
     }
 }
