@@ -65,7 +65,7 @@ import java.util.function.BooleanSupplier;
  * barcodes drawn by zxing's writers into the luminance plane.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = LogShadow.class)
+@Config(application = Application.class)
 public class ScannerActivityTest {
     private Application app;
     private Activity pos;
@@ -97,9 +97,13 @@ public class ScannerActivityTest {
 
     /** The scanner activity as the SDK call starts it. */
     private ActivityController<ScannerActivity> launch(ScannerBarcodeFormatEnum... formats) {
+        return launch(false, formats);
+    }
+
+    private ActivityController<ScannerActivity> launch(boolean continuous, ScannerBarcodeFormatEnum... formats) {
         HashMap<String, Object> config = new HashMap<>();
         config.put("com.solralio.peripherals.ATTRIBUTE_DISPLAY_FEED_PARENT", pos);
-        config.put("com.solralio.peripherals.ATTRIBUTE_CONTINUOUS_SCAN", false);
+        config.put("com.solralio.peripherals.ATTRIBUTE_CONTINUOUS_SCAN", continuous);
         config.put("com.solralio.peripherals.ATTRIBUTE_SCANNING_FORMATS", formats);
         sdk.startBarcodeScanner(config);
         Intent intent = shadowOf(pos).getNextStartedActivity();
@@ -223,6 +227,20 @@ public class ScannerActivityTest {
     }
 
     @Test
+    public void continuousScanningReportsACodeOnceWithinTheRepeatDelay() throws Exception {
+        app.getSharedPreferences(Prefs.PREFS_FILENAME, Context.MODE_PRIVATE).edit()
+                .putString("prefs_debounce_duration", "60000").commit();
+        ScannerActivity scanner = launch(true, ScannerBarcodeFormatEnum.CODE128).get();
+        giveSurface(scanner);
+        waitFor(() -> camera(scanner) != null && shadowOf(camera(scanner)).isPreviewing());
+        showFrames(scanner, BarcodeFormat.CODE_128, "AGAIN", 6);
+        showFrames(scanner, BarcodeFormat.CODE_128, "OTHER", 3);
+        assertEquals(List.of("com.solralio.peripherals.STATUS_BARCODE_DETECTED AGAIN CODE128",
+                "com.solralio.peripherals.STATUS_BARCODE_DETECTED OTHER CODE128"), scans);
+        assertFalse(scanner.isFinishing());
+    }
+
+    @Test
     public void theButtonsSwitchTheLightAndTheCameraAndClose() throws Exception {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -332,5 +350,10 @@ public class ScannerActivityTest {
         Object controller = field(fragment(scanner), com.solralio.payment_sdk.scanner.barcode.CameraScannerFragment.class, "cameraController");
         assertTrue(controller instanceof Camera2Controller);
         waitFor(() -> field(controller, Camera2Controller.class, "cameraSession") != null);
+
+        // the model has a barcode aimer
+        assertEquals(View.VISIBLE, scanner.findViewById(R.id.aim).getVisibility());
+        scanner.findViewById(R.id.aim).performClick();
+        assertEquals(android.os.LedManager.LED_ON, android.os.LedManager.getInstance().getLedState());
     }
 }
