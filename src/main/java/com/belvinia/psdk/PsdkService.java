@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import com.belvinia.androidlib.Android.AppInfo;
 import com.belvinia.androidlib.Android.HardwareInfo;
-import listener.PsdkListener;
+import com.belvinia.androidlib.Interfaces.BarcodeScannerListener;
 
 /**
  * Bound service that owns one PsdkHandler and reacts to its observable state. Callers reach it
@@ -48,7 +48,7 @@ public class PsdkService extends Service {
     public void beginSession(){
         controller.launchScanner(activity);
     }
-    public void submitRequest(PsdkListener listener){
+    public void submitRequest(BarcodeScannerListener listener){
         controller.setListener(listener);
     }
 
@@ -78,8 +78,7 @@ public class PsdkService extends Service {
     public void Connect(String address, boolean start) {
         controller.initValues.put(PsdkDeviceInformation.DEVICE_ADDRESS_KEY, address);
         controller.initValues.put(PsdkDeviceInformation.DEVICE_CONNECTION_TYPE_KEY, "tcpip");
-        if (controller.trnListener != null)
-            controller.trnListener.onTerminalConnectStarted(start);
+        controller.trnListener.onTerminalConnectStarted(start);
         if (start)
             updateState(TransactionManagerState.UNKNOWN);
     }

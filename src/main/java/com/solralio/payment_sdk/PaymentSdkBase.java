@@ -210,6 +210,7 @@ public abstract class PaymentSdkBase {
      */
     public void displayConfiguration(CommerceListener2 cl, Activity activity) {
         PsdkBaseActivity.setPaymentSdk(this);
+        mCommerceListener = cl;
         Intent i = new Intent(activity, PsdkConfigurationActivity.class);
         i.putExtra("EXTRA_START_DISCOVERY", getDeviceInformation() == null);
         activity.startActivity(i);
