@@ -126,6 +126,22 @@ public class RecordListTest {
     }
 
     @Test
+    public void addIsRefusedAtTheSectionsMaximum() throws Exception {
+        CoreScreen s = new CoreScreen();
+        s.openSection("Tenders");
+        for (int i = 4; i <= 8; i++) {
+            s.click(R.id.fbAdd);
+            s.type(s.dialogRoot(), "Name", "Tender " + i);
+            s.click(s.dialogRoot(), R.id.btn_ok);
+        }
+        assertTrue(CoreScreen.records("TenderTable").contains("\"number\":\"8\",\"name\":\"Tender 8\""));
+
+        s.click(R.id.fbAdd);
+        assertEquals("The maximum number of records is reached", ShadowToast.getTextOfLatestToast());
+        assertFalse(s.dialog().isShowing());
+    }
+
+    @Test
     public void keyFieldTakesTheKeyTouchedToTheReader() throws Exception {
         CoreScreen s = new CoreScreen();
         s.openSection("Clerks");
