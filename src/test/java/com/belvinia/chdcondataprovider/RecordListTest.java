@@ -142,6 +142,24 @@ public class RecordListTest {
     }
 
     @Test
+    public void linkedRecordIsPickedFromTheSuggestions() throws Exception {
+        CoreScreen s = new CoreScreen("h1600dp");
+        s.openSection("PLUs");
+        s.tapRow(s.activity.getWindow().getDecorView(), "Bread");
+        s.click(R.id.fbEdit);
+        android.widget.AutoCompleteTextView linked = s.field(s.dialogRoot(), "Linked PLU").findViewById(R.id.auto_complete);
+        assertEquals("0 - <None>", linked.getText().toString());
+        linked.setText("milk");
+        s.idle();
+
+        assertEquals(1, linked.getAdapter().getCount());
+        assertEquals("2 - Milk 1l", linked.getAdapter().getItem(0).toString());
+        linked.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        s.click(s.dialogRoot(), R.id.btn_ok);
+        assertTrue(CoreScreen.records("PluTable").contains("\"name\":\"Bread\",\"barcode\":\"4001234567890\",\"price\":\"2.49\",\"dept\":\"1\",\"linkedPlu\":\"2\""));
+    }
+
+    @Test
     public void keyFieldTakesTheKeyTouchedToTheReader() throws Exception {
         CoreScreen s = new CoreScreen();
         s.openSection("Clerks");
