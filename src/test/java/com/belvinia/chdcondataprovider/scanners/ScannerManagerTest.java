@@ -15,11 +15,14 @@ import com.belvinia.chdcondataprovider.AppStart;
 import com.belvinia.chdcondataprovider.MainActivity;
 import com.belvinia.chdcondataprovider.R;
 import com.belvinia.chdcondataprovider.fragments.MultiRecordViewFragment;
+import com.belvinia.ipos.IPosServiceStarter;
 import com.solralio.payment_sdk.ScannerBarcodeFormatEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
 
 import device.sdk.ScanManager;
 
@@ -57,8 +60,9 @@ public class ScannerManagerTest {
         EditText field = openRecordForm(activity);
 
         AppStart.paymentApp.presentBarcode(CODE);
+        waitFor(activity, IPosServiceStarter::isConnected);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-        AppStart.idle(activity);
+        waitFor(activity, () -> field.getText().length() > 0);
 
         assertEquals(CODE, field.getText().toString());
     }
@@ -87,6 +91,12 @@ public class ScannerManagerTest {
         AppStart.idle(activity);
 
         assertEquals("", field.getText().toString());
+    }
+
+    /** The service's work runs on threads of its own: the screen goes on until it has come back. */
+    private static void waitFor(MainActivity activity, BooleanSupplier condition) {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++)
+            AppStart.idle(activity);
     }
 
     private static MainActivity start(String model) throws Exception {
