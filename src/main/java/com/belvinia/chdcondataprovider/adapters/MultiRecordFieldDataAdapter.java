@@ -72,8 +72,12 @@ public class MultiRecordFieldDataAdapter extends FieldDataRecyclerAdapter implem
     @Override
     public void onBindViewHolder(@NonNull FieldDataViewHolder holder, int position) {
         FieldDataView view = holder.getView();
+        FieldData field = mFields.get(position);
+        boolean changed = field.valueChanged;
         view.setDataChangedListener(this);
-        view.setFieldData(mFields.get(position), mDataObject);
+        view.setFieldData(field, mDataObject);
+        // Showing the value in a reused row is no edit.
+        field.valueChanged = changed;
     }
 
     @Override
