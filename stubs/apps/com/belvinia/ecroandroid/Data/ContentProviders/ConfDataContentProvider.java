@@ -31,8 +31,10 @@ import java.util.regex.Pattern;
  */
 public class ConfDataContentProvider extends ContentProvider {
     public static final String AUTHORITY = "com.belvinia.ecroandroid.Data.ContentProviders.ConfDataContentProvider";
-    static final String JSON_COLUMN = "JSONSTR";
-    static final String ECRO_DB_NOT_LOADED = "ECRO DB not loaded. Please start miniPOS first.";
+    // The reply words that the editor's copy of this provider holds
+    static final String JSON_COLUMN = com.belvinia.chdcondataprovider.data.Access.Provider.ConfDataContentProvider._JSONData;
+    static final String ECRO_DB_NOT_LOADED =
+            com.belvinia.chdcondataprovider.data.Access.Provider.ConfDataContentProvider.ECRO_DB_NOT_LOADED;
 
     // UpdateError codes of the editor
     static final int RECORD_NOT_EXIST = 2, CANNOT_SET_FIELDS = 3, CANNOT_UPDATE_TABLE = 4,
