@@ -1,8 +1,8 @@
 package authtypes;
 
 /**
- * Kinds of user authentication named in a UserAuthResult parcel. The first commit names no
- * constant, so every name read from a parcel is logged and dropped until the kinds are known.
+ * Kinds of user authentication named in a UserAuthResult parcel. No kind is known, so every name
+ * read from a parcel is logged and dropped.
  */
 public enum AuthType {
 }
