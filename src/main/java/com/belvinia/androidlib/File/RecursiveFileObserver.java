@@ -1,7 +1,7 @@
 package com.belvinia.androidlib.File;
 
 /**
- * Watches a folder tree for file changes.
+ * Names the listener of a folder-tree watcher; the class itself watches nothing.
  */
 public class RecursiveFileObserver {
 
