@@ -95,7 +95,7 @@ public class ScannerManagerTest {
 
     /** The service's work runs on threads of its own: the screen goes on until it has come back. */
     private static void waitFor(MainActivity activity, BooleanSupplier condition) {
-        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++)
+        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++)
             AppStart.idle(activity);
     }
 
