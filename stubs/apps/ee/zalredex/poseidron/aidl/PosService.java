@@ -90,6 +90,7 @@ public class PosService extends Service {
         /** Puts a barcode before the scanner; the next scan reads it. */
         public synchronized void presentBarcode(String code) {
             barcodes.add(code);
+            notifyAll();
         }
 
         private static Bundle result(boolean success, String message) {
@@ -185,6 +186,14 @@ public class PosService extends Service {
 
         @Override
         public synchronized Bundle scan(Bundle bundle) {
+            // As the device's scanner, waits up to 3 seconds for a barcode to be put before it.
+            for (int i = 0; i < 30 && barcodes.isEmpty(); i++) {
+                try {
+                    wait(100);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
             String code = barcodes.poll();
             return code == null ? result(false, "No barcode read") : result(true, code);
         }

@@ -59,9 +59,9 @@ public class ScannerManagerTest {
         MainActivity activity = start("DX8000");
         EditText field = openRecordForm(activity);
 
-        AppStart.paymentApp.presentBarcode(CODE);
-        waitFor(activity, IPosServiceStarter::isConnected);
+        waitFor(activity, () -> IPosServiceStarter.getService() != null);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        AppStart.paymentApp.presentBarcode(CODE);
         waitFor(activity, () -> field.getText().length() > 0);
 
         assertEquals(CODE, field.getText().toString());
@@ -95,7 +95,7 @@ public class ScannerManagerTest {
 
     /** The service's work runs on threads of its own: the screen goes on until it has come back. */
     private static void waitFor(MainActivity activity, BooleanSupplier condition) {
-        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++)
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++)
             AppStart.idle(activity);
     }
 
