@@ -41,7 +41,7 @@ public class Dx8000TerminalTest {
 
     private TransactionProcessActivity sale(double amount) {
         int before = pos.results.size();
-        pos.sale(amount);
+        pos.terminal.payment(amount);
         TransactionProcessActivity screen = device.launchNext(TransactionProcessActivity.class);
         device.waitFor(() -> pos.results.size() > before);
         return screen;
@@ -71,7 +71,7 @@ public class Dx8000TerminalTest {
 
     @Test
     public void refundEnteredOnRefundActivityCompletesWithTheRefundFooter() {
-        pos.refund(7.00);
+        pos.terminal.refund(7.00);
         RefundActivity refund = device.launchNext(RefundActivity.class);
         ((EditText) refund.findViewById(ViewIds.extraAmountField)).setText("5");
         refund.findViewById(ViewIds.confirmButton).performClick();
@@ -86,7 +86,7 @@ public class Dx8000TerminalTest {
     @Test
     public void reversalOfTheLastSaleCompletes() {
         sale(3.20);
-        pos.reversal(3.20);
+        pos.terminal.reversal(3.20);
         device.launchNext(TransactionProcessActivity.class);
         device.waitFor(() -> pos.results.size() == 3);
 
@@ -96,10 +96,10 @@ public class Dx8000TerminalTest {
 
     @Test
     public void cancelWhileWaitingForTheCardEndsTheScreen() {
-        pos.sale(4.00);
+        pos.terminal.payment(4.00);
         TransactionProcessActivity screen = device.launchNext(TransactionProcessActivity.class);
         device.waitFor(device.payment::isWaitingForCard, false);
-        pos.cancel();
+        pos.terminal.cancel();
         device.waitFor(() -> pos.lastResult().startsWith("failed"));
 
         assertTrue(screen.isFinishing());
@@ -111,7 +111,7 @@ public class Dx8000TerminalTest {
     public void dayCloseReportPrintsTheBatch() {
         sale(10.00);
         sale(2500.00);
-        pos.dayCloseReport();
+        pos.terminal.administration(48);
         device.waitFor(() -> pos.results.size() == 4);
 
         assertEquals("complete ", pos.lastResult());
@@ -123,7 +123,7 @@ public class Dx8000TerminalTest {
 
     @Test
     public void reversalWithoutATransactionAndUnsupportedReportsGiveErrors() {
-        pos.reversal(1.00);
+        pos.terminal.reversal(1.00);
         device.waitFor(() -> pos.lastResult().startsWith("error"));
         assertEquals("error No transaction to reverse", pos.lastResult());
 

@@ -7,8 +7,7 @@ import java.util.List;
 
 /**
  * Example: the point-of-sale app's part of card payments. It creates the Dx8000Terminal, sets it
- * up, and calls sale, refund, reversal, cancel and the day-close report; what the terminal reports
- * back is kept in order.
+ * up and connects it; what the terminal reports back is kept in order.
  */
 public class PosAppExample implements Dx8000Terminal.Listener {
 
@@ -23,26 +22,6 @@ public class PosAppExample implements Dx8000Terminal.Listener {
         terminal.setListener(this);
         terminal.setup();
         terminal.connect();
-    }
-
-    public void sale(double amount) {
-        terminal.payment(amount);
-    }
-
-    public void refund(double amount) {
-        terminal.refund(amount);
-    }
-
-    public void reversal(double amount) {
-        terminal.reversal(amount);
-    }
-
-    public void cancel() {
-        terminal.cancel();
-    }
-
-    public void dayCloseReport() {
-        terminal.administration(48);
     }
 
     public synchronized String lastResult() {
