@@ -68,10 +68,6 @@ public interface IPosService extends IInterface {
                 return this.mRemote;
             }
 
-            public String getInterfaceDescriptor() {
-                return DESCRIPTOR;
-            }
-
             /** Sends the bundle (and listener) and reads back a Bundle, or null for void calls. */
             private Bundle call(int code, Bundle bundle, boolean withBundle, ITransactionListener listener,
                                 boolean withListener, boolean withResult) throws RemoteException {
