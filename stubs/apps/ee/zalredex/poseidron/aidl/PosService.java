@@ -52,13 +52,13 @@ public class PosService extends Service {
 
     public static class Terminal extends IPosService.Stub {
         /** Card limit in minor units: larger sales and refunds are declined. */
-        public long cardLimit = 100000;
-        public String merchantName = "Demo Shop";
-        public String merchantAddress = "1 Harbour Street, Tallinn";
-        public String currencyName = "EUR";
-        public int currencyCode = 978;
-        public String appVersion = "2.4.1";
-        public String serialNumber = "DX8000-0001";
+        private final long cardLimit = 100000;
+        private final String merchantName = "Demo Shop";
+        private final String merchantAddress = "1 Harbour Street, Tallinn";
+        private final String currencyName = "EUR";
+        private final int currencyCode = 978;
+        private final String appVersion = "2.4.1";
+        private final String serialNumber = "DX8000-0001";
 
         public final List<Bundle> logEntries = new CopyOnWriteArrayList<>();
 
