@@ -46,7 +46,6 @@ public abstract class DataObjectRecyclerAdapter<T extends DataObject> extends Re
         holder.getView().setDataObject(getItem(position));
         holder.setCheckable(mChoiceMode);
         holder.setChecked(mCheckedPositions.get(position));
-        holder.itemView.setSelected(mSelectable && position == mSelectedPosition);
         holder.itemView.setActivated(mSelectable && position == mSelectedPosition);
     }
 
