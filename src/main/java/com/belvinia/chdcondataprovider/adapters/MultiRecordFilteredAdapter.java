@@ -52,11 +52,6 @@ public class MultiRecordFilteredAdapter<T extends NameValueDataObject> extends M
                 addAll((List<T>) results.values);
                 notifyDataSetChanged();
             }
-
-            @Override
-            public CharSequence convertResultToString(Object resultValue) {
-                return resultValue.toString();
-            }
         };
     }
 }
