@@ -90,9 +90,6 @@ public class FilePickerDialog extends Dialog {
     }
 
     private boolean hasExtension(File file) {
-        if (mProperties.extensions == null) {
-            return true;
-        }
         String name = file.getName().toLowerCase(Locale.ROOT);
         for (String extension : mProperties.extensions) {
             if (name.endsWith("." + extension.toLowerCase(Locale.ROOT))) {
