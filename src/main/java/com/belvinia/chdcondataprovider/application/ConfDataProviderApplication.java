@@ -62,7 +62,6 @@ public class ConfDataProviderApplication extends Application implements Applicat
 
     @Override
     public void onActivityStarted(Activity activity) {
-        sCurrentActivity = activity;
     }
 
     @Override
