@@ -34,6 +34,14 @@ import java.util.HashMap;
 public class NativeShadows {
     private static final String P = "com.solralio.payment_sdk.";
 
+    static PaymentCore core(long ref) {
+        return PaymentCore.get(ref);
+    }
+
+    static PaymentCore.Amounts amounts(long ref) {
+        return PaymentCore.get(ref);
+    }
+
     @Implements(className = P + "PaymentSdkInterface$CppProxy", isInAndroidSdk = false)
     public static class SdkShadow {
         @Implementation
@@ -59,37 +67,37 @@ public class NativeShadows {
 
         @Implementation
         protected void native_UseDevice(long ref, PsdkDeviceInformation device, boolean defer) {
-            PaymentCore.<PaymentCore>get(ref).useDevice(device);
+            core(ref).useDevice(device);
         }
 
         @Implementation
         protected void native_addListener(long ref, CommerceListener2 listener) {
-            PaymentCore.<PaymentCore>get(ref).listeners.add(listener);
+            core(ref).listeners.add(listener);
         }
 
         @Implementation
         protected void native_removeListener(long ref, CommerceListener2 listener) {
-            PaymentCore.<PaymentCore>get(ref).listeners.remove(listener);
+            core(ref).listeners.remove(listener);
         }
 
         @Implementation
         protected PsdkDeviceInformation native_getDeviceInformation(long ref) {
-            return PaymentCore.<PaymentCore>get(ref).deviceInformation();
+            return core(ref).deviceInformation();
         }
 
         @Implementation
         protected TransactionManager native_getTransactionManager(long ref) {
-            return PaymentCore.<PaymentCore>get(ref).transactionManager;
+            return core(ref).transactionManager;
         }
 
         @Implementation
         protected void native_initializeFromValues(long ref, CommerceListener2 listener, HashMap<String, String> values) {
-            PaymentCore.<PaymentCore>get(ref).initialize(listener, values);
+            core(ref).initialize(listener, values);
         }
 
         @Implementation
         protected void native_tearDown(long ref) {
-            PaymentCore.<PaymentCore>get(ref).tearDown();
+            core(ref).tearDown();
         }
 
         @Implementation
@@ -102,52 +110,52 @@ public class NativeShadows {
     public static class TransactionManagerShadow {
         @Implementation
         protected TransactionManagerState native_getState(long ref) {
-            return PaymentCore.<PaymentCore>get(ref).state();
+            return core(ref).state();
         }
 
         @Implementation
         protected Status native_loginWithCredentials(long ref, LoginCredentials credentials) {
-            return PaymentCore.<PaymentCore>get(ref).login(PaymentCore.get(refOf(credentials)));
+            return core(ref).login(PaymentCore.get(refOf(credentials)));
         }
 
         @Implementation
         protected Status native_logout(long ref) {
-            return PaymentCore.<PaymentCore>get(ref).logout();
+            return core(ref).logout();
         }
 
         @Implementation
         protected boolean native_startSession2(long ref, Transaction transaction) {
-            return PaymentCore.<PaymentCore>get(ref).startSession();
+            return core(ref).startSession();
         }
 
         @Implementation
         protected boolean native_endSession(long ref) {
-            return PaymentCore.<PaymentCore>get(ref).endSession();
+            return core(ref).endSession();
         }
 
         @Implementation
         protected Status native_startPayment(long ref, Payment payment) {
-            return PaymentCore.<PaymentCore>get(ref).startPayment(PaymentCore.get(refOf(payment)));
+            return core(ref).startPayment(PaymentCore.get(refOf(payment)));
         }
 
         @Implementation
         protected Status native_processVoid(long ref, Payment payment) {
-            return PaymentCore.<PaymentCore>get(ref).processVoid(PaymentCore.get(refOf(payment)));
+            return core(ref).processVoid(PaymentCore.get(refOf(payment)));
         }
 
         @Implementation
         protected Status native_abort(long ref) {
-            return PaymentCore.<PaymentCore>get(ref).abort();
+            return core(ref).abort();
         }
 
         @Implementation
         protected Status native_sendEventResponse(long ref, CommerceResponse response) {
-            return PaymentCore.<PaymentCore>get(ref).eventResponse(PaymentCore.get(refOf(response)));
+            return core(ref).eventResponse(PaymentCore.get(refOf(response)));
         }
 
         @Implementation
         protected ReportManager native_getReportManager(long ref) {
-            return PaymentCore.<PaymentCore>get(ref).reportManager;
+            return core(ref).reportManager;
         }
     }
 
@@ -160,17 +168,17 @@ public class NativeShadows {
 
         @Implementation
         protected Status native_getActiveTotals(long ref) {
-            return PaymentCore.<PaymentCore>get(ref).activeTotals();
+            return core(ref).activeTotals();
         }
 
         @Implementation
         protected Status native_closePeriodAndReconcile(long ref, ArrayList<Integer> sessionIds) {
-            return PaymentCore.<PaymentCore>get(ref).closePeriodAndReconcile();
+            return core(ref).closePeriodAndReconcile();
         }
 
         @Implementation
         protected Status native_queryTransactions(long ref, TransactionQuery query) {
-            return PaymentCore.<PaymentCore>get(ref).queryTransactions(PaymentCore.get(refOf(query)));
+            return core(ref).queryTransactions(PaymentCore.get(refOf(query)));
         }
     }
 
@@ -309,27 +317,27 @@ public class NativeShadows {
     public static class AmountTotalsShadow {
         @Implementation
         protected void native_setSubtotal(long ref, Decimal value) {
-            PaymentCore.<PaymentCore.Amounts>get(ref).subtotal = value;
+            amounts(ref).subtotal = value;
         }
 
         @Implementation
         protected void native_setTax(long ref, Decimal value) {
-            PaymentCore.<PaymentCore.Amounts>get(ref).tax = value;
+            amounts(ref).tax = value;
         }
 
         @Implementation
         protected void native_setTotal(long ref, Decimal value) {
-            PaymentCore.<PaymentCore.Amounts>get(ref).total = value;
+            amounts(ref).total = value;
         }
 
         @Implementation
         protected void native_setCashback(long ref, Decimal value) {
-            PaymentCore.<PaymentCore.Amounts>get(ref).cashback = value;
+            amounts(ref).cashback = value;
         }
 
         @Implementation
         protected Decimal native_getGratuity(long ref) {
-            return PaymentCore.<PaymentCore.Amounts>get(ref).gratuity;
+            return amounts(ref).gratuity;
         }
     }
 
