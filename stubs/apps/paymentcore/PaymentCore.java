@@ -41,6 +41,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Consumer;
 
 /**
  * The core keeps its objects by native handle, calls the listeners back on a thread of its own
@@ -193,10 +194,11 @@ public final class PaymentCore {
         return platform.GetLocalizedString(id);
     }
 
-    private void dispatch(Runnable r) {
+    /** Calls each listener on the core's thread. */
+    private void dispatch(Consumer<CommerceListener2> call) {
         thread.execute(() -> {
             try {
-                r.run();
+                for (CommerceListener2 l : listeners) call.accept(l);
             } catch (RuntimeException e) {
                 log(PsdkLogLevel.LOG_ERROR, "listener failed: " + e);
             }
@@ -205,26 +207,26 @@ public final class PaymentCore {
 
     void sendStatus(String type, int code, String message) {
         Status s = proxy(Status.class, new Event(type, code, message));
-        dispatch(() -> { for (CommerceListener2 l : listeners) l.handleStatus(s); });
+        dispatch(l -> l.handleStatus(s));
     }
 
     private void sendTransactionEvent(String type, int code, String message) {
         com.solralio.payment_sdk.TransactionEvent e = proxy(com.solralio.payment_sdk.TransactionEvent.class, new Event(type, code, message));
-        dispatch(() -> { for (CommerceListener2 l : listeners) l.handleTransactionEvent(e); });
+        dispatch(l -> l.handleTransactionEvent(e));
     }
 
     private void sendNotification(NotificationType type, LocalizedStringEnum message) {
         Event state = new Event("NOTIFICATION_EVENT", 0, text(message));
         state.notificationType = type;
         com.solralio.payment_sdk.NotificationEvent e = proxy(com.solralio.payment_sdk.NotificationEvent.class, state);
-        dispatch(() -> { for (CommerceListener2 l : listeners) l.handleNotificationEvent(e); });
+        dispatch(l -> l.handleNotificationEvent(e));
     }
 
     private void sendPaymentCompleted(Pay pay, int code, String message) {
         Event state = new Event("TRANSACTION_PAYMENT_COMPLETED", code, message);
         state.payment = pay.self;
         com.solralio.payment_sdk.PaymentCompletedEvent e = proxy(com.solralio.payment_sdk.PaymentCompletedEvent.class, state);
-        dispatch(() -> { for (CommerceListener2 l : listeners) l.handlePaymentCompletedEvent(e); });
+        dispatch(l -> l.handlePaymentCompletedEvent(e));
     }
 
     private Status result(boolean ok, String message) {
@@ -320,7 +322,7 @@ public final class PaymentCore {
             state.adjusted = adjusted;
             state.adjustedPayment = pay;
             com.solralio.payment_sdk.AmountAdjustedEvent e = proxy(com.solralio.payment_sdk.AmountAdjustedEvent.class, state);
-            dispatch(() -> { for (CommerceListener2 l : listeners) l.handleAmountAdjustedEvent(e); });
+            dispatch(l -> l.handleAmountAdjustedEvent(e));
             return result(true, text(LocalizedStringEnum.PSDK_OPERATION_COMPLETED_SUCCESSFULLY));
         }
         waitForCard(pay);
@@ -442,7 +444,7 @@ public final class PaymentCore {
         state.report = proxy(Receipt.class, new ReceiptText(totals(title)));
         if (close) journal.clear();
         com.solralio.payment_sdk.ReconciliationEvent e = proxy(com.solralio.payment_sdk.ReconciliationEvent.class, state);
-        dispatch(() -> { for (CommerceListener2 l : listeners) l.handleReconciliationEvent(e); });
+        dispatch(l -> l.handleReconciliationEvent(e));
         return result(true, text(message));
     }
 
@@ -460,7 +462,7 @@ public final class PaymentCore {
         state.payments = new ArrayList<>();
         if (query.last && last != null) state.payments.add(last.self);
         com.solralio.payment_sdk.TransactionQueryEvent e = proxy(com.solralio.payment_sdk.TransactionQueryEvent.class, state);
-        dispatch(() -> { for (CommerceListener2 l : listeners) l.handleTransactionQueryEvent(e); });
+        dispatch(l -> l.handleTransactionQueryEvent(e));
         return result(true, state.message);
     }
 
