@@ -31,7 +31,7 @@ public class DirectPrintApp extends Service {
     private final IDirectPrintService.Stub binder = new IDirectPrintService.Stub() {
         @Override
         public void printString(IDirectPrintListener listener, String text, Bundle options, int flags) {
-            print(listener, text == null ? null : text);
+            print(listener, text);
         }
 
         @Override
