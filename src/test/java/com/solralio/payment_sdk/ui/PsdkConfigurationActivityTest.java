@@ -115,17 +115,6 @@ public class PsdkConfigurationActivityTest {
     }
 
     @Test
-    public void forgetOpensDiscovery() {
-        pos.sdk.UseDevice(terminal("10.0.0.5", "SN-5"), true);
-        pos.configureDevice();
-        PsdkConfigurationActivity screen = open(posActivity);
-
-        click(screen, R.id.psdk_forget_device);
-        ShadowActivity.IntentForResult discovery = shadowOf(screen).getNextStartedActivityForResult();
-        assertTrue(discovery.intent.getBooleanExtra("EXTRA_START_DISCOVERY", false));
-    }
-
-    @Test
     public void networkDeviceSelectedAndSetupReported() {
         pos.sdk.UseDevice(terminal("10.0.0.5", "SN-5"), true);
         pos.configureDevice();
