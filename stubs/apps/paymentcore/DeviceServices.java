@@ -48,7 +48,7 @@ public final class DeviceServices {
 
     /** The terminal's navigator state behind a manager: "STANDARD", "ACCESSIBILITY" or "ASSISTANCE", then "colors", "voice", "training N" when on. */
     public static String navigatorState(AccessibilityManager manager) {
-        Navigator n = PaymentCore.get(NativeShadows.refOf(manager));
+        Navigator n = NativeShadows.stateOf(manager);
         synchronized (n) {
             String s = new String[]{"STANDARD", "ACCESSIBILITY", "ASSISTANCE"}[n.mode];
             if (n.colorSelection) s += " colors";

@@ -115,7 +115,7 @@ public class NativeShadows {
 
         @Implementation
         protected Status native_loginWithCredentials(long ref, LoginCredentials credentials) {
-            return core(ref).login(PaymentCore.get(refOf(credentials)));
+            return core(ref).login(stateOf(credentials));
         }
 
         @Implementation
@@ -135,12 +135,12 @@ public class NativeShadows {
 
         @Implementation
         protected Status native_startPayment(long ref, Payment payment) {
-            return core(ref).startPayment(PaymentCore.get(refOf(payment)));
+            return core(ref).startPayment(stateOf(payment));
         }
 
         @Implementation
         protected Status native_processVoid(long ref, Payment payment) {
-            return core(ref).processVoid(PaymentCore.get(refOf(payment)));
+            return core(ref).processVoid(stateOf(payment));
         }
 
         @Implementation
@@ -150,7 +150,7 @@ public class NativeShadows {
 
         @Implementation
         protected Status native_sendEventResponse(long ref, CommerceResponse response) {
-            return core(ref).eventResponse(PaymentCore.get(refOf(response)));
+            return core(ref).eventResponse(stateOf(response));
         }
 
         @Implementation
@@ -178,7 +178,7 @@ public class NativeShadows {
 
         @Implementation
         protected Status native_queryTransactions(long ref, TransactionQuery query) {
-            return core(ref).queryTransactions(PaymentCore.get(refOf(query)));
+            return core(ref).queryTransactions(stateOf(query));
         }
     }
 
@@ -429,12 +429,13 @@ public class NativeShadows {
     public static class AmountAdjustedEventResponseShadow {
         @Implementation
         protected static CommerceResponse asCommerceResponse(AmountAdjustedEventResponse response) {
-            return PaymentCore.response(PaymentCore.get(refOf(response)));
+            return PaymentCore.response(stateOf(response));
         }
     }
 
-    /** The native handle of a proxy made by PaymentCore.proxy. */
-    static long refOf(Object proxy) {
-        return org.robolectric.util.ReflectionHelpers.getField(proxy, "nativeRef");
+    /** The state behind a proxy made by PaymentCore.proxy (found by its native handle). */
+    static <T> T stateOf(Object proxy) {
+        long ref = org.robolectric.util.ReflectionHelpers.getField(proxy, "nativeRef");
+        return PaymentCore.get(ref);
     }
 }
