@@ -84,20 +84,14 @@ public abstract class GridLayoutsManagerBase {
         sendLayoutsToContentProvider();
     }
 
-    public void sendLayoutsToContentProvider() {
-        mGridLayoutAccessor.putLayoutsToContentProvider(mGridLayouts.values());
-    }
+    public abstract void sendLayoutsToContentProvider();
 
     public void onClick(CellLogic cellLogic) {
     }
 
-    public float getScale() {
-        return 1.0F;
-    }
+    public abstract float getScale();
 
-    public boolean shouldCreateEmptyCells() {
-        return false;
-    }
+    public abstract boolean shouldCreateEmptyCells();
 
     public boolean layoutExists(int id) {
         return mGridLayouts.containsKey(id);
