@@ -1,17 +1,17 @@
 package device;
 
-import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 import com.belvinia.androidlib.Android.PeripheralInfo;
+import com.belvinia.chdcondataprovider.application.ConfDataProviderApplication;
 
 /**
  * What kind of screen the device has.
  */
 public class DeviceInfo {
     /**
-     * The screen is higher than wide in its natural orientation.
+     * The screen is higher than wide.
      */
     public static boolean isPortraitDevice() {
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
@@ -30,7 +30,6 @@ public class DeviceInfo {
      * Screens narrower than a tablet's (smallest width below 600 dp).
      */
     public static boolean isCompactDevice() {
-        Configuration configuration = Resources.getSystem().getConfiguration();
-        return configuration.smallestScreenWidthDp < 600;
+        return !ConfDataProviderApplication.isLargeDisplay(ConfDataProviderApplication.getAppContext());
     }
 }
