@@ -55,6 +55,15 @@ abstract class GridTestBase {
         idle();
         shadowOf(activity).clickMenuItem(R.id.Layout_Mode);
         idle();
+        // The departments that the grid shows load on a thread of their own; then the grid appears.
+        for (int i = 0; posApp && grid() == null && i < 500; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            idle();
+        }
     }
 
     static void idle() {
