@@ -2,12 +2,7 @@ package com.belvinia.chdcondataprovider.grid;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.AppOpsManager;
-import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
-import android.os.Process;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
@@ -15,6 +10,7 @@ import android.widget.Spinner;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvinia.chdcondataprovider.AppStart;
 import com.belvinia.chdcondataprovider.MainActivity;
 import com.belvinia.chdcondataprovider.R;
 import com.belvinia.chdcondataprovider.application.ConfDataProviderApplication;
@@ -23,36 +19,26 @@ import com.belvinia.chdcondataprovider.grid.adapters.GridEditLayoutAdapter;
 import com.belvinia.chdcondataprovider.grid.cells.data.Cell;
 import com.belvinia.chdcondataprovider.grid.holders.RecyclerViewHolder;
 import com.belvinia.chdcondataprovider.grid.managers.GridLayoutsManagerEdit;
-import com.belvinia.ecroandroid.PosAppStandIn;
 
 import org.junit.After;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.util.Scanner;
 
-/** Opens Layout mode as a user does (the Layout_Mode menu item) with the point-of-sale stand-in. */
+/** Starts the program through AppStart and opens Layout mode as a user does (the Layout_Mode menu item). */
 abstract class GridTestBase {
-    ActivityController<MainActivity> controller;
+    ActivityController<?> controller;
     MainActivity activity;
     final GridLayoutsManagerEdit manager = GridLayoutsManagerEdit.getInstance();
 
     void openLayoutMode(boolean posApp) {
-        if (posApp)
-            PosAppStandIn.install();
-        // Storage access granted earlier, as on a device in use
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(),
-                AppOpsManager.MODE_ALLOWED);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        idle();
+        try {
+            controller = AppStart.launch(null, posApp, null);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        activity = (MainActivity) controller.get();
         shadowOf(activity).clickMenuItem(R.id.Layout_Mode);
         idle();
         // The departments that the grid shows load on a thread of their own; then the grid appears.
