@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belvinia.chdcondataprovider.AppStart;
 import com.belvinia.chdcondataprovider.R;
 import com.belvinia.chdcondataprovider.grid.cells.data.CellMenu;
 import com.belvinia.chdcondataprovider.grid.holders.RecyclerViewHolder;
@@ -35,7 +36,7 @@ public class GridShowLayoutTest extends GridTestBase {
         assertEquals(Color.parseColor("#ff8bd4e1"), ((ColorDrawable) label.getBackground()).getColor());
         // Subtotal spans columns 5-6 of a 6-column grid: twice the width of a one-slot cell
         assertEquals(2 * cellAt(1, 2).itemView.getWidth(), cellAt(5, 4).itemView.getWidth());
-        assertTrue(GridScreen.text(activity).contains("Operator display"));
+        assertTrue(AppStart.screenText(activity).contains("Operator display"));
     }
 
     @Test
@@ -64,7 +65,7 @@ public class GridShowLayoutTest extends GridTestBase {
         PosAppStandIn.install();
         new File(RuntimeEnvironment.getApplication().getFilesDir(), "miniPOS/Layouts.json").delete();
         openLayoutMode(false);
-        String screen = GridScreen.text(activity);
+        String screen = AppStart.screenText(activity);
         assertTrue(screen, screen.contains(activity.getString(R.string.LAYOUT_NOT_LOADED)));
         assertTrue(screen, screen.contains(activity.getString(R.string.ECRO_DB_NOT_LOADED)));
     }
