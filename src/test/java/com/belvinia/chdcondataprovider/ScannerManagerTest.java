@@ -1,20 +1,11 @@
-package com.belvinia.chdcondataprovider.scanners;
+package com.belvinia.chdcondataprovider;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.belvinia.chdcondataprovider.AppStart;
-import com.belvinia.chdcondataprovider.MainActivity;
-import com.belvinia.chdcondataprovider.R;
-import com.belvinia.chdcondataprovider.fragments.MultiRecordViewFragment;
 import com.belvinia.ipos.IPosServiceStarter;
 import com.solralio.payment_sdk.ScannerBarcodeFormatEnum;
 
@@ -105,33 +96,11 @@ public class ScannerManagerTest {
 
     /** Opens Departments from the drawer, then the form of a new record, and focuses its name. */
     private static EditText openRecordForm(MainActivity activity) {
-        click(find(activity.getWindow().getDecorView(), "Departments"));
-        AppStart.idle(activity);
-        activity.findViewById(R.id.fbAdd).performClick();
-        AppStart.idle(activity);
-        MultiRecordViewFragment fragment = (MultiRecordViewFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.content_layout);
-        View form = fragment.getBaseDialog().getDialog().getWindow().getDecorView();
-        EditText field = (EditText) ((ViewGroup) find(form, "Name").getParent()).findViewById(R.id.field_textName);
+        CoreScreen screen = new CoreScreen(activity);
+        screen.openSection("Departments");
+        screen.click(R.id.fbAdd);
+        EditText field = screen.field(screen.dialogRoot(), "Name").findViewById(R.id.field_textName);
         field.requestFocus();
         return field;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    private static void click(View view) {
-        while (!view.isClickable())
-            view = (View) view.getParent();
-        view.performClick();
     }
 }
