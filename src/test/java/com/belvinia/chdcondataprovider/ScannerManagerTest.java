@@ -1,8 +1,14 @@
 package com.belvinia.chdcondataprovider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
@@ -12,6 +18,7 @@ import com.solralio.payment_sdk.ScannerBarcodeFormatEnum;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -59,18 +66,42 @@ public class ScannerManagerTest {
     }
 
     @Test
-    public void t650pVolumeKeyScansThroughThePaymentSdk() throws Exception {
-        MainActivity activity = start("T650P");
-        EditText field = openRecordForm(activity);
+    public void t650pCameraScanFillsTheFocusedFieldAndIsSaved() throws Exception {
+        ActivityController<? extends Activity> editor = AppStart.launch("T650P", true, "h1600dp");
+        MainActivity activity = (MainActivity) editor.get();
+        CoreScreen screen = new CoreScreen(activity);
+        screen.openSection("PLUs");
+        screen.click(R.id.fbAdd);
+        screen.type(screen.dialogRoot(), "Name", "Scanned");
+        EditText field = screen.field(screen.dialogRoot(), "Barcode").findViewById(R.id.field_textName);
+        field.requestFocus();
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         AppStart.idle(activity);
-        // The scanner that the SDK started sends its result broadcast.
+        // The SDK's camera scanner comes up over the editor: a device pauses the editor under a
+        // translucent window and stops it under an opaque one.
+        ActivityInfo scanner = activity.getPackageManager().getActivityInfo(
+                shadowOf(activity).getNextStartedActivity().getComponent(), 0);
+        Resources.Theme theme = activity.getResources().newTheme();
+        theme.applyStyle(scanner.getThemeResource(), true);
+        TypedArray window = theme.obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+        boolean translucent = window.getBoolean(0, false);
+        window.recycle();
+        editor.pause();
+        if (!translucent)
+            editor.stop();
+        // The scanner decodes the code, sends its result broadcast and closes.
         activity.sendBroadcast(new Intent("com.swordfish.scandata").putExtra("barcode", CODE)
                 .putExtra("format", ScannerBarcodeFormatEnum.EAN13.ordinal()));
         AppStart.idle(activity);
+        if (!translucent)
+            editor.restart();
+        editor.resume();
+        AppStart.idle(activity);
 
         assertEquals(CODE, field.getText().toString());
+        screen.click(screen.dialogRoot(), R.id.btn_ok);
+        assertTrue(CoreScreen.records("PluTable").contains("\"name\":\"Scanned\",\"barcode\":\"" + CODE + "\""));
     }
 
     @Test
