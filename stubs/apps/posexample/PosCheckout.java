@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 public class PosCheckout implements PsdkTerminal.Listener {
     public final PsdkTerminal terminal;
     public final List<String> printed = new CopyOnWriteArrayList<>();
+    public final List<String> displayed = new CopyOnWriteArrayList<>();
     private final BlockingQueue<String> results = new LinkedBlockingQueue<>();
     private final Semaphore ready = new Semaphore(0);
 
@@ -37,7 +38,7 @@ public class PosCheckout implements PsdkTerminal.Listener {
 
     @Override public void onTerminalReady() { ready.release(); }
     @Override public void onInitializeFailed(String errorText) { results.add("error " + errorText); }
-    @Override public void onDisplayMessage(String message) { }
+    @Override public void onDisplayMessage(String message) { displayed.add(message); }
     @Override public void onPrintText(String text, boolean customerPrint) { printed.add(text); }
     @Override public void onError(String error) { results.add("error " + error); }
     @Override public void onTransactionComplete(String message, int responseCode) { results.add("completed " + message); }

@@ -44,6 +44,7 @@ public class ConnectionProtocol implements IConnectionProtocol {
 
 		@Override
 		public void displayMessage(String message) {
+			connectionProtocolCallback.displayMessageCallBack(message);
 		}
 
 		@Override

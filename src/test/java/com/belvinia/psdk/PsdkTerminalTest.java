@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.Collections;
+
 import posexample.PosCheckout;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,13 @@ public class PsdkTerminalTest {
         pos.terminal.payment(12.50);
         assertEquals("completed P1", pos.awaitResult());
         assertTrue(pos.printed.get(0).startsWith("CUSTOMER COPY\nPAYMENT\nTOTAL 12.5\nAUTHORIZED\n"));
+    }
+
+    @Test
+    public void paymentShowsTheTerminalsMessage() throws Exception {
+        pos.terminal.payment(12.50);
+        assertEquals("completed P1", pos.awaitResult());
+        assertEquals(Collections.singletonList("Remove card"), pos.displayed);
     }
 
     @Test
