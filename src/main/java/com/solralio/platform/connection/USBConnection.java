@@ -90,6 +90,9 @@ public class USBConnection extends AndroidConnection<UsbDevice> {
     @Override
     public void setListener(Context context, AndroidConnection.ConnectionListener<UsbDevice> listener) {
         super.setListener(context, listener);
+        for (UsbDevice device : ((UsbManager) context.getSystemService(Context.USB_SERVICE)).getDeviceList().values())
+            if (device.getVendorId() == 4554)
+                notifyDeviceFound(device);
     }
 
     /**

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Switch;
@@ -21,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solralio.payment_sdk.PaymentDeviceState;
 import com.solralio.payment_sdk.PsdkDeviceInformation;
 import com.solralio.payment_sdk.R;
+import com.solralio.platform.connection.USBConnectionTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -195,5 +198,15 @@ public class PsdkConfigurationActivityTest {
 
         assertTrue(((Switch) discovery.findViewById(R.id.psdk_switch_bluetooth)).isChecked());
         assertEquals(Collections.singletonMap("Terminal 3", "A4:60:11:00:00:03"), rows(discovery));
+    }
+
+    @Test
+    public void usbSwitchListsAttachedTerminal() {
+        pos.configureDevice();
+        PsdkConfigurationActivity discovery = open(posActivity);
+        shadowOf((UsbManager) discovery.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(USBConnectionTest.terminal(4554), true);
+
+        click(discovery, R.id.psdk_switch_usb);
+        assertEquals(Collections.singletonMap("/dev/bus/usb/001/002", "SN-2"), rows(discovery));
     }
 }

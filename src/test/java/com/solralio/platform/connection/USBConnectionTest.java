@@ -35,8 +35,8 @@ public class USBConnectionTest {
 
     // Robolectric's USB connection shadow sends every bulk transfer out, so reading is not modelled here.
 
-    /** A CDC device of vendor 4554 with one bulk endpoint each way. */
-    private static UsbDevice terminal(int vendorId) {
+    /** A CDC device of vendor 4554 (serial number SN-2) with one bulk endpoint each way. */
+    public static UsbDevice terminal(int vendorId) {
         UsbInterface data = new UsbInterface(0, 0, "data", UsbConstants.USB_CLASS_CDC_DATA, 0, 0);
         data.setEndpoints(new UsbEndpoint[]{
                 new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
@@ -44,7 +44,9 @@ public class USBConnectionTest {
         UsbConfiguration configuration = new UsbConfiguration(1, "cfg", 0, 0);
         configuration.setInterfaces(new UsbInterface[]{data});
         return new UsbDevice.Builder("/dev/bus/usb/001/002", vendorId, 1, 2, 0, 0, "maker", "terminal", "1.0",
-                new UsbConfiguration[]{configuration}, "", false, false, false, false, false).build(new android.hardware.usb.IUsbSerialReader.Default());
+                new UsbConfiguration[]{configuration}, "", false, false, false, false, false).build(new android.hardware.usb.IUsbSerialReader.Default() {
+            @Override public String getSerial(String packageName) { return "SN-2"; }
+        });
     }
 
     private static UsbManager usbManager() {
