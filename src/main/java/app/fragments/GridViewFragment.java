@@ -132,7 +132,7 @@ public class GridViewFragment extends SectionFragment implements GridLayoutsMana
         sizeContentLayout(dm, root);
 
         gridManager = GridLayoutsManagerEdit.getInstance();
-        // The singleton keeps this fragment as a listener until onDestroy removes it.
+        // The singleton keeps this fragment as a listener until onDestroyView removes it.
         gridManager.addListener(this);
         gridManager.setActivity(getActivity());
         // The grid manager is sized from the full physical screen.
@@ -145,13 +145,13 @@ public class GridViewFragment extends SectionFragment implements GridLayoutsMana
     }
 
     @Override
-    public void onDestroy()
+    public void onDestroyView()
     {
         // Balances the addListener call in onCreateView, so the singleton stops calling this
-        // fragment.
+        // fragment once its views are gone.
         gridManager.removeListener(this);
 
-        super.onDestroy();
+        super.onDestroyView();
     }
 
 
