@@ -146,7 +146,7 @@ public class SingleRecordFragment<T extends SingleRecordDataObject> extends Sect
         // nothing.
         if(v.getId() == R.id.confirm_btn)
         {
-            SingleRecordDataObject dataObject = (SingleRecordDataObject) adapter.getDataObject();
+            SingleRecordDataObject dataObject = (adapter != null) ? (SingleRecordDataObject) adapter.getDataObject() : null;
             if ((dataObject != null) && !dataObject.isEmpty() && dataObject.isFieldValuesChanged()) {
 
                 if(dataObject.getConfirmationFields().size() > 0) {
@@ -159,7 +159,7 @@ public class SingleRecordFragment<T extends SingleRecordDataObject> extends Sect
                 }
             }
         }
-        else if(v.getId() == R.id.cancel_btn)
+        else if(v.getId() == R.id.cancel_btn && originalDataObject != null)
         {
             // Clear the changes in the dataObject by recreating the adapter with a fresh clone of the original record
             SingleRecordDataObject clonedDataObject = (SingleRecordDataObject) originalDataObject.Clone();
