@@ -244,9 +244,11 @@ public class BluetoothUtility {
     }
 
     private String findIpForMac(String selectedMac) {
+        Process process = null;
+        BufferedReader reader = null;
         try {
-            Process process = Runtime.getRuntime().exec("ip neigh");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            process = Runtime.getRuntime().exec("ip neigh");
+            reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
             String line;
             Logger.log(LogLevel.LOG_DEBUG, "BTUtility - getIPForMacAddress: getting ARP table");
@@ -266,6 +268,16 @@ public class BluetoothUtility {
             }
         } catch (Exception e) {
             Logger.log(LogLevel.LOG_DEBUG, "BTUtility - getIPForMacAddress: error getting addresses from ARP table:" + e.getMessage());
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         Logger.log(LogLevel.LOG_DEBUG, "BTUtility - getIPForMacAddress: no ip found for mac address: " + selectedMac);
         return null;
