@@ -126,8 +126,10 @@ public abstract class ParcelableBase implements Parcelable {
                             Field field = clazz.getDeclaredField("CREATOR");
                             if (creatorClass.isAssignableFrom(field.getType())) {
                                 Creator<?> creator = (Creator<?>)field.get(null);
-                                o = (ParcelableBase) creator.createFromParcel(parcel);
-                                Log.d("BaseParcel", "createdObject by Parcelable "+o.getClass().getName());
+                                if (!(creator instanceof VersionedCreator)) {
+                                    o = (ParcelableBase) creator.createFromParcel(parcel);
+                                    Log.d("BaseParcel", "createdObject by Parcelable "+o.getClass().getName());
+                                }
                             }
                         }
                     }
