@@ -10,10 +10,10 @@ public class GroupNode extends app.view.ViewNode {
 
     public void addChild(app.view.ViewNode child) {
         this.children.add(child);
-        // An old parent must be a GroupNode or the cast throws; its removeChild detaches the
-        // child, clearing a moved group's own children.
+        // An old parent must be a GroupNode or the cast throws; the child only leaves its list,
+        // so a moved group keeps its own children.
         if (child.getParent() != null) {
-            ((app.view.GroupNode)child.getParent()).removeChild(child);
+            ((app.view.GroupNode)child.getParent()).getChildren().remove(child);
         }
 
         child.setParent(this);
