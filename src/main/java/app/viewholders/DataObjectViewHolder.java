@@ -41,6 +41,8 @@ public class DataObjectViewHolder extends RecyclerView.ViewHolder implements Com
             @Override
             public boolean onLongClick(View v)
             {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
+
                 adapter.notifyItemLongClick(getLayoutPosition());
 
                 // Returning true consumes the long click, so no normal click follows it.
