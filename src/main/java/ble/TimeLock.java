@@ -54,10 +54,11 @@ public class TimeLock {
             // Clearing the latch makes later unlocks no-ops until the next lock.
             latch=null;
         } else {
-            if (this.latch != null) {
+            CountDownLatch current = this.latch;
+            if (current != null) {
                 Logger.log(LogLevel.LOG_TRACE, logPrefix + "release.");
                 released=true;
-                this.latch.countDown();
+                current.countDown();
             }
         }
         return released;
