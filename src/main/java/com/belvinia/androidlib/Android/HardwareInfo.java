@@ -393,7 +393,7 @@ public class HardwareInfo
 
         if (AppInfo.context != null)
         {
-            if (IMEI.isEmpty())
+            if (TextUtils.isEmpty(IMEI))
             {
                 if (Build.VERSION.SDK_INT >= 23)
                 {
