@@ -92,10 +92,15 @@ public class PeripheralInfo
 
                     // Exactly 8 bytes must be read. A short or empty read leaves the id as "".
                     byte boardId[] = new byte[8];
-                    int nRead = s.read(boardId, 0, 8);
-
-                    // close the port
-                    s.close();
+                    int nRead;
+                    try
+                    {
+                        nRead = s.read(boardId, 0, 8);
+                    } finally
+                    {
+                        // close the port
+                        s.close();
+                    }
 
                     if (nRead == 0)
                     {
@@ -115,6 +120,7 @@ public class PeripheralInfo
             } else if (PeripheralInfo.isModelT650PCompatible() || isModelPM500Compatible())
             {
                 mBoardIdStr = HardwareInfo.GetIMEI();
+                if (mBoardIdStr == null) mBoardIdStr = "";
             } else if (PeripheralInfo.isModelDx8000Compatible() ||
                        PeripheralInfo.isModelPaxA920PCompatible() ||
                        PeripheralInfo.isModelIMinFalcon1Compatible())
@@ -158,9 +164,15 @@ public class PeripheralInfo
 
             // read the bytes from the port
             byte dallas[] = new byte[8];
-            int nRead = s.read(dallas, 0, 8);
-            // close the port
-            s.close();
+            int nRead;
+            try
+            {
+                nRead = s.read(dallas, 0, 8);
+            } finally
+            {
+                // close the port
+                s.close();
+            }
 
             if (nRead == 0)
             {
