@@ -57,6 +57,12 @@ public abstract class FtpClient {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                if (mFTPClient.isConnected()) {
+                    mFTPClient.disconnect();
+                }
+            } catch (IOException ignored) {
+            }
         }
 
         return result;
@@ -71,6 +77,10 @@ public abstract class FtpClient {
             mFTPClient.disconnect();
             return true;
         } catch (Exception e) {
+            try {
+                mFTPClient.disconnect();
+            } catch (Exception ignored) {
+            }
             return false;
         }
     }
@@ -190,17 +200,20 @@ public abstract class FtpClient {
             File file = new File(localFilename);
             // Creates or truncates the local file even when retrieval then fails.
             FileOutputStream fos = new FileOutputStream(file);
-
-            if (mFTPClient.retrieveFile(remoteFilename, fos)) {
-                fos.flush();
-                // Forces the data to disk before success is reported.
-                fos.getFD().sync();
+            try {
+                if (mFTPClient.retrieveFile(remoteFilename, fos)) {
+                    fos.flush();
+                    // Forces the data to disk before success is reported.
+                    fos.getFD().sync();
+                    fos.close();
+                    success = true;
+                }
+            } finally {
                 fos.close();
-                success = true;
             }
 
         } catch (Exception e) {
-            Log.d("FtpClient", e.getMessage());
+            Log.d("FtpClient", String.valueOf(e.getMessage()));
         }
         return success;
     }
@@ -211,8 +224,11 @@ public abstract class FtpClient {
         try {
             FileInputStream srcFileStream = new FileInputStream(localFilename);
             // A missing local file or any transfer error gives false.
-            result = mFTPClient.storeFile(remoteFilename, srcFileStream);
-            srcFileStream.close();
+            try {
+                result = mFTPClient.storeFile(remoteFilename, srcFileStream);
+            } finally {
+                srcFileStream.close();
+            }
 
         } catch (Exception e) {
 
