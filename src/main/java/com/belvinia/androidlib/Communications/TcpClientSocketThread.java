@@ -18,6 +18,8 @@ import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
@@ -143,6 +145,16 @@ public class TcpClientSocketThread extends Thread implements TcpReadThread.Liste
                 (ipInt >> 16 & 0xff),
                 (ipInt >> 24 & 0xff));
 
+        // The certificate must match the URL's host when one was given, else the address used.
+        String expectedHost = connectAddr;
+        if (null != mUrl) {
+            try {
+                expectedHost = new URL(mUrl).getHost();
+            } catch (MalformedURLException e) {
+                expectedHost = connectAddr;
+            }
+        }
+
         Log.d(TAG, "Starting thread supporting connection to " + connectAddr + ":" + mPort +
                 (isSslSocket() ? " (TLS)" : ""));
         if (isInterrupted()) Log.d(TAG, "Thread already has been interruped " + connectAddr + ":" + mPort +
@@ -171,6 +183,9 @@ public class TcpClientSocketThread extends Thread implements TcpReadThread.Liste
                     ((SSLSocket)mSocket).setSoTimeout(0);
 
                     SSLSession sslSession = ((SSLSocket)mSocket).getSession();
+                    if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(expectedHost, sslSession)) {
+                        throw new SSLPeerUnverifiedException("Certificate does not match " + expectedHost);
+                    }
                     Log.d(TAG, "SSLSession Protocol : " + sslSession.getProtocol());
                     Log.d(TAG, "SSLSession Cipher suite : " + sslSession.getCipherSuite());
                 }
@@ -231,8 +246,9 @@ public class TcpClientSocketThread extends Thread implements TcpReadThread.Liste
 
         // This runs only after an interrupt. Queued data is dropped so receive() returns nothing
         // from the finished connection.
-        if(null != mTcpClientReadThread) {
-            mTcpClientReadThread.interrupt();
+        TcpReadThread readThread = mTcpClientReadThread;
+        if(null != readThread) {
+            readThread.interrupt();
             mTcpClientReadThread = null;
         }
 
@@ -390,8 +406,9 @@ public class TcpClientSocketThread extends Thread implements TcpReadThread.Liste
         protected Exception doInBackground(String... strings) {
 
             try {
-                if(null != mTcpClientReadThread) {
-                    mTcpClientReadThread.interrupt();
+                TcpReadThread readThread = mTcpClientReadThread;
+                if(null != readThread) {
+                    readThread.interrupt();
                     mTcpClientReadThread = null;
                 }
 
