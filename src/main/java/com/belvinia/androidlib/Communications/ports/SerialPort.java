@@ -10,6 +10,7 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 
 /**
  * Serial device opened through native code. Reads and writes go through streams built on the
@@ -121,7 +122,7 @@ public class SerialPort implements SerialPortInterface
 					if (e.getCause() instanceof ErrnoException && ((ErrnoException) e.getCause()).errno == OsConstants.EAGAIN) 
 					{
 						try {Thread.sleep(100);/*sleeps the thread*/} 
-						catch (InterruptedException e1) {e1.printStackTrace();}
+						catch (InterruptedException e1) {Thread.currentThread().interrupt(); throw new InterruptedIOException();}
 					}
 					else throw e;
 				}
