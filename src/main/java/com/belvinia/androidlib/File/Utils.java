@@ -68,14 +68,24 @@ public class Utils {
         FileInputStream in; FileOutputStream out;
         in = new FileInputStream(src);
         // FileOutputStream creates dest or truncates it; copyStream closes both streams.
-        out = new FileOutputStream(dest);
+        try {
+            out = new FileOutputStream(dest);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         copyStream(in, out);
     }
 
     // copies inputStream to dest file
     public static void copyStreamToFile(InputStream in, File dest) throws IOException {
         FileOutputStream out;
-        out = new FileOutputStream(dest);
+        try {
+            out = new FileOutputStream(dest);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         copyStream(in, out);
     }
 
@@ -85,12 +95,20 @@ public class Utils {
         int len;
         // read blocks until at least one byte is available, so it never returns 0 for this buffer;
         // -1 ends the loop.
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+            // sync forces the written bytes to the storage device before close. Both streams are
+            // closed here, so callers must not use them again.
+            out.flush();out.getFD().sync();
+        } finally {
+            try {
+                out.close();
+            } finally {
+                in.close();
+            }
         }
-        // sync forces the written bytes to the storage device before close. Both streams are
-        // closed here, so callers must not use them again.
-        out.flush();out.getFD().sync();out.close();in.close();
     }
 
     // collects all subdirectories of folder that contain files of the type
