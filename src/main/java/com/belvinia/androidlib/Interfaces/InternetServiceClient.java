@@ -58,9 +58,10 @@ public abstract class InternetServiceClient extends ServiceClient
 	
 	protected void stopEthernetDeviceService()
 	{
-		if (mEthernetDeviceService != null && mBinded)
+		if (mBinded)
 		{
 			mContext.unbindService(mEthernetDeviceServiceConnection);
+			mBinded = false;
 			mEthernetDeviceService = null;
 		}
 	}
