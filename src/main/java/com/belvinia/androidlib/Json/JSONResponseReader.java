@@ -108,8 +108,9 @@ public class JSONResponseReader {
     }
 
     /**
-     * Numbers inside arrays are read as long, unlike object members. Any element that is not a
-     * string, number or boolean must be an object.
+     * Numbers inside arrays are read as long when exact, else as double, unlike object members.
+     * Null elements become JSONObject.NULL, nested arrays recurse, and any other element that is
+     * not a string, number or boolean must be an object.
      */
     private static JSONArray parseInnerArray(JsonReader paramReader) throws IOException, JSONException {
         JSONArray localJSONArray = new JSONArray();
@@ -120,11 +121,20 @@ public class JSONResponseReader {
                 String innervalue = paramReader.nextString();
                 localJSONArray.put(innervalue);
             } else if (token == JsonToken.NUMBER) {
-                long innervalue = paramReader.nextLong();
-                localJSONArray.put(innervalue);
+                BigDecimal innervalue = new BigDecimal(paramReader.nextString());
+                try {
+                    localJSONArray.put(innervalue.longValueExact());
+                } catch (ArithmeticException e) {
+                    localJSONArray.put(innervalue.doubleValue());
+                }
             } else if (token == JsonToken.BOOLEAN) {
                 boolean boole = paramReader.nextBoolean();
                 localJSONArray.put(boole);
+            } else if (token == JsonToken.NULL) {
+                paramReader.nextNull();
+                localJSONArray.put(JSONObject.NULL);
+            } else if (token == JsonToken.BEGIN_ARRAY) {
+                localJSONArray.put(parseInnerArray(paramReader));
             } else {
                 localJSONArray.put(parseInnerContents(paramReader));
             }
