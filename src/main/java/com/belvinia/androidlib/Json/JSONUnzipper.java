@@ -71,6 +71,7 @@ public class JSONUnzipper {
         buffer = Base64.decode(compressedJsonBase64, Base64.NO_WRAP);
         ZipInputStream zipInputStream = new ZipInputStream(new ByteArrayInputStream(buffer));
         StringBuilder stringBuilder = new StringBuilder();
+        ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
         byte[] chBuffer = new byte[CHAR_BUFFER_LENGTH];
 
         try {
@@ -78,12 +79,13 @@ public class JSONUnzipper {
             int len = 0;
             // read returns -1 at the end of the entry, which ends the loop.
             while ((len = zipInputStream.read(chBuffer, 0, CHAR_BUFFER_LENGTH)) >= 0) {
-                stringBuilder.append(new String(chBuffer, 0, len));
+                byteStream.write(chBuffer, 0, len);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
 
+        stringBuilder.append(new String(byteStream.toByteArray()));
         return stringBuilder.toString();
     }
 
