@@ -34,6 +34,7 @@ public abstract class PreferencesProvider extends ContentProvider
       catch (Exception e)
       {
          e.printStackTrace();
+         return null;
       }
       return uri;
    }
