@@ -92,6 +92,7 @@ public abstract class EthernetConnectionMonitor extends Service implements Ether
             }
             else
             {
+                mEthernetConfig.isConnected=false;
                 mEthernetDevice.close();
             }
         }
