@@ -40,4 +40,9 @@ public class EthernetDeviceImpl implements EthernetDevice {
         if( opened )
             this.notifyDisconnected();
     }
+
+    @Override
+    public boolean isOpened() {
+        return opened;
+    }
 }
