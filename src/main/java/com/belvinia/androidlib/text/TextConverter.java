@@ -29,7 +29,7 @@ public class TextConverter {
                     tempStr1 += (returnStr.substring(firstRtlLetterIndex));
                     returnStr = tempStr1;
                 } else {
-                    returnStr += Character.toString(str.charAt(i - Character.charCount(charCode)));
+                    returnStr += str.substring(i - Character.charCount(charCode), i);
                     firstRtlLetterIndex = returnStr.length();
                 }
             }
