@@ -87,6 +87,8 @@ public abstract class NavActivity extends ActivityBase implements NavigationView
             if (mFirstLocale.equals("il")) {
                 mFirstLocale = "iw";
             }
+        }
+        if (localeRaw != null) {
             localeRaw.close();
         }
 
@@ -152,7 +154,10 @@ public abstract class NavActivity extends ActivityBase implements NavigationView
                                                                      mCurrentSectionType);
 
         } else {
-            mCurrentSectionType = SectionType.valueOf(savedInstanceState.getString(StateSectionType));
+            String savedSectionType = savedInstanceState.getString(StateSectionType);
+            mCurrentSectionType = (savedSectionType != null) ? SectionType.valueOf(savedSectionType) :
+                    ((getResources().getBoolean(R.bool.isTablet)) ?
+                            SectionType.SectionType_None : SectionType.SectionType_PRG);
             // The manager holds this activity, its handler and wait dialog, so a new one is built
             // for the new activity; it reloads the sections in startUi.
             mSectionDataAccessManager = new SectionDataAccessManager(this, mCurrentLanguageID,
