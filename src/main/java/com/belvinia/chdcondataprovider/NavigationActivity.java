@@ -108,9 +108,9 @@ public abstract class NavigationActivity extends ActivityBase implements Navigat
             // the Hebrew resources can be resolved.
             if (languageCode.equals("il"))// Hebrew language
                 languageCode = "iw";
-
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
 
         // The locale must be applied before setTitle and setContentView, so the title and the
         // inflated layout pick up strings in the stored language.
@@ -164,7 +164,7 @@ public abstract class NavigationActivity extends ActivityBase implements Navigat
 
 
         // On a fresh start, tablets begin with no section type and phones begin in PRG mode.
-        if (savedInstanceState == null)
+        if (savedInstanceState == null || !savedInstanceState.containsKey("CURRENT_SECTION_TYPE"))
         {
             if (getResources().getBoolean(R.bool.isTablet))
                 currentSectionType = SectionType.SectionType_None;
