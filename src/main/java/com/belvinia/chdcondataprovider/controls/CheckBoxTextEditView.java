@@ -214,12 +214,16 @@ public class CheckBoxTextEditView extends FieldDataView<FieldData> implements Te
         if (mFieldData.isNumeric || mFieldData.getType() == FieldType.FieldType_Number.value())
             mTextView.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-        // Only a stored value whose text is exactly "1" checks the box; 0 or any other value
-        // leaves it unchecked. With no stored value, the box and the text box keep their current
-        // states.
+        // A stored value that is "0", empty or null leaves the box unchecked; "1" or any other
+        // value checks it, and any other value is put into the text box first.
+        // With no stored value, the box and the text box keep their current states.
         if (mDataObject.mValues.containsKey(mFieldData.jsonTag)) {
-            String native_Value = String.valueOf(mDataObject.mValues.get(mFieldData.jsonTag));
-            if (native_Value.equals("1"))
+            Object storedValue = mDataObject.mValues.get(mFieldData.jsonTag);
+            String native_Value = storedValue == null ? "" : String.valueOf(storedValue);
+            boolean checked = !native_Value.isEmpty() && !native_Value.equals("0");
+            if (checked && !native_Value.equals("1"))
+                mTextView.setText(native_Value, false);
+            if (checked)
                 mCheckBox.setChecked(true);
             else
                 mCheckBox.setChecked(false);
@@ -229,6 +233,8 @@ public class CheckBoxTextEditView extends FieldDataView<FieldData> implements Te
         if (mFieldData.entryMask != null) {
             mTextView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             mTextView.setFilters(new InputFilter[]{MaskedInputHelper.getMaskedInputFilter(mFieldData.entryMask)});
+        } else {
+            mTextView.setFilters(new InputFilter[0]);
         }
         // For example, tag "x" gives "x_cb" and "x_tv".
         mCheckBox.setContentDescription(mFieldData.jsonTag + "_cb");
