@@ -158,12 +158,15 @@ public class DateEditView extends FieldDataView<FieldData> implements TextIsVali
         mEditText.setInputType(InputType.TYPE_DATETIME_VARIATION_DATE | InputType.TYPE_CLASS_DATETIME);
         // The stored value is shown before the validator is added, so it is not reported back
         // as a change.
-        mEditText.setText(String.valueOf(mDataObject.mValues.get(mFieldData.jsonTag)));
+        Object storedValue = mDataObject.mValues.get(mFieldData.jsonTag);
+        mEditText.setText(storedValue == null ? "" : String.valueOf(storedValue));
         EditTextValidator validator = new EditTextValidator(mEditText, 1, mFieldData.length);
         validator.setTextIsValidListener(this);
         String mask = mFieldData.entryMask;
         if (mask != null)
             mEditText.setFilters(new InputFilter[]{MaskedInputHelper.getMaskedInputFilter(mask)});
+        else
+            mEditText.setFilters(new InputFilter[0]);
 
         mEditText.setOnClickListener(this);
     }
