@@ -29,6 +29,7 @@ import com.belvinia.chdcondataprovider.data.Objects.Section.Section;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 import android.util.Base64;
@@ -62,10 +63,12 @@ public class ImageEditView extends FieldDataView<FieldData> implements View.OnCl
 
     public ImageEditView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
     }
 
     public ImageEditView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mContext = context;
     }
 
     /**
@@ -131,10 +134,10 @@ public class ImageEditView extends FieldDataView<FieldData> implements View.OnCl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && requestCode == 42) {
             if (data != null) {
-                try {
-                    // The picked URI is read through the content resolver as a stream.
-                    ConvertAndSetGraphicalLogo(Drawable.createFromStream(ConfDataProviderApplication.getContext().getContentResolver().openInputStream(data.getData()), null));
-                } catch (FileNotFoundException e) {
+                // The picked URI is read through the content resolver as a stream.
+                try (InputStream in = ConfDataProviderApplication.getContext().getContentResolver().openInputStream(data.getData())) {
+                    ConvertAndSetGraphicalLogo(Drawable.createFromStream(in, null));
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -146,11 +149,9 @@ public class ImageEditView extends FieldDataView<FieldData> implements View.OnCl
             Bitmap bitmap = ((BitmapDrawable) mLogoImage.getDrawable()).getBitmap();
 
             // write the shown bitmap as PNG into the document the user picked
-            try {
-                OutputStream fout = ConfDataProviderApplication.getContext().getContentResolver().openOutputStream(data.getData());
+            try (OutputStream fout = ConfDataProviderApplication.getContext().getContentResolver().openOutputStream(data.getData())) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
                 fout.flush();
-                fout.close();
 
 
             } catch (IOException e) {
