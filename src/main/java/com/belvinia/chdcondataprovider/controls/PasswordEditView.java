@@ -138,7 +138,7 @@ public class PasswordEditView extends FieldDataView<FieldData> implements View.O
         // Read after the variations are applied, so requestChangePassword gets the final input
         // type.
         mInputType = mEditText.getInputType();
-        mValue = String.valueOf(mDataObject.mValues.get(mFieldData.jsonTag));
+        mValue = mDataObject.mValues.get(mFieldData.jsonTag) == null ? "" : String.valueOf(mDataObject.mValues.get(mFieldData.jsonTag));
 
         mEditText.setText(mValue);
         // A Password field that has a value shows a fixed "****", so neither the value nor its
