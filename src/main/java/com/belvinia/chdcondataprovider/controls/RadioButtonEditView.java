@@ -112,9 +112,13 @@ public class RadioButtonEditView extends FieldDataView<FieldData> implements Com
         mCaption.setText(mFieldData.name);
         mNumber.setText(String.format("%d.", mFieldData.dbFieldIndex));
 
-        // When the key is missing, the button keeps whatever state it had before.
+        // When the key is missing, the button is cleared without storing a value.
         if (mDataObject.mValues.containsKey(mFieldData.jsonTag)) {
             mRadioButton.setChecked(String.valueOf(mDataObject.mValues.get(mFieldData.jsonTag)).equals("1"));
+        } else {
+            mRadioButton.setOnCheckedChangeListener(null);
+            mRadioButton.setChecked(false);
+            mRadioButton.setOnCheckedChangeListener(this);
         }
         mRadioButton.setContentDescription(mFieldData.jsonTag);
     }
