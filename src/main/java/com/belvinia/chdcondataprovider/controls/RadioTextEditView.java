@@ -140,10 +140,13 @@ public class RadioTextEditView extends FieldDataView<FieldData> implements TextI
         mCaption.setText(mFieldData.name);
         mNumber.setText(String.format("%d.", mFieldData.dbFieldIndex));
 
-        // When the key is missing, the text field keeps its earlier content.
-        if (mDataObject.mValues.containsKey(mFieldData.jsonTag)) {
-            mEditText.setText(String.valueOf(mDataObject.mValues.get(mFieldData.jsonTag)));
-        }
+        // A stored non-empty text checks the button; a missing or empty value clears both.
+        Object storedValue = mDataObject.mValues.get(mFieldData.jsonTag);
+        String value = storedValue == null ? "" : String.valueOf(storedValue);
+        mEditText.setText(value);
+        mRadioButton.setOnCheckedChangeListener(null);
+        mRadioButton.setChecked(!value.isEmpty());
+        mRadioButton.setOnCheckedChangeListener(this);
 
         new EditTextValidator(mEditText, 1, mFieldData.length).setTextIsValidListener(this);
         // Every row of this kind gets the same description, while the text field is named by
