@@ -79,6 +79,7 @@ public class SeekBarView extends RelativeLayout {
      */
     public void setMin(final int min) {
         this.minValue = min;
+        this.mCounter.setText(String.valueOf(this.getProgress()));
     }
 
     public void setProgress(int progress) {
