@@ -44,8 +44,8 @@ public class TableHeaderView extends DataObjectView<MultiRecordDataObject> {
 
     @Override
     public void setDataObject(MultiRecordDataObject object) {
-        // Headers are appended without clearing the layout, so each call adds another full set of
-        // columns.
+        // The layout is cleared first, so each call leaves exactly one full set of columns.
+        this.mLinearLayout.removeAllViews();
         for (int i = 0; i < object.mFields.size(); i++) {
             FieldData field = object.mFields.valueAt(i);
             LinearLayout.LayoutParams headerViewParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
