@@ -184,6 +184,8 @@ public class TextEditView extends FieldDataView<FieldData> implements TextIsVali
         // Shown only for a positive index: 3 gives "3.".
         if (dbFieldIndex > 0) {
             mNumber.setText(String.format("%d.", dbFieldIndex));
+        } else {
+            mNumber.setText("");
         }
 
         mEditText.setEnabled(!mFieldData.readOnly);
@@ -209,15 +211,21 @@ public class TextEditView extends FieldDataView<FieldData> implements TextIsVali
             mEditText.setFilters(new InputFilter[]{
                     MaskedInputHelper.getMaskedInputFilter(mFieldData.entryMask)
             });
+        } else {
+            mEditText.setFilters(new InputFilter[0]);
         }
         // Removed before setText so that loading this value does not fire the previous field's
         // watcher into the wrong data object.
         if (mTextWatcher != null)
             mEditText.removeTextChangedListener(mTextWatcher);
 
+        if (mTimer != null)
+            mTimer.cancel();
 
-        // A missing value becomes the text "null".
-        String value = String.valueOf(mDataObject.mValues.get(mFieldData.jsonTag));
+
+        // A missing value shows as an empty box.
+        Object storedValue = mDataObject.mValues.get(mFieldData.jsonTag);
+        String value = storedValue == null ? "" : String.valueOf(storedValue);
         mEditText.setText(value);
 
         // The watcher is added after setText, so the initial value is not reported back as a
