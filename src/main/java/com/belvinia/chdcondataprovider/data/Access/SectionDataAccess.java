@@ -50,10 +50,9 @@ public class SectionDataAccess implements Serializable {
     private static final String TAG = SectionDataAccess.class.getCanonicalName();
 
     /**
-     * Static, so every SectionDataAccess shares one last-error slot. A provider call in any
-     * section overwrites what showLastError later reports for this one.
+     * Per instance, so each SectionDataAccess keeps its own last error for showLastError.
      */
-    private static UpdateErrorObject[] mLastError = null;
+    private UpdateErrorObject[] mLastError = null;
     public Class<? extends DataObject> mSupportedClass;
     public String primaryKeyJsonTag = null;
     public boolean DataLoaded = false;
@@ -824,8 +823,8 @@ public class SectionDataAccess implements Serializable {
         mContext.getContentResolver().delete(mSectionDataUri, arrayToDelete.toString(), new String []{ whereClause });
 
         mLastError = getLastErrorStatus();
-        // Unlike the update paths, this does not assign mInvalidPassword.
-        if(mLastError != null && (mLastError[0].errorCode == UpdateError.Invalid_Password.getValue())) {
+        mInvalidPassword = (mLastError != null && (mLastError[0].errorCode == UpdateError.Invalid_Password.getValue()));
+        if(mInvalidPassword) {
             HandleState(5);
         }
         boolean ret = (mLastError == null);

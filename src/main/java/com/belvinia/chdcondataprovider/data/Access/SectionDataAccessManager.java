@@ -189,6 +189,7 @@ public class SectionDataAccessManager implements Serializable {
         Thread waitThread = new Thread(new Runnable() {
             public void run() {
                 SectionDataAccess sectionDA = null;
+                SectionDataAccess lastImported = null;
                 try {
                     for (String tag : JsonTags) {
                         sectionDA = mDataAccessorsByJsonTag.get(tag);
@@ -202,6 +203,7 @@ public class SectionDataAccessManager implements Serializable {
                             JSONObject obj = new JSONObject();
                             obj.put(tag, array);
                             sectionDA.ImportData(obj);
+                            lastImported = sectionDA;
                         }
                     }
                 } catch (JSONException e) {
@@ -209,9 +211,9 @@ public class SectionDataAccessManager implements Serializable {
                     HandleState(sectionDA, LOAD_SECTION_DATA_FAILED);
                     return;
                 }
-                // Only the last accessor processed is reported, and the handler shows that
-                // accessor's last error.
-                HandleState(sectionDA, IMPORT_SECTIONS_COMPLETE);
+                // Only the last section imported is reported (else the last one processed), and the
+                // handler shows that accessor's last error.
+                HandleState(lastImported != null ? lastImported : sectionDA, IMPORT_SECTIONS_COMPLETE);
             }
         });
         waitThread.start();
