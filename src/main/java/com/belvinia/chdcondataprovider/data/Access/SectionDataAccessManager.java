@@ -330,6 +330,11 @@ public class SectionDataAccessManager implements Serializable {
                     file.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mLoadEventsHandler.post(new Runnable() {
+                        public void run() {
+                            Toaster.ShowLong(mContext, "Cannot write export file");
+                        }
+                    });
                 }
             }
         });
