@@ -61,9 +61,10 @@ public class SectionDataSingleRecord extends SingleRecordDataObject implements S
                 if (jo.get(key).isJsonObject())
                 {
                     // mFieldGroups is static, so a group added here is seen by every Serializer,
-                    // including ones for other sections. Reading the same record again adds the
-                    // name a second time.
-                    mFieldGroups.add(key);
+                    // including ones for other sections. Each name is kept only once.
+                    if (!mFieldGroups.contains(key)) {
+                        mFieldGroups.add(key);
+                    }
                     JsonObject jGroupKeys = jo.get(key).getAsJsonObject();
                     for (Map.Entry<String, JsonElement> groupKey : jGroupKeys.entrySet())
                     {
@@ -110,10 +111,10 @@ public class SectionDataSingleRecord extends SingleRecordDataObject implements S
                     { continue; }
                 }
                 if (!src.mValues.containsKey(fd.jsonTag)) { continue; }
-                // Splitting into "grp/key" relies on a second segment being present whenever the
-                // first names a known group.
+                // Splitting into "grp/key"; a tag without a second segment is written as a flat
+                // field.
                 String[] jsonTags = TextUtils.split(fd.jsonTag, "/");
-                if (mFieldGroups.contains(jsonTags[0]))
+                if (jsonTags.length > 1 && mFieldGroups.contains(jsonTags[0]))
                 {
                     if (!jRoot.has(jsonTags[0]))
                     {
