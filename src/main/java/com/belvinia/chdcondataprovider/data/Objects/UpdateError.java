@@ -39,7 +39,7 @@ public enum UpdateError {
         }else if(value == Record_Not_Exist.getValue()) {
             return ctx.getString(R.string.Record_Not_Exist);
         }else if(value == Cannot_Set_Fields.getValue()) {
-            return ctx.getString(R.string.Record_Not_Exist);
+            return ctx.getString(R.string.Cannot_Set_Fields);
         }else if(value == Cannot_Update_Table.getValue()) {
             ret = R.string.Cannot_Update_Table;
         }else if(value == Cannot_Update_Field.getValue()) {
