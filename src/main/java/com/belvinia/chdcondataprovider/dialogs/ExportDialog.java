@@ -114,9 +114,17 @@ public class ExportDialog extends DialogFragment implements View.OnClickListener
                         sectionTags[position++] = s.getJsonTag();
                     }
 
-                    // There is no null check: setDialogResultListener must be called before
-                    // confirm is pressed.
-                    mListener.onExportConfirmClick(sectionTags);
+                    // After recreation the listener may be unset; fall back to a host that
+                    // implements it, and skip the callback if there is none.
+                    if (mListener == null)
+                    {
+                        if (getParentFragment() instanceof ExportDialogListener)
+                            mListener = (ExportDialogListener) getParentFragment();
+                        else if (getActivity() instanceof ExportDialogListener)
+                            mListener = (ExportDialogListener) getActivity();
+                    }
+                    if (mListener != null)
+                        mListener.onExportConfirmClick(sectionTags);
                 }
 
                 dismiss();
