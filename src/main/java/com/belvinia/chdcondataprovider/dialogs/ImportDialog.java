@@ -113,9 +113,15 @@ public class ImportDialog extends DialogFragment implements View.OnClickListener
                         sectionTags[position++] = s.getJsonTag();
                     }
 
-                    // There is no null check: setDialogResultListener must be called before
-                    // confirm is pressed.
-                    mListener.onImportConfirmClick(sectionTags);
+                    // The listener comes from setDialogResultListener; after recreation it is taken
+                    // from the parent fragment or the activity, if either implements it.
+                    ImportDialogListener listener = mListener;
+                    if (listener == null && getParentFragment() instanceof ImportDialogListener)
+                        listener = (ImportDialogListener) getParentFragment();
+                    else if (listener == null && getActivity() instanceof ImportDialogListener)
+                        listener = (ImportDialogListener) getActivity();
+                    if (listener != null)
+                        listener.onImportConfirmClick(sectionTags);
                 }
 
                 dismiss();
