@@ -22,8 +22,20 @@ public class DatePickerFragment extends DialogFragment
 
     DatePickerDialog mDatePickerDialog;
 
+    private static final String STATE_DATE = "date";
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(STATE_DATE, mDate.getTime());
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_DATE)) {
+            mDate = new Date(savedInstanceState.getLong(STATE_DATE));
+        }
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(mDate);
@@ -39,8 +51,10 @@ public class DatePickerFragment extends DialogFragment
     }
 
     public void onDateSet(DatePicker view, int year, int month, int day) {
-        // setDateSetListener must have been called before the user picks a date.
-        mListener.onDateSet(year, month, day);
+        // The listener is not kept when the fragment is recreated, so it may be absent here.
+        if (mListener != null) {
+            mListener.onDateSet(year, month, day);
+        }
     }
 
     public void setDateSetListener(DateSetListener listener) {
