@@ -53,7 +53,8 @@ public class SingleRecordViewFragment<T extends SingleRecordDataObject> extends 
         int id = v.getId();
         if (id == R.id.confirm_btn)
         {
-            SingleRecordDataObject object = (SingleRecordDataObject) mRecyclerViewAdapter.getDataObject();
+            SingleRecordDataObject object = mRecyclerViewAdapter == null ? null
+                    : (SingleRecordDataObject) mRecyclerViewAdapter.getDataObject();
             // Confirm does nothing unless the adapter's object exists, is non-empty and has
             // changed values.
             if (object != null && !object.isEmpty() && object.isFieldValuesChanged())
@@ -71,7 +72,7 @@ public class SingleRecordViewFragment<T extends SingleRecordDataObject> extends 
                 }
             }
         }
-        else if (id == R.id.cancel_btn)
+        else if (id == R.id.cancel_btn && mDataObject != null)
         {
             // A fresh clone of mDataObject and a new adapter drop every unsent edit. mDataObject
             // itself is never edited here.
