@@ -72,8 +72,8 @@ public class GridLayoutsAccessor {
 	}
 
 	/**
-	 * Returns false only when the stream cannot be opened. A failed write is logged and still
-	 * returns true.
+	 * Returns false when the stream cannot be opened or the write fails. A failed write is
+	 * logged.
 	 */
 	private boolean copyLayoutsToContentProvider(String jsonGridLayouts) {
 		Uri uri = GridLayoutsProvider.LayoutUri;
@@ -90,9 +90,10 @@ public class GridLayoutsAccessor {
 		try {
 			osw = new OutputStreamWriter(os, "UTF-8");
 			osw.append(jsonGridLayouts);
-			os.flush();
+			osw.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (osw != null) {
 				try {
@@ -125,7 +126,17 @@ public class GridLayoutsAccessor {
 			is = null;
 		}
 
-		return readGridLayoutsFromStream(is);
+		try {
+			return readGridLayoutsFromStream(is);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 
 	/**
