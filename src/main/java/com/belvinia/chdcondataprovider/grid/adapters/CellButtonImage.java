@@ -97,7 +97,7 @@ public class CellButtonImage {
 
 	/**
 	 * Pushes only local images whose names appear in lstCurrentImages. Each pushed file is then
-	 * deleted locally, whether or not its copy succeeded.
+	 * deleted locally once its copy succeeded.
 	 */
 	public static void copyImagesToContentProvider(ArrayList<String> lstCurrentImages) {
 		String filename = ImageStorage.getImageDirectory();
@@ -109,19 +109,17 @@ public class CellButtonImage {
 			if (lstCurrentImages.indexOf(file.getName()) == -1) {
 				continue;
 			}
-			try {
-				Uri uri = Uri.parse("content://com.belvinia.ecroandroid.layoutProvider/images/" + file.getName());
-				InputStream is = new FileInputStream(file);
-				OutputStream os = resolver.openOutputStream(uri, "w");
+			Uri uri = Uri.parse("content://com.belvinia.ecroandroid.layoutProvider/images/" + file.getName());
+			try (InputStream is = new FileInputStream(file);
+					OutputStream os = resolver.openOutputStream(uri, "w")) {
 				byte[] buffer = new byte[1024];
 				int read;
 				while ((read = is.read(buffer)) > 0) {
 					os.write(buffer, 0, read);
 				}
-				is.close();
-				os.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				continue;
 			}
 			file.delete();
 		}
@@ -137,6 +135,9 @@ public class CellButtonImage {
 		Uri uri = Uri.parse("content://com.belvinia.ecroandroid.layoutProvider/images/*");
 		Cursor cursor = resolver.query(uri, null, null, null, null, null);
 		if (cursor == null || cursor.getCount() == 0) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			return;
 		}
 		// The first row is handled before the loop because the loop moves before reading and stops
