@@ -141,6 +141,9 @@ public class MacrosAdapter extends RecyclerView.Adapter<MacrosAdapter.MacrosHold
             public void onUpdate(MacrosHolder holder, int position) {
                 // Uses the position passed by the holder, not the bind-time one, so the edit lands
                 // on the row's current index.
+                if (position < 0) {
+                    return;
+                }
                 EcroEventOut ecroEventOut = ecroEventOuts.get(position);
                 ecroEventOut.device = holder.getDevice();
                 ecroEventOut.action = holder.getAction();
