@@ -248,9 +248,9 @@ public class CellEcroEvent extends CellButton implements Cloneable {
         int resourceId = ConfDataProviderApplication.getAppContext().getResources().getIdentifier(ecroMacroItemType.toString().toLowerCase(), "raw", ConfDataProviderApplication.getAppContext().getPackageName());
         InputStream is = ConfDataProviderApplication.getAppContext().getResources().openRawResource(resourceId);
         EcroEventOut[] ecroEventOutArray = null;
-        try {
+        try (InputStreamReader reader = new InputStreamReader(is)) {
             // The events are taken from the "ecroEventsOut" array of the resource's JSON.
-            JSONArray jsonArray = JSONResponseReader.parseReceivedData( new InputStreamReader(is)).getJSONArray("ecroEventsOut");
+            JSONArray jsonArray = JSONResponseReader.parseReceivedData(reader).getJSONArray("ecroEventsOut");
             GsonBuilder gson = new GsonBuilder();
 
             ecroEventOutArray = gson.create().fromJson(jsonArray.toString(), EcroEventOut[].class);
