@@ -1,5 +1,6 @@
 package com.belvinia.chdcondataprovider.grid.cells.logic;
 
+import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
@@ -29,8 +30,11 @@ public class CellMenuLogic extends CellEcroEventLogic<CellMenu> {
             if (manager.layoutExists(mCellData.gridLayoutId)) {
 
                 // The beep request goes out before the switch, and its query result is not used.
-                ConfDataProviderApplication.getAppContext().getContentResolver().query(
+                Cursor beepCursor = ConfDataProviderApplication.getAppContext().getContentResolver().query(
                         Uri.parse("content://com.belvinia.ecroandroid.layoutProvider/beep/"), null, null, null, null);
+                if (beepCursor != null) {
+                    beepCursor.close();
+                }
 
                 manager.switchToLayout(mCellData.gridLayoutId);
 
