@@ -48,10 +48,10 @@ public class CustomColorState {
         // Always yields exactly numCustomColours entries. Zero or less gives an empty list.
         for (int i=1;i<=numCustomColours;i++){
             key=Integer.toString(i);
-            // -1 marks a missing key. A stored value of -1 is read the same way and replaced by
-            // the default colour.
+            // A missing key is replaced by the default colour. Any stored value, -1 included,
+            // is kept.
             value=pref.getInt(key, -1);
-            if (value==-1) {
+            if (!pref.contains(key)) {
                 result.add(new CustomColorState());
             }else{
                 result.add(new CustomColorState(value));
