@@ -139,7 +139,7 @@ public class GridCellEditTest extends GridTestBase {
         ((RadioButton) picker.findViewById(R.id.grid_preset_blue)).setChecked(true);
         click(picker.getWindow().getDecorView(), R.id.btn_color_picker_ok);
         SharedPreferences recent = activity.getSharedPreferences("RECENT_COLOURS", 0);
-        assertEquals(recent.getAll().size(), ((RecyclerView) picker.findViewById(R.id.recyclerViewColorHolder)).getChildCount());
+        assertEquals(recent.getAll().size(), ((RecyclerView) picker.findViewById(R.id.recyclerViewColorHolder)).getAdapter().getItemCount());
 
         click(dialog, R.id.image_text_edit);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;

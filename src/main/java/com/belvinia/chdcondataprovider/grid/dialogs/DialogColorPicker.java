@@ -68,17 +68,26 @@ public class DialogColorPicker extends Dialog
 
 
     /**
-     * Only children currently attached to the RecyclerView are collected, so slots not laid out
-     * are neither searched nor stored.
+     * Collects one view holder per custom color slot, in adapter position order. Slots not laid
+     * out are bound to a detached holder so they are searched and stored as well.
      */
     private List<RecyclerView.ViewHolder> getAllCustomColorViewHolders()
     {
         List<RecyclerView.ViewHolder> list = new ArrayList<>();
-        for(int i = 0; i < mRecyclerViewCustomColors.getChildCount(); i++)
+        for(int i = 0; i < mAdapter.getItemCount(); i++)
         {
-            list.add(mRecyclerViewCustomColors.getChildViewHolder(mRecyclerViewCustomColors.getChildAt(i)));
+            RecyclerView.ViewHolder holder = mRecyclerViewCustomColors.findViewHolderForAdapterPosition(i);
+            list.add(holder != null ? holder : bindDetachedViewHolder(mAdapter, mRecyclerViewCustomColors, i));
         }
         return list;
+    }
+
+
+    private static <VH extends RecyclerView.ViewHolder> VH bindDetachedViewHolder(RecyclerView.Adapter<VH> adapter, RecyclerView parent, int position)
+    {
+        VH holder = adapter.createViewHolder(parent, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder;
     }
 
 
@@ -114,7 +123,7 @@ public class DialogColorPicker extends Dialog
             {
                 if(((ColorPickerViewHolder) holder).getColor() == color)
                 {
-                    mAdapter.setSelectedPosition(holder.getAdapterPosition());
+                    mAdapter.setSelectedPosition(holders.indexOf(holder));
                     // The refresh is posted so it runs after the current event, not while the
                     // RecyclerView may be in a layout pass.
                     mRecyclerViewCustomColors.post(() -> mAdapter.notifyDataSetChanged());
