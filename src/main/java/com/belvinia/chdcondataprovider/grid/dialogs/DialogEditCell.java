@@ -59,7 +59,7 @@ import com.belvinia.chdcondataprovider.grid.menus.CellItemTypeMenu;
 import dialogs.DialogType;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -140,8 +140,7 @@ public class DialogEditCell extends DialogFragment implements View.OnClickListen
      */
     private void setButtonImageFileName(Uri filePath) {
         Drawable d;
-        try {
-            InputStream inputStream = ConfDataProviderApplication.getInstance().getContentResolver().openInputStream(filePath);
+        try (InputStream inputStream = ConfDataProviderApplication.getInstance().getContentResolver().openInputStream(filePath)) {
             d = Drawable.createFromStream(inputStream, null);
             if (d != null) {
                 mImageFileName = FileUtils.getFileName(ConfDataProviderApplication.getInstance(), filePath);
@@ -151,7 +150,7 @@ public class DialogEditCell extends DialogFragment implements View.OnClickListen
             mImageFileName = "";
             mImageUri = null;
             Toaster.ShowLong(getContext(),"Unsupported file format");
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -167,6 +166,7 @@ public class DialogEditCell extends DialogFragment implements View.OnClickListen
             mImageFileNameText.setText(mImageFileName);
         } else {
             mImagePath = "";
+            mImageFileName = "";
             Toaster.ShowLong(getContext(), "Unsupported file format");
         }
     }
@@ -480,6 +480,7 @@ public class DialogEditCell extends DialogFragment implements View.OnClickListen
 
             @Override
             public void afterTextChanged(Editable editable) {
+                mName = editable.toString();
                 // The color button previews the label. An empty name falls back to the placeholder
                 // text.
                 if (editable.length() != 0)
@@ -489,6 +490,20 @@ public class DialogEditCell extends DialogFragment implements View.OnClickListen
             }
         });
         mCharsTextView = rootView.findViewById(R.id.field_textId);
+        mCharsTextView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence characters, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                mChars = editable.toString();
+            }
+        });
         mImageClearButton = rootView.findViewById(R.id.image_clear);
         mImageClearButton.setOnClickListener(this);
         mSearchClearButton = rootView.findViewById(R.id.search_clear);
