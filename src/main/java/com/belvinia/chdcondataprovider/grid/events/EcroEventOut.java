@@ -68,11 +68,11 @@ public class EcroEventOut implements Parcelable, Cloneable {
     @Override
     public Object clone() {
         EcroEventOut eventOut = new EcroEventOut();
-        // String.valueOf turns a null field into the text "null", so a clone never holds null.
-        eventOut.device = String.valueOf(device);
-        eventOut.action = String.valueOf(action);
-        eventOut.data1 = String.valueOf(data1);
-        eventOut.data2 = String.valueOf(data2);
+        // Fields are copied as they are, so a null field stays null in the clone.
+        eventOut.device = device;
+        eventOut.action = action;
+        eventOut.data1 = data1;
+        eventOut.data2 = data2;
         return eventOut;
     }
 
@@ -91,7 +91,8 @@ public class EcroEventOut implements Parcelable, Cloneable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(device, action, data1, data2);
+        return Objects.hash(String.valueOf(device), String.valueOf(action),
+                String.valueOf(data1), String.valueOf(data2));
     }
 
     /**
