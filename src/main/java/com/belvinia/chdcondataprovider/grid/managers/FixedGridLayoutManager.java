@@ -16,10 +16,13 @@ import com.belvinia.chdcondataprovider.grid.layouts.GridLayoutData;
 public class FixedGridLayoutManager extends RecyclerView.LayoutManager {
 
     private static final int POSITION_NONE = -1;
+    private static final int POSITION_ALL = -2;
 
     private LayoutInfo[] mLayoutInfo;
     private GridLayoutData mLayoutData;
     private int mUpdatedChildPosition = POSITION_NONE;
+    private int mLayoutWidth;
+    private int mLayoutHeight;
 
     @Override
     public RecyclerView.LayoutParams generateDefaultLayoutParams() {
@@ -50,10 +53,10 @@ public class FixedGridLayoutManager extends RecyclerView.LayoutManager {
         // Only a one-item change is relaid alone; larger changes relayout every child.
         if (itemCount == 1) {
             Log.d("FixedGridLayoutManager", "updated single item at position " + positionStart);
-            mUpdatedChildPosition = positionStart;
+            mUpdatedChildPosition = (mUpdatedChildPosition == POSITION_NONE || mUpdatedChildPosition == positionStart) ? positionStart : POSITION_ALL;
         } else {
             Log.d("FixedGridLayoutManager", "updated " + itemCount + " items");
-            mUpdatedChildPosition = POSITION_NONE;
+            mUpdatedChildPosition = POSITION_ALL;
         }
     }
 
@@ -61,11 +64,11 @@ public class FixedGridLayoutManager extends RecyclerView.LayoutManager {
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Rectangles are recomputed only in this branch. Otherwise those from the last
         // recomputation are reused.
-        if (state.didStructureChange()) {
+        if (state.didStructureChange() || getWidth() != mLayoutWidth || getHeight() != mLayoutHeight) {
             updateLayoutInfo();
             fillChildren(recycler);
         } else {
-            if (mUpdatedChildPosition != POSITION_NONE) {
+            if (mUpdatedChildPosition >= 0) {
                 fillSingleChild(recycler, mUpdatedChildPosition);
             } else {
                 fillChildren(recycler);
@@ -143,6 +146,8 @@ public class FixedGridLayoutManager extends RecyclerView.LayoutManager {
         int cellHeight = getHeight() / mLayoutData.sizeY;
         int cellWidth = getWidth() / mLayoutData.sizeX;
         int count = mLayoutData.getPhysicalCellCount();
+        mLayoutWidth = getWidth();
+        mLayoutHeight = getHeight();
 
         for (int i = 0; i < count; i++) {
             Cell cell = mLayoutData.getPhysicalCell(i);
