@@ -50,6 +50,11 @@ public class DataObjectViewHolder extends RecyclerView.ViewHolder
             @Override
             public boolean onLongClick(View view)
             {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                {
+                    return false;
+                }
+
                 mAdapter.notifyItemLongClick(getLayoutPosition());
                 // Returning true consumes the long press, so no click follows it.
                 return true;
