@@ -102,9 +102,49 @@ public class JsonConfigReader
 		reader.beginArray();
 		while (reader.hasNext())
 		{
-			// Every array element is parsed as an object, so arrays of scalars or nested arrays
-			// make parsing fail.
-			resultArray.put(parseInnerContents(reader));
+			// Each array element is parsed according to its own type; numbers follow the same
+			// int, long, double rule as object members, and nulls keep their position.
+			if (reader.peek() == JsonToken.BEGIN_ARRAY)
+			{
+				resultArray.put(parseInnerArray(reader));
+			}
+			else if (reader.peek() == JsonToken.BEGIN_OBJECT)
+			{
+				resultArray.put(parseInnerContents(reader));
+			}
+			else if (reader.peek() == JsonToken.STRING)
+			{
+				resultArray.put(reader.nextString());
+			}
+			else if (reader.peek() == JsonToken.NUMBER)
+			{
+				BigDecimal bigDecimal = new BigDecimal(reader.nextString());
+
+				try
+				{
+					resultArray.put(bigDecimal.intValueExact());
+				}
+				catch (ArithmeticException ae1)
+				{
+					try
+					{
+						resultArray.put(bigDecimal.longValueExact());
+					}
+					catch (ArithmeticException ae2)
+					{
+						resultArray.put(bigDecimal.doubleValue());
+					}
+				}
+			}
+			else if (reader.peek() == JsonToken.BOOLEAN)
+			{
+				resultArray.put(reader.nextBoolean());
+			}
+			else if (reader.peek() == JsonToken.NULL)
+			{
+				reader.nextNull();
+				resultArray.put(JSONObject.NULL);
+			}
 		}
 
 		reader.endArray();
