@@ -2,6 +2,8 @@ package com.belvinia.ipos;
 
 import android.content.res.Resources;
 
+import java.util.Locale;
+
 public enum CardReaderType {
     ICC(0x41, "ICC"),
     PICC(0x42, "PICC"),
@@ -20,7 +22,7 @@ public enum CardReaderType {
      * Resources.NotFoundException, and null throws NullPointerException.
      */
     public static CardReaderType fromString(String type) throws Resources.NotFoundException {
-        switch (type.toUpperCase()) {
+        switch (type.toUpperCase(Locale.ROOT)) {
             case "ICC":
                 return ICC;
             case "PICC":
