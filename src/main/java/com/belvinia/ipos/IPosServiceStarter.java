@@ -134,6 +134,7 @@ public class IPosServiceStarter extends Service
             IPosServiceStarter.appId = null;
             IPosServiceStarter.appName = null;
             IPosServiceStarter.instance.service = null;
+            IPosServiceStarter.instance.connected = false;
             rebinding = true;
 
             IPosServiceStarter.instance.unbindService(this);
@@ -298,14 +299,16 @@ public class IPosServiceStarter extends Service
             AtomicBoolean retry = new AtomicBoolean(true);
             responses.clear();
             timeout = new Timer();
-            // The timer only clears retry, which is checked between attempts; it does not
-            // interrupt a pending take().
+            final Thread worker = Thread.currentThread();
+            // The timer clears retry, which is checked between attempts, and interrupts a
+            // pending take().
             timeout.schedule(new TimerTask()
             {
                 @Override
                 public void run()
                 {
                     retry.set(false);
+                    worker.interrupt();
                 }
             }, 10000);
 
@@ -319,6 +322,7 @@ public class IPosServiceStarter extends Service
                     waiting = false;
                     Toaster.ShowLong(IPosServiceStarter.getContext(), "Unable to bind card payment service");
                     bindInProgress = false;
+                    timeout.cancel();
                     return;
                 }
 
@@ -326,6 +330,8 @@ public class IPosServiceStarter extends Service
                 try
                 {
                     connected = responses.take();
+                    if (!connected)
+                        instance.unbindService(instance.connection);
                 }
                 catch (InterruptedException e)
                 {
@@ -375,7 +381,8 @@ public class IPosServiceStarter extends Service
     {
         BaseBundle res;
         try {
-            res = IPosServiceStarter.getService().scan(new Bundle());
+            IPosService posService = IPosServiceStarter.getService();
+            res = posService != null ? posService.scan(new Bundle()) : new Bundle();
         }
         catch(RemoteException ex)
         {
