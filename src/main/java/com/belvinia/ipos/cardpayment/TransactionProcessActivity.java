@@ -120,6 +120,10 @@ public class TransactionProcessActivity extends HomeActivity {
             String errorMessage = "Failed to start transaction: "+e;
             Logger.e(TAG, errorMessage);
             showMessage(errorMessage);
+            this.runOnUiThread(() -> {
+                sendEndBroadcast();
+                finish();
+            });
         }
     }
 
