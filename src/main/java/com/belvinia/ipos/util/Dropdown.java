@@ -96,6 +96,7 @@ public class Dropdown {
         }
       }
       if (equal) {
+        activateButton.setVisibility(View.VISIBLE);
         return;
       }
     }
