@@ -524,7 +524,7 @@ public class PsdkHandler {
 
             // Stored before the type and status checks, so every completed event replaces it,
             // including failed ones. startVoid() sends this value with the void.
-            appSpecificData = event.getPayment().getAppSpecificData();
+            appSpecificData = event.getPayment() != null ? event.getPayment().getAppSpecificData() : null;
 
             if (!"TRANSACTION_PAYMENT_COMPLETED".equals(event.getType()) && !"TRANSACTION_ENDED".equals(event.getType())) {
                 final String message = event.getMessage();
@@ -710,12 +710,10 @@ public class PsdkHandler {
      * and the in-memory groupId stays advanced.
      */
     private void saveLastGroupId() {
-        try {
-            final FileOutputStream fileOutputStream = new FileOutputStream(new File(getStorageDir("/miniPOS/PSDK/GroupId") + "/lastGroupId.text"));
+        try (final FileOutputStream fileOutputStream = new FileOutputStream(new File(getStorageDir("/miniPOS/PSDK/GroupId") + "/lastGroupId.text"))) {
             fileOutputStream.write(groupId.getBytes());
             fileOutputStream.flush();
             fileOutputStream.getFD().sync();
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("PsdkHandler", "Could not save last group id.");
