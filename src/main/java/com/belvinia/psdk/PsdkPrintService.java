@@ -42,7 +42,7 @@ public class PsdkPrintService
      * is never assigned in this class.
      */
     private PrinterState               mPrinterState = PrinterState.PS_OK;
-    private IDirectPrintService mDirectPrintService;
+    private volatile IDirectPrintService mDirectPrintService;
     private Context mContext;
 
     private final IDirectPrintListener mPrintListener = new IDirectPrintListener.Stub() {
@@ -111,6 +111,7 @@ public class PsdkPrintService
     }
 
     public void bindToPrintService() {
+        Close();
         // The implicit intent is made explicit because bindService rejects implicit service
         // intents from Android 5.0 on.
         Intent intent = new Intent("com.solralio.intent.action.DIRECT_PRINT");
@@ -128,6 +129,10 @@ public class PsdkPrintService
             @Override
             public void onServiceDisconnected(ComponentName componentName) {
                 mDirectPrintService = null;
+                synchronized( mSyncToken ){
+                    if (mPrinterState == PrinterState.PS_IN_PROCESS) mPrinterState = PrinterState.PS_FAIL;
+                    mSyncToken.notify();
+                }
                 Log.d(TAG, "Print service disconnected");
             }
         };
@@ -154,6 +159,8 @@ public class PsdkPrintService
             mContext.unbindService(mServiceConnection);
         }
         mServiceConnection = null;
+        mServiceBinded = false;
+        mDirectPrintService = null;
     }
 
     private Intent getExplicitFromImplicit(Intent intent) {
@@ -195,7 +202,7 @@ public class PsdkPrintService
         return false;
     }
 
-    public void printString( final String string, boolean jobWithUnknownResult ){
+    public synchronized void printString( final String string, boolean jobWithUnknownResult ){
         // Requires mDirectPrintService to be non-null. Check isPrintServiceAvailable() first,
         // since a NullPointerException here is not caught.
         try {
@@ -213,12 +220,15 @@ public class PsdkPrintService
 
         } catch(RemoteException e){
             e.printStackTrace();
+            mPrinterState = PrinterState.PS_FAIL;
         } catch (InterruptedException ie){
             ie.printStackTrace();
+            mPrinterState = PrinterState.PS_FAIL;
+            Thread.currentThread().interrupt();
         }
     }
 
-    public void printBitmap( final Bitmap bitmap, boolean jobWithUnknownResult ){
+    public synchronized void printBitmap( final Bitmap bitmap, boolean jobWithUnknownResult ){
         try {
             synchronized (mSyncToken) {
                 mPrinterState = PrinterState.PS_IN_PROCESS;
@@ -232,8 +242,11 @@ public class PsdkPrintService
 
         }catch( RemoteException re ){
             re.printStackTrace();
+            mPrinterState = PrinterState.PS_FAIL;
         }catch( InterruptedException ie ){
             ie.printStackTrace();
+            mPrinterState = PrinterState.PS_FAIL;
+            Thread.currentThread().interrupt();
         }
     }
 
