@@ -227,6 +227,8 @@ public class PsdkService extends Service {
     {
         // Disconnects the controller before the base service is torn down.
         shutdown();
+        if (instance == this)
+            instance = null;
         super.onDestroy();
     }
 }
