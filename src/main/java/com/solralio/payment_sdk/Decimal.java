@@ -44,9 +44,9 @@ public class Decimal extends DecimalBase{
     */
     public static Decimal valueOf(BigDecimal value) {
         BigInteger unscaledValue = value.unscaledValue();
-        // An unscaled value above Long.MAX_VALUE is rejected before longValue can keep only its
+        // An unscaled value outside the long range is rejected before longValue can keep only its
         // low 64 bits.
-        if (1 == unscaledValue.compareTo(BigInteger.valueOf(Long.MAX_VALUE)))
+        if (unscaledValue.bitLength() > 63)
             throw new IllegalArgumentException(LOG_MESSAGE);
         return new Decimal(value.scale(), unscaledValue.longValue());
     }
