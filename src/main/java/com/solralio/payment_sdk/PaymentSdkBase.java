@@ -92,6 +92,7 @@ public abstract class PaymentSdkBase {
 
     private AccessibilityManager mAccessibilityManager;
     private ScannerListener mScannerListener;
+    private Context mScanReceiverContext;
     private final BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 
         @Override
@@ -401,6 +402,7 @@ public abstract class PaymentSdkBase {
             getContext().registerReceiver(mBroadcastReceiver, new IntentFilter(ctt.getINTENT_SCANDATA()), Context.RECEIVER_EXPORTED);
         else
             getContext().registerReceiver(mBroadcastReceiver, new IntentFilter(ctt.getINTENT_SCANDATA()));
+        mScanReceiverContext = getContext();
     }
 
 
@@ -584,6 +586,10 @@ public abstract class PaymentSdkBase {
     }
 
     public void tearDown() {
+        if (mScanReceiverContext != null) {
+            mScanReceiverContext.unregisterReceiver(mBroadcastReceiver);
+            mScanReceiverContext = null;
+        }
         mPsdk.tearDown();
     }
 
