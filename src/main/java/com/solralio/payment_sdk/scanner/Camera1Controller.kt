@@ -25,6 +25,8 @@ class Camera1Controller : CameraController {
     override var openState: OpenData.OpenState = OpenData.OpenState.CLOSED
     internal var camera: Camera? = null
     private var deferredAction: DeferredAction = DeferredAction.NONE
+    /** The OpenData of an open that arrived while CLOSING; the close task runs it. */
+    private var deferredOpenData: OpenData? = null
     private var cameraCommandThread: HandlerThread? = null
     private var cameraCommandHandler: Handler? = null
     private var setupData: SetupData? = null
@@ -155,7 +157,7 @@ class Camera1Controller : CameraController {
 
         override fun closeCamera() {
             Logger.log(LogLevel.LOG_DEBUG, TAG + "closeCamera CID:" + currentCameraId)
-            // A close during OPENING is only recorded in deferredAction; the camera stays open.
+            // A close during OPENING is recorded in deferredAction and performed once the open finishes.
             if (openState == OpenData.OpenState.OPENING) {
                 Logger.log(
                     LogLevel.LOG_WARN,
@@ -182,6 +184,12 @@ class Camera1Controller : CameraController {
                     currentCameraId = null
                     cameraParameters= null
                     openState=OpenData.OpenState.CLOSED
+                    val deferredOpen = deferredOpenData
+                    if (deferredAction == DeferredAction.OPEN_AFTER_CLOSE && deferredOpen != null) {
+                        deferredAction = DeferredAction.NONE
+                        deferredOpenData = null
+                        openCamera(deferredOpen)
+                    }
                     latch.countDown()
                 })
                 // With no command handler (before setup or after shutdown) nothing is posted, so
@@ -212,6 +220,7 @@ class Camera1Controller : CameraController {
                     LogLevel.LOG_WARN,
                     TAG + "deferring camera open until camera is fully closed for CID:" + currentCameraId
                 )
+                deferredOpenData = openData
                 deferredAction = DeferredAction.OPEN_AFTER_CLOSE
                 return
             }
@@ -233,15 +242,26 @@ class Camera1Controller : CameraController {
                             openData.focusMoveCallback?.invoke(start)
                         })
                     }
-                    openData.handler.post(Runnable {
-                        openData.callback?.invoke(OpenData.OpenState.OPENED)
-                    })
+                    if (deferredAction == DeferredAction.CLOSE_AFTER_OPEN) {
+                        // A close asked for while opening runs here, on this thread, and OPENED is
+                        // not reported, as DeviceStateCallback.onOpened does for Camera2.
+                        deferredAction = DeferredAction.NONE
+                        camera?.release()
+                        camera = null
+                        cameraParameters = null
+                        openState = OpenData.OpenState.CLOSED
+                    } else {
+                        openData.handler.post(Runnable {
+                            openData.callback?.invoke(OpenData.OpenState.OPENED)
+                        })
+                    }
                 } catch (e: java.lang.Exception) {
                     Logger.log(LogLevel.LOG_ERROR, TAG + e.toString())
                     // Requires setupData.context to be an Activity; otherwise the cast throws
                     // inside this handler.
                     Kpi.notifyVerilytics("SCANNER_CAMERA_OPEN", false, 0, "IOException", (setupData?.context as Activity))
                     openState=OpenData.OpenState.CLOSED
+                    if (deferredAction == DeferredAction.CLOSE_AFTER_OPEN) deferredAction = DeferredAction.NONE
                     openData.handler.post(Runnable {
                         openData.callback?.invoke(OpenData.OpenState.ERROR)
                     })
