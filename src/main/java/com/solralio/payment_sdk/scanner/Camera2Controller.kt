@@ -371,7 +371,7 @@ internal class Camera2Controller : CameraController {
                 // work already posted. If cameraCommandHandler is null, nothing is posted and the
                 // wait simply times out.
                 cameraCommandHandler?.post {
-                    openState = OpenData.OpenState.CLOSING
+                    openState = if (cameraDevice != null) OpenData.OpenState.CLOSING else OpenData.OpenState.CLOSED
                     cameraSession?.close()
                     cameraDevice?.close()
                     cameraDevice = null
@@ -384,7 +384,7 @@ internal class Camera2Controller : CameraController {
                     closeCompleted.countDown()
                 }
                 // Waits at most 1500 ms. After a timeout, the posted teardown can still run later.
-                // This method sets CLOSING but never CLOSED.
+                // This method sets CLOSED only when no device is open; otherwise it sets CLOSING.
                 if (!closeCompleted.await(1500, TimeUnit.MILLISECONDS)) {
                     Logger.log(LogLevel.LOG_ERROR, TAG + "Timeout waiting to close camera CID:${currentCameraId}")
                 }
