@@ -12,11 +12,18 @@ import logging.LogLevel
  */
 internal class DeviceStateCallback(private val controller: Camera2Controller) : CameraDevice.StateCallback() {
 
+    private var disconnectedDevice: CameraDevice? = null
+
     override fun onClosed(device: CameraDevice?) {
         Logger.log(
             LogLevel.LOG_DEBUG,
             Camera2Controller.TAG + "StateCallback.onClosed CID:" + device?.id + " deferredAction:" + controller.deferredAction
         )
+        // A device closed from onDisconnected has already been handled and reported there.
+        if (device != null && device === disconnectedDevice) {
+            disconnectedDevice = null
+            return
+        }
         controller.cameraDevice = null
         controller.openState = OpenData.OpenState.CLOSED
         // CLOSED is reported only when nothing is pending. OPEN_AFTER_CLOSE instead reopens with
@@ -38,6 +45,7 @@ internal class DeviceStateCallback(private val controller: Camera2Controller) : 
             Camera2Controller.TAG + "StateCallback.onDisconnected CID:" + device.id + " deferredAction:" + controller.deferredAction
         )
         controller.cameraDevice = null
+        disconnectedDevice = device
         device.close()
         controller.openState = OpenData.OpenState.CLOSED
         if (controller.deferredAction == DeferredAction.NONE) {
