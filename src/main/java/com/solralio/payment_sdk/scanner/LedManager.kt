@@ -57,10 +57,11 @@ class LedManager {
     }
 
     /**
-     * Built from the first member taking no parameters; null when the class was not found.
+     * Got from the first function taking no parameters (the static getInstance); the static
+     * constants take none either, so they are skipped. Null when the class was not found.
      */
     private val ledManager =
-        kClass?.members?.filter { it.parameters.isEmpty() }?.apply {
+        kClass?.members?.filter { it is KFunction<*> && it.parameters.isEmpty() }?.apply {
             Logger.log(LogLevel.LOG_DEBUG, "${TAG}LedManager ctor:${this[0]}")
         }?.run { if (size > 0) get(0).call() else null }
 
