@@ -38,7 +38,7 @@ class ModelConfigParser (val context: Context) {
     private fun load() {
         val parser = JsonParser()
         val jsonStream = context.resources.openRawResource(R.raw.model_config)
-        val jsonElement = parser.parse(inputStreamToString(jsonStream))
+        val jsonElement = jsonStream.use { parser.parse(inputStreamToString(it)) }
         val models = jsonElement.asJsonObject[MODELS].asJsonObject
         val entrySet = models.entrySet()
         val gson = Gson()
