@@ -2,6 +2,7 @@ package com.solralio.payment_sdk.scanner
 
 import android.content.SharedPreferences
 import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
@@ -18,6 +19,8 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
     {
         val TAG = SettingsFragment::class.java.simpleName
     }
+
+    private var savedBackground: Drawable? = null
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?)
     {
@@ -36,14 +39,21 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         preferenceScreen.sharedPreferences.registerOnSharedPreferenceChangeListener(this)
     }
 
+    override fun onDestroy()
+    {
+        preferenceScreen.sharedPreferences.unregisterOnSharedPreferenceChangeListener(this)
+        super.onDestroy()
+    }
+
     override fun onPause() {
         super.onPause()
-        activity!!.findViewById<View>(R.id.root_frame).background = ColorDrawable(ContextCompat.getColor(activity!!, R.color.setting_background))
+        activity!!.findViewById<View>(R.id.root_frame).background = savedBackground
     }
 
     override fun onResume()
     {
         super.onResume()
+        savedBackground = activity!!.findViewById<View>(R.id.root_frame).background
         activity!!.findViewById<View>(R.id.root_frame).background = ColorDrawable(ContextCompat.getColor(activity!!, R.color.setting_background))
         // Walks only one level of groups; preferences nested deeper get no summary.
         for (i in 0 until preferenceScreen.preferenceCount) {
