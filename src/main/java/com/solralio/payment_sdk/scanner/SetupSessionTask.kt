@@ -29,8 +29,9 @@ class SetupSessionTask(
         val jpegSize = sessionData.jpegSize
         // without both sizes the session is left unconfigured
         if ((surfaceTextureSize == null) || (jpegSize == null)) {
-            // No task is posted on this path, so the caller receives neither CONFIGURED nor a
-            // closed report.
+            // The closed task is posted on this path, so the caller still receives a session
+            // outcome.
+            sessionData.handler.post(SetupSessionClosedTask(this))
             return
         }
         camera.setPreviewTexture(sessionData.surfaceTexture)
