@@ -751,6 +751,7 @@ open class CameraScannerFragment : ScannerFragment() {
     ) {
         when (requestCode) {
             CAMERA_PERMISSIONS -> {
+                if (grantResults.isEmpty()) return
                 // A denial offers a non-cancelable dialog that opens this app's system settings
                 // page.
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
