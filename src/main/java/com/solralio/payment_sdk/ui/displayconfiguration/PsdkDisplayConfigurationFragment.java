@@ -76,6 +76,7 @@ public class PsdkDisplayConfigurationFragment extends Fragment {
     private ProgressBar mDiscoveryProgress;
     private PsdkDeviceDiscoveryViewModel mDiscoveryViewModel;
     private PsdkDisplayConfigurationViewModel mConfigurationViewModel;
+    private final ArrayList<Runnable> mViewCallbackRemovals = new ArrayList<>();
     /**
      * Observer for the configured-device summary. An empty list means no device information is
      * available, so discovery is launched instead of showing an empty summary. Otherwise the
@@ -230,6 +231,7 @@ public class PsdkDisplayConfigurationFragment extends Fragment {
         SwitchBooleanObserver observer = new SwitchBooleanObserver(switchButton, title, type);
         switchButton.setOnCheckedChangeListener(observer);
         live.addOnPropertyChangedCallback(observer);
+        mViewCallbackRemovals.add(() -> live.removeOnPropertyChangedCallback(observer));
     }
 
     @Override
@@ -255,7 +257,7 @@ public class PsdkDisplayConfigurationFragment extends Fragment {
                     owner, updatedAdapter -> mKnownAdapter.updateLiveData(updatedAdapter));
             // Once a device is selected, the hosting activity finishes with RESULT_OK. That is the
             // result the summary fragment's startActivityForResult treats as success.
-            mDiscoveryViewModel.getHasSelectedDevice().addOnPropertyChangedCallback(
+            Observable.OnPropertyChangedCallback selectedCallback =
                     new Observable.OnPropertyChangedCallback() {
                         @Override
                         public void onPropertyChanged(Observable sender, int propertyId) {
@@ -268,7 +270,10 @@ public class PsdkDisplayConfigurationFragment extends Fragment {
                                 }
                             }
                         }
-            });
+            };
+            mDiscoveryViewModel.getHasSelectedDevice().addOnPropertyChangedCallback(selectedCallback);
+            mViewCallbackRemovals.add(() -> mDiscoveryViewModel.getHasSelectedDevice()
+                    .removeOnPropertyChangedCallback(selectedCallback));
             if (view != null) {
                 // usb switch is in the layout.
                 linkBooleanObserver(view.findViewById(R.id.psdk_switch_usb),
@@ -357,6 +362,15 @@ public class PsdkDisplayConfigurationFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        for (Runnable removal : mViewCallbackRemovals) {
+            removal.run();
+        }
+        mViewCallbackRemovals.clear();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean(IS_DISCOVERY_INPROGRESS, this.mIsDiscovery);
@@ -369,6 +383,7 @@ public class PsdkDisplayConfigurationFragment extends Fragment {
     private class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private PsdkDeviceInformationRow mInformationRow;
         private final View mItemView;
+        private Observable.OnPropertyChangedCallback mVisibilityCallback;
 
         /**
          * Creates a {@link RecyclerView.ViewHolder} for the given layout.
@@ -400,9 +415,12 @@ public class PsdkDisplayConfigurationFragment extends Fragment {
          * @param informationRow The row to display.
          */
         void setDeviceInformationRow(@NonNull PsdkDeviceInformationRow informationRow) {
+            if (mInformationRow != null && mVisibilityCallback != null) {
+                mInformationRow.hasInformation().removeOnPropertyChangedCallback(mVisibilityCallback);
+            }
             mInformationRow = informationRow;
             setVisibility();
-            informationRow.hasInformation().addOnPropertyChangedCallback(
+            mVisibilityCallback =
                     new Observable.OnPropertyChangedCallback() {
                 /**
                  * Callback when property based live data changes value.
@@ -421,7 +439,8 @@ public class PsdkDisplayConfigurationFragment extends Fragment {
                         Log.w(TAG, "Unable to update row visibility, the Activity is not available.");
                     }
                 }
-            });
+            };
+            informationRow.hasInformation().addOnPropertyChangedCallback(mVisibilityCallback);
             // A null binding means the row view has no data binding attached. The row is then
             // logged and left unbound.
             PsdkDeviceInformationRowBinding binding = DataBindingUtil.getBinding(mItemView);
