@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -248,7 +249,9 @@ public class NavigatorActivity
         if (isShowingHelpMenu) {
             hideHelpMenu();
         } else if (mFragmentManager.getBackStackEntryCount() > 0) {
-            mFragmentManager.popBackStack();
+            mFragmentManager.popBackStackImmediate();
+            mCurrentFragment = mFragmentManager.findFragmentById(R.id.main_fragment_root_layout)
+                    == mTrainingFragment ? 1 : 0;
         } else {
             super.onBackPressed();
         }
@@ -373,6 +376,14 @@ public class NavigatorActivity
         // Runs here rather than in onCreate so the layout set in onCreate is inflated before
         // initViewIds looks up the views.
         init();
+        if (savedInstanceState != null) {
+            mFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            FragmentTransaction restoredTransaction = mFragmentManager.beginTransaction();
+            for (Fragment restored : mFragmentManager.getFragments()) {
+                restoredTransaction.remove(restored);
+            }
+            restoredTransaction.commitNow();
+        }
         // Must follow init, which creates mFragmentManager and mMainFragment.
         addMainFragment();
     }
