@@ -264,9 +264,10 @@ public class MainFragment extends BaseFragment {
 
         initViewIds(toInflate);
         setViewListeners();
-        // Sends standard help view 1 whatever the switch states are. onResume then restores the
-        // switches from the current status.
+        // Sends standard help view 1 whatever the switch states are. The switches are then
+        // restored from the current status.
         onPaymentScreenAvailable();
+        restoreModeState();
     }
 
     /**
@@ -281,6 +282,13 @@ public class MainFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        restoreModeState();
+    }
+
+    /**
+     * Sets the toggles and buttons to match the current mode status
+     */
+    private void restoreModeState() {
         // Without a status, the switches keep the state they had after init().
         if (mAccessibilityModeStatus == null) {
             return;
