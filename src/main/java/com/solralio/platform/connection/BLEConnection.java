@@ -101,6 +101,7 @@ public class BLEConnection extends BTConnection {
         ConnectionError connError;
         Logger.log(LogLevel.LOG_TRACE, "BLEConnection.disconnect()");
         lock2.lock();
+        try {
         // The error is set to success first and is only overwritten on failure. Status drops to 0
         // only when the service reports CE_SUCCESS.
         setError(ConnectionError.CE_SUCCESS); // optimistic
@@ -109,7 +110,9 @@ public class BLEConnection extends BTConnection {
             setStatus(0);
         else
             setError(connError);
-        lock2.unlock();
+        } finally {
+            lock2.unlock();
+        }
     }
 
     /**
@@ -208,13 +211,16 @@ public class BLEConnection extends BTConnection {
     public int write(byte[] buffer) {
         // lock2 serialises writes with disconnect() and onDisconnected().
         lock2.lock();
+        try {
         Logger.log(LogLevel.LOG_TRACE, "BLEConnection.write()");
         int length = gattService.write(buffer);
         // Anything short of the full buffer counts as CE_TIMEOUT. For example, 20 of 32 bytes
         // returns 20 and sets CE_TIMEOUT.
         setError(length == buffer.length ? ConnectionError.CE_SUCCESS : ConnectionError.CE_TIMEOUT);
-        lock2.unlock();
         return length;
+        } finally {
+            lock2.unlock();
+        }
     }
 
 }
