@@ -316,6 +316,7 @@ public class BTConnection extends AndroidConnection<BluetoothDevice> {
                        recognized &&
                        (device.equals(getDevice()) || getDevice() == null)) {
                         selectDevice(device);
+                        break;
                     }
                     Logger.log(LogLevel.LOG_DEBUG, "device:" + device + " getDevice:" + getDevice() );
                     if(!(recognized && (device.equals(getDevice()) || getDevice() == null))){
@@ -427,6 +428,11 @@ public class BTConnection extends AndroidConnection<BluetoothDevice> {
 
         if( address != null && BluetoothAdapter.checkBluetoothAddress(address) ) {
             adapter = BluetoothAdapter.getDefaultAdapter();
+            if (adapter == null) {
+                Logger.log(LogLevel.LOG_ERROR, "Unable to get bluetooth adapter for device " + address);
+                setError(ConnectionError.CE_DEVICE_NOT_FOUND);
+                return false;
+            }
             device = adapter.getRemoteDevice(address);
 
             if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
@@ -446,6 +452,11 @@ public class BTConnection extends AndroidConnection<BluetoothDevice> {
                     inputStream = socket.getInputStream();
                 } catch (IOException e) {
                     Logger.log(LogLevel.LOG_ERROR, "Failed with exception: " + e.getMessage());
+                    try {
+                        socket.close();
+                    } catch (IOException closeError) {
+                        Logger.log(LogLevel.LOG_WARN, "IOException occurred when closing BTConnection socket: " + closeError.getMessage());
+                    }
                     socket = null;
                     outputStream = null;
                     inputStream = null;
@@ -541,9 +552,10 @@ public class BTConnection extends AndroidConnection<BluetoothDevice> {
             try {
 
                 if(inputStream != null && socket != null) {
+                    long deadline = SystemClock.uptimeMillis() + timeout;
                     do {
                         bytesRead = inputStream.available();
-                        if(timeout > 0 || timeout == 0) {
+                        if(bytesRead > 0 || timeout == 0 || SystemClock.uptimeMillis() < deadline) {
                             lock.unlock();
                             Thread.yield();
                             lock.lock();
@@ -593,11 +605,13 @@ public class BTConnection extends AndroidConnection<BluetoothDevice> {
 
         int bytesWritten = 0;
 
-        if (socket != null) {
+        BluetoothSocket currentSocket = socket;
+        OutputStream currentOutput = outputStream;
+        if (currentSocket != null && currentOutput != null) {
             try {
-                if (socket.isConnected()) {
+                if (currentSocket.isConnected()) {
                     Logger.log(LogLevel.LOG_DEBUG, "Write to output  " + buffer.length);
-                    outputStream.write(buffer, 0, buffer.length);
+                    currentOutput.write(buffer, 0, buffer.length);
                     bytesWritten = buffer.length;
                     setError(ConnectionError.CE_SUCCESS);
                     Logger.log(LogLevel.LOG_DEBUG, "Wrote: " + GattStateHandler.toHex(buffer, bytesWritten));
