@@ -241,6 +241,7 @@ public class USBConnection extends AndroidConnection<UsbDevice> {
                         isConnected = false;
                         setError(ConnectionError.CE_TIMEOUT);
                         PaymentSdkBase.getContext().unregisterReceiver(usbReceiver);
+                        handlerThread.quit();
                         return isConnected;
                     }
                 } catch (InterruptedException e) {
@@ -248,6 +249,7 @@ public class USBConnection extends AndroidConnection<UsbDevice> {
                     e.printStackTrace();
                 }
                 PaymentSdkBase.getContext().unregisterReceiver(usbReceiver);
+                handlerThread.quit();
             }
 
             // Checked again because the broadcast only wakes this thread. Permission actually
