@@ -54,12 +54,13 @@ public class DatePickerFragment extends androidx.fragment.app.DialogFragment imp
     }
 
     /**
-     * The listener must be set before the user confirms, or this throws NullPointerException. The
+     * The listener is not kept when the fragment is recreated, so it may be absent here. The
      * month is forwarded zero-based.
      */
     public void onDateSet(DatePicker view, int year, int month, int day)
     {
         // Forward the date chosen by the user to the listener
-        listener.onDateSet(year, month, day);
+        if (listener != null)
+            listener.onDateSet(year, month, day);
     }
 }
