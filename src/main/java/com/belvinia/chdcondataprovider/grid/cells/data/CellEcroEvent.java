@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.LinkedList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -245,7 +246,7 @@ public class CellEcroEvent extends CellButton implements Cloneable {
      * A type named FOO_BAR loads raw resource foo_bar. Returns null if reading or parsing fails.
      */
     private static EcroEventOut[] getEcroEventsOutFromResource(EcroItemType ecroMacroItemType) {
-        int resourceId = ConfDataProviderApplication.getAppContext().getResources().getIdentifier(ecroMacroItemType.toString().toLowerCase(), "raw", ConfDataProviderApplication.getAppContext().getPackageName());
+        int resourceId = ConfDataProviderApplication.getAppContext().getResources().getIdentifier(ecroMacroItemType.toString().toLowerCase(Locale.ROOT), "raw", ConfDataProviderApplication.getAppContext().getPackageName());
         InputStream is = ConfDataProviderApplication.getAppContext().getResources().openRawResource(resourceId);
         EcroEventOut[] ecroEventOutArray = null;
         try (InputStreamReader reader = new InputStreamReader(is)) {
