@@ -142,7 +142,8 @@ abstract public class BaseDialog<T extends MultiRecordDataObject, V extends Data
 			// still does not open by itself when the dialog appears.
 			dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
 					| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-			dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+			dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+					| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		});
 
 		return dialog;
