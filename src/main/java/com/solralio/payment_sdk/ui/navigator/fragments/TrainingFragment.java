@@ -219,6 +219,7 @@ public class TrainingFragment extends BaseFragment implements TrainRecyclerViewA
         View toInflate = inflater.inflate(R.layout.training_fragment_layout, mFrameLayout);
 
         initViewIds(toInflate);
+        restoreTrainingState();
     }
 
     @Override
@@ -231,6 +232,13 @@ public class TrainingFragment extends BaseFragment implements TrainRecyclerViewA
     @Override
     public void onResume() {
         super.onResume();
+        restoreTrainingState();
+    }
+
+    /**
+     * Sets the training rows and the short training button to match the current status
+     */
+    private void restoreTrainingState() {
         if (mAccessibilityModeStatus == null) {
             return;
         }
