@@ -73,7 +73,8 @@ public class Settings {
       Bundle parameters = new Bundle();
       parameters.putString("S_LANGUAGE", locale.getLanguage());
       try {
-        service.setParameters(parameters);
+        if (service != null)
+          service.setParameters(parameters);
       } catch (RemoteException e) {
         Log.w(TAG, "Failed to set parameters: {}", e);
       }
