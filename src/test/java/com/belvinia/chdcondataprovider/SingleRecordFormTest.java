@@ -8,7 +8,9 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -75,6 +77,26 @@ public class SingleRecordFormTest {
         assertTrue(record, record.contains("\"roundNone\":\"0\""));
         assertTrue(record, record.contains("\"closingTime\":\"21:30\""));
         assertTrue(record, record.contains("\"businessDate\":\"2027.02.03\""));
+    }
+
+    @Test
+    public void checkBoxAndRadioRowsShowTheirStoredTexts() throws Exception {
+        CoreScreen s = new CoreScreen("h1600dp");
+        View backup = s.field(s.activity.getWindow().getDecorView(), "Restore backup");
+        backup.findViewById(R.id.field_checkbox).performClick();
+        ((TextView) backup.findViewById(R.id.field_auto_text_view)).setText("b.dat");
+        s.click(R.id.confirm_btn);
+        assertTrue(CoreScreen.records("SystemTable").contains("\"restoreBackup\":\"b.dat\""));
+        s.openSection("Departments");
+        s.openSection("System settings");
+        View root = s.activity.getWindow().getDecorView();
+
+        View footer = s.field(root, "Receipt footer");
+        assertTrue(((CompoundButton) footer.findViewById(R.id.radio_button)).isChecked());
+        assertEquals("Thank you!", ((EditText) footer.findViewById(R.id.field_textName)).getText().toString());
+        backup = s.field(root, "Restore backup");
+        assertTrue(((CompoundButton) backup.findViewById(R.id.field_checkbox)).isChecked());
+        assertEquals("b.dat", ((TextView) backup.findViewById(R.id.field_auto_text_view)).getText().toString());
     }
 
     @Test
