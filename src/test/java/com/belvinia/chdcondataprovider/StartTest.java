@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,6 +23,18 @@ public class StartTest {
 
         assertEquals("Configuration Editor", ((AppCompatActivity) activity).getSupportActionBar().getTitle());
         assertTrue(AppStart.screenText(activity).contains("Departments"));
+    }
+
+    @Test
+    public void startFromAStateSavedWithoutAConfigurationChangeShowsTheSections() throws Exception {
+        Bundle saved = new Bundle();
+        AppStart.launch(null, true, null).pause().saveInstanceState(saved).stop().destroy();
+
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        AppStart.idle(activity);
+
+        assertEquals("Configuration Editor", ((AppCompatActivity) activity).getSupportActionBar().getTitle());
+        assertTrue(new CoreScreen(activity).sections().contains("Departments"));
     }
 
     @Test
