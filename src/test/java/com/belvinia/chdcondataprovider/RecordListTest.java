@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -33,6 +34,8 @@ public class RecordListTest {
         s.click(R.id.fbAdd);
 
         assertTrue(s.dialog().isShowing());
+        assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE,
+                s.dialog().getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST);
         assertNotNull(CoreScreen.find(s.dialogRoot(), "4"));
         s.type(s.dialogRoot(), "Name", "Bakery");
         s.click(s.dialogRoot(), R.id.btn_ok);
