@@ -1,6 +1,7 @@
 package com.belvinia.chdcondataprovider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.net.Uri;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +45,21 @@ public class ExportImportTest {
         String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         assertTrue(json.startsWith("{\"sections\":[{\"name\":\"System settings\""));
         assertTrue(json.contains("\"DeptTable\":[{\"number\":\"1\",\"name\":\"Groceries\""));
+    }
+
+    @Test
+    public void exportDialogRestoredAfterRecreationAsksForTheTargetFile() throws Exception {
+        ActivityController<? extends Activity> controller = AppStart.launch(null, true, null);
+        new CoreScreen(controller.get()).menu(R.id.nav_export);
+        controller.recreate();
+        CoreScreen s = new CoreScreen(controller.get());
+        s.idle();
+        s.click(s.dialogRoot(), R.id.select_all);
+        s.click(s.dialogRoot(), R.id.btn_ok);
+
+        assertFalse(s.dialog().isShowing());
+        Intent picker = shadowOf(s.activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
 
     @Test
