@@ -3,6 +3,7 @@ package com.belvinia.chdcondataprovider.grid;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,16 @@ public class GridCellEditTest extends GridTestBase {
     }
 
     @Test
+    public void nameTypedBeforeChoosingTheTypeIsKept() {
+        openLayoutMode(true);
+        View dialog = openCell(4, 3);
+        ((EditText) dialog.findViewById(R.id.name_edit)).setText("Sub");
+        chooseType(dialog, "FUNCTIONS", "SUBTOTAL");
+        click(dialog, R.id.btn_edit_cell_ok);
+        assertEquals("Sub", cellData(4, 3).name);
+    }
+
+    @Test
     public void deleteAfterConfirmationLeavesAnEmptySlot() {
         openLayoutMode(true);
         View dialog = openCell(1, 2);
@@ -128,6 +139,23 @@ public class GridCellEditTest extends GridTestBase {
         assertEquals(2, cell.ecroEventsOut.length);
         assertEquals("KEY_NS", cell.ecroEventsOut[1].data1);
         assertEquals(Cell.EcroItemType.EDIT_MACROS, cell.getEcroItemType());
+    }
+
+    @Test
+    public void macroEditorLeavesAMissingEventFieldEmpty() {
+        openLayoutMode(true);
+        View dialog = openCell(4, 3);
+        chooseType(dialog, "MACROS", "VOID_ALL");
+        click(dialog, R.id.btn_edit_cell_ok);
+        dialog = openCell(4, 3);
+        chooseType(dialog, "CUSTOM MACROS", "EDIT_MACROS");
+        click(dialog, R.id.btn_edit_macros);
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View row = ((RecyclerView) root.findViewById(R.id.macros_list)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("", ((MacroAutoCompleteTextView) row.findViewById(R.id.data2)).getData());
+        click(root, R.id.edit_macro_btn_confirm);
+        click(dialog, R.id.btn_edit_cell_ok);
+        assertNull(((CellEcroEvent) cellData(4, 3)).ecroEventsOut[0].data2);
     }
 
     @Test
