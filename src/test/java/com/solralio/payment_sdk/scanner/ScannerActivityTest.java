@@ -326,9 +326,8 @@ public class ScannerActivityTest {
         }
     }
 
-    @Test
-    @Config(shadows = CharacteristicsWithKeys.class)
-    public void theModelConfigTakesCamera2ForItsModel() throws Exception {
+    /** A T650P, whose model config takes Camera2, with a back camera that Camera2 can open. */
+    private void onACamera2Model() {
         ShadowBuild.setModel("T650P");
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         ShadowCameraCharacteristics chars = shadowOf(characteristics);
@@ -343,7 +342,12 @@ public class ScannerActivityTest {
                 .addOutputSize(0x21 /* HAL_PIXEL_FORMAT_BLOB: JPEG */, new Size(1280, 960))
                 .addOutputSize(new Size(640, 480)).build());
         shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", characteristics);
+    }
 
+    @Test
+    @Config(shadows = CharacteristicsWithKeys.class)
+    public void theModelConfigTakesCamera2ForItsModel() throws Exception {
+        onACamera2Model();
         ScannerActivity scanner = launch(ScannerBarcodeFormatEnum.EAN13).get();
         giveSurface(scanner);
         waitFor(() -> scanner.findViewById(R.id.torch).getVisibility() == View.VISIBLE);
@@ -355,5 +359,26 @@ public class ScannerActivityTest {
         assertEquals(View.VISIBLE, scanner.findViewById(R.id.aim).getVisibility());
         scanner.findViewById(R.id.aim).performClick();
         assertEquals(android.os.LedManager.LED_ON, android.os.LedManager.getInstance().getLedState());
+    }
+
+    @Test
+    @Config(shadows = CharacteristicsWithKeys.class)
+    public void aCamera2ScannerOpensTheCameraOnceThePermissionIsGrantedAfterAPause() throws Exception {
+        onACamera2Model();
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        ActivityController<ScannerActivity> controller = launch(ScannerBarcodeFormatEnum.EAN13);
+        ScannerActivity scanner = controller.get();
+        waitFor(() -> scanner.findViewById(com.google.android.material.R.id.snackbar_action) != null);
+        scanner.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(scanner).getLastRequestedPermission();
+
+        controller.pause();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        scanner.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        giveSurface(scanner);
+        Object camera = field(fragment(scanner), com.solralio.payment_sdk.scanner.barcode.CameraScannerFragment.class, "cameraController");
+        waitFor(() -> field(camera, Camera2Controller.class, "cameraSession") != null);
     }
 }
