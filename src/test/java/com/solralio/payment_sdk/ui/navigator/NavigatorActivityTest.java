@@ -131,6 +131,18 @@ public class NavigatorActivityTest {
     }
 
     @Test
+    public void trainingStartedOnTheTerminalAfterBackFromTrainingShowsTraining() {
+        click(R.id.main_training_layout);
+        panel.onBackPressed();
+        idle();
+        assertTrue(shown(R.id.main_accessibility_switch));
+
+        pos.sdk.getAccessibilityManager().startShortTraining();
+        idle();
+        assertTrue(shown(R.id.full_train_recycler_view));
+    }
+
+    @Test
     public void helpPanelAndBackKey() {
         click(R.id.main_help_menu_button);
         assertTrue(shown(R.id.on_show_info_layout));
