@@ -9,6 +9,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.os.Looper;
 
 import com.solralio.payment_sdk.ConnectionStatus;
 import com.solralio.payment_sdk.PaymentSdkBase;
@@ -21,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.ref.WeakReference;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
@@ -36,15 +38,13 @@ import java.util.concurrent.TimeUnit;
 public class BTConnectionTest {
     private static final String ADDRESS = "A4:60:11:00:00:01";
 
-    @Test
-    public void acceptsTheBondedTerminalAndExchangesBytes() throws Exception {
+    /** Connects to the bonded terminal on host and returns the terminal's end of the socket. */
+    private static BluetoothSocket connect(BTConnection connection, ExecutorService host) throws Exception {
         ReflectionHelpers.setStaticField(PaymentSdkBase.class, "sContext", new WeakReference<>(RuntimeEnvironment.getApplication()));
         BluetoothDevice terminal = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
         shadowOf(terminal).setBondState(BluetoothDevice.BOND_BONDED);
-        BTConnection connection = new BTConnection(0);
         HashMap<String, String> params = new HashMap<>();
         params.put("DEVICE_ADDRESS_KEY", ADDRESS);
-        ExecutorService host = Executors.newSingleThreadExecutor();
 
         Future<Boolean> connected = host.submit(() -> connection.connect(params, 0));
         long end = System.currentTimeMillis() + 5000;
@@ -52,6 +52,14 @@ public class BTConnectionTest {
         // The terminal connects to the RFCOMM server socket.
         BluetoothSocket terminalSide = shadowOf(connection.serverSocket).deviceConnected(terminal);
         assertTrue(connected.get(10, TimeUnit.SECONDS));
+        return terminalSide;
+    }
+
+    @Test
+    public void acceptsTheBondedTerminalAndExchangesBytes() throws Exception {
+        BTConnection connection = new BTConnection(0);
+        ExecutorService host = Executors.newSingleThreadExecutor();
+        BluetoothSocket terminalSide = connect(connection, host);
 
         assertEquals(3, connection.write(new byte[]{1, 2, 3}));
         byte[] sent = new byte[3];
@@ -62,6 +70,22 @@ public class BTConnectionTest {
         byte[] buffer = new byte[8];
         assertEquals(2, connection.read(buffer, 1000));
         assertEquals(9, buffer[0]);
+        host.shutdownNow();
+    }
+
+    @Test
+    public void aReadFromASilentTerminalTimesOut() throws Exception {
+        BTConnection connection = new BTConnection(0);
+        ExecutorService host = Executors.newSingleThreadExecutor();
+        connect(connection, host);
+
+        Future<Integer> read = host.submit(() -> connection.read(new byte[8], 200));
+        long end = System.currentTimeMillis() + 5000;
+        while (!read.isDone() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(0, (int) read.get(1, TimeUnit.SECONDS));
         host.shutdownNow();
     }
 
