@@ -479,7 +479,7 @@ public abstract class PaymentSdkBase {
 
         int direction = getValueOrDefault(extras.get("com.solralio.peripherals.ATTRIBUTE_SET_DIRECTION"), 2);
         boolean activateLight = getValueOrDefault(extras.get("com.solralio.peripherals.ATTRIBUTE_ACTIVATE_LIGHT"), true);
-        boolean singleScan = getValueOrDefault(extras.get("com.solralio.peripherals.ATTRIBUTE_CONTINUOUS_SCAN"), true);
+        boolean continuousScan = getValueOrDefault(extras.get("com.solralio.peripherals.ATTRIBUTE_CONTINUOUS_SCAN"), true);
         boolean playSound = getValueOrDefault(extras.get("com.solralio.peripherals.ATTRIBUTE_PLAY_SOUND"), false);
 
         ScannerBarcodeFormatEnum[] scannerBarcodeFormat = new ScannerBarcodeFormatEnum[0];
@@ -492,7 +492,7 @@ public abstract class PaymentSdkBase {
         }
 
         Log.d(TAG,"direction: " + direction + "  activateLight:" + activateLight
-                + " playSound:" + playSound + " continuousScan:" + singleScan
+                + " playSound:" + playSound + " continuousScan:" + continuousScan
                 + " scan area:" + scanArea);
 
         Intent intent = new Intent(SECONDARY_SCANNER_ACTION);
@@ -529,7 +529,7 @@ public abstract class PaymentSdkBase {
                 }
                 intent.putExtra(ctt.getSCANNING_FORMATS_EXTRA(), formatInts);
             }
-            intent.putExtra(ctt.getSINGLESCAN_EXTRA(), !singleScan);
+            intent.putExtra(ctt.getSINGLESCAN_EXTRA(), !continuousScan);
 
             if(gravity != 0)
                 intent.putExtra(ctt.getGRAVITY_EXTRA(), gravity);
@@ -559,7 +559,7 @@ public abstract class PaymentSdkBase {
                 }
                 intent.putExtra("com.solralio.peripherals.ATTRIBUTE_SCANNING_FORMATS", scannerFormats);
             }
-            intent.putExtra("com.solralio.peripherals.ATTRIBUTE_CONTINUOUS_SCAN", singleScan);
+            intent.putExtra("com.solralio.peripherals.ATTRIBUTE_CONTINUOUS_SCAN", continuousScan);
 
             if(gravity != 0)
                 intent.putExtra("com.solralio.peripherals.ATTRIBUTE_VIEW_GRAVITY", gravity);
