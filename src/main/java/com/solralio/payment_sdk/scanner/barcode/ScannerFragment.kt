@@ -149,19 +149,19 @@ open class ScannerFragment : Fragment() {
         }
         prefs.diopterPosition = manualFocusPos
 
-        // Default 2. Values 1 and 2 map to ConfigData direction 0 and anything else to 1. Values 2
-        // and 4 allow dual codes, so the default gets both.
+        // Default 2. Values 1 and 2 map to ConfigData cameraFacing 0 and anything else to 1. Values 2
+        // and 4 allow camera switching, so the default gets both.
         val direction = intent.getIntExtra("com.solralio.peripherals.ATTRIBUTE_SET_DIRECTION", 2)
-        val singleScan = (direction == 1 || direction == 2)
+        val backCamera = (direction == 1 || direction == 2)
 
-        val dualAllowed = (direction == 2 || direction == 4)
+        val allowCameraSwitch = (direction == 2 || direction == 4)
 
         configData = ConfigData(rect, true,
                 intent.getBooleanExtra("com.solralio.peripherals.ATTRIBUTE_PLAY_SOUND", true),  /* beep */
                 !intent.getBooleanExtra("com.solralio.peripherals.ATTRIBUTE_CONTINUOUS_SCAN", true), /* single scan unless continuous */
-                dualAllowed,  /* dualCodeEnabled */
-                intent.getBooleanExtra("com.solralio.peripherals.ATTRIBUTE_ACTIVATE_LIGHT", false),  /* aimValue */
-                if (singleScan) 0 else 1,  /* direction */
+                allowCameraSwitch,  /* allowCameraSwitch */
+                intent.getBooleanExtra("com.solralio.peripherals.ATTRIBUTE_ACTIVATE_LIGHT", false),  /* ledState */
+                if (backCamera) 0 else 1,  /* cameraFacing */
                 focusMode,
                 manualFocusPos)
         // override with POS KPI data (if passed)
