@@ -273,9 +273,9 @@ class Camera1Controller : CameraController {
         /**
          * A null buffer is ignored.
          */
-        override fun returnBuffer(surface: ByteArray?) {
-            if (surface!= null) {
-                camera?.addCallbackBuffer(surface)
+        override fun returnBuffer(buffer: ByteArray?) {
+            if (buffer!= null) {
+                camera?.addCallbackBuffer(buffer)
             }
         }
 
