@@ -198,12 +198,12 @@ internal class Camera2Controller : CameraController {
                         CameraMetadata.STATISTICS_FACE_DETECT_MODE_OFF)
                 }
 
-                // Uses focusMode2 if the camera supports it, otherwise continuous-picture AF. If
+                // Uses afMode if the camera supports it, otherwise continuous-picture AF. If
                 // neither is available, the template's default AF mode stays. Throws if
                 // currentCameraId has no entry in characteristicsMap.
                 characteristics!!.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES)!!.let {
-                    if (it.contains(sessionData.focusMode2)) {
-                        requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, sessionData.focusMode2)
+                    if (it.contains(sessionData.afMode)) {
+                        requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, sessionData.afMode)
                     } else if (it.contains(CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE)) {
                         requestBuilder.set(
                             CaptureRequest.CONTROL_AF_MODE,

@@ -23,7 +23,7 @@ data class SessionData(
 )
 {
     // Focus mode name as its camera2 CONTROL_AF_MODE value; unknown names map to 0 (off)
-    val focusMode2: Int get() = when (focusMode) {
+    val afMode: Int get() = when (focusMode) {
         null -> 0
         "auto" -> 1
         "edof" -> 5
