@@ -1,6 +1,7 @@
 package com.solralio.payment_sdk.scanner
 
 import android.graphics.SurfaceTexture
+import android.hardware.camera2.CameraMetadata
 import android.os.Handler
 import android.util.Size
 import android.view.Surface
@@ -24,14 +25,14 @@ data class SessionData(
 {
     // Focus mode name as its camera2 CONTROL_AF_MODE value; unknown names map to 0 (off)
     val afMode: Int get() = when (focusMode) {
-        null -> 0
-        "auto" -> 1
-        "edof" -> 5
-        "macro" -> 2
-        "continuous-picture" -> 4
-        "manual" -> 0
-        "fixed" -> 0
-        else -> 0
+        null -> CameraMetadata.CONTROL_AF_MODE_OFF
+        "auto" -> CameraMetadata.CONTROL_AF_MODE_AUTO
+        "edof" -> CameraMetadata.CONTROL_AF_MODE_EDOF
+        "macro" -> CameraMetadata.CONTROL_AF_MODE_MACRO
+        "continuous-picture" -> CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_PICTURE
+        "manual" -> CameraMetadata.CONTROL_AF_MODE_OFF
+        "fixed" -> CameraMetadata.CONTROL_AF_MODE_OFF
+        else -> CameraMetadata.CONTROL_AF_MODE_OFF
     }
 
     /**
