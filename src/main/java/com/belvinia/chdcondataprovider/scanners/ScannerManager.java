@@ -37,11 +37,11 @@ public class ScannerManager
     {
         // Accepts one result per scan started by a volume key. The flag is then cleared, so later
         // callbacks are ignored until the next start. An empty result shows an error toast.
-        public void onScan(String com)
+        public void onScan(String barcode)
         {
             if(!mScannerStarted)  return;
-            if(!com.isEmpty())
-                ScannerManager.this.onScan(com);
+            if(!barcode.isEmpty())
+                ScannerManager.this.onScan(barcode);
             else
                 Toaster.ShowShort(mActivity,"Barcode Scanner Error");
 
@@ -53,10 +53,10 @@ public class ScannerManager
     BarcodeScannerListener mKeyboardEventListener = new BarcodeScannerListener()
     {
         // Has no start flag, so every PM500 read is forwarded.
-        public void onScan(String com)
+        public void onScan(String barcode)
         {
-            if(!com.isEmpty())
-                ScannerManager.this.onScan(com);
+            if(!barcode.isEmpty())
+                ScannerManager.this.onScan(barcode);
             else
                 Toaster.ShowShort(mActivity,"Barcode Scanner Error");
         }
@@ -114,12 +114,12 @@ public class ScannerManager
         }
     };
 
-    public void onScan(String com)                              //передает отсканированное значение в MainActivity
+    public void onScan(String barcode)                          //передает отсканированное значение в MainActivity
     {
         // Values are forwarded only on embedded-scanner models. The cast requires the activity to
         // be a MainActivity, or it throws ClassCastException.
         if(isEmbeddedTerminal())
-            ((MainActivity)mActivity).sendScanMessageToUI(com);
+            ((MainActivity)mActivity).sendScanMessageToUI(barcode);
     }
 
     public void onResume()
