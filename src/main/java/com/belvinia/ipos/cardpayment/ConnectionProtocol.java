@@ -382,82 +382,82 @@ public class ConnectionProtocol implements IConnectionProtocol {
             // prompts (0 to 3) allow back navigation. Card detected (30) blocks it until a later
             // prompt or unknown event allows it again.
             switch (eventId) {
-                case 3:
+                case ITransactionListener.I_EVENT_USE_CARD:
                     Logger.i(TAG, "Use card");
                     mListener.SetCanNavigateBack(true);
                     mListener.SetNotificationMessage(errMessage);
                     break;
-                case 1:
+                case ITransactionListener.I_EVENT_USE_CLESS:
                     Logger.i(TAG, "Use CLESS");
                     mListener.SetCanNavigateBack(true);
                     mListener.SetNotificationMessage(errMessage);
                     break;
-                case 0:
+                case ITransactionListener.I_EVENT_USE_CHIP:
                     Logger.i(TAG, "Use CHIP");
                     mListener.SetCanNavigateBack(true);
                     mListener.SetNotificationMessage(errMessage);
                     break;
-                case 2:
+                case ITransactionListener.I_EVENT_USE_MAG:
                     Logger.i(TAG, "Use MAG");
                     mListener.SetCanNavigateBack(true);
                     mListener.SetNotificationMessage(errMessage);
                     break;
-                case 51:
+                case ITransactionListener.I_EVENT_CARD_PULLED_OUT:
                     Logger.i(TAG, "Card was removed");
                     break;
-                case 50:
+                case ITransactionListener.I_EVENT_PULLOUT_CARD:
                     Logger.i(TAG, "Remove card");
                     mListener.SetNotificationMessage(errMessage);
                     break;
-                case 30:
+                case ITransactionListener.I_EVENT_CARD_DETECTED:
                     Logger.i(TAG, "Card detected");
                     mListener.SetNotificationMessage(context.getString(R.string.please_wait));
                     mListener.SetCanNavigateBack(false);
                     break;
-                case 60:
+                case ITransactionListener.I_EVENT_CARD_ERROR:
                     Logger.i(TAG, "Card error: " + errMessage);
                     mListener.SetNotificationMessage(errMessage);
                     break;
-                case 20:
+                case ITransactionListener.I_EVENT_AUTHORIZING_TRANSACTION:
                     Logger.i(TAG, "Authorizing transaction");
                     mListener.SetNotificationMessage(errMessage);
                     // The progress bar stays visible until event 21 hides it.
                     mListener.ShowAuthProgressBar(true);
                     break;
-                case 21:
+                case ITransactionListener.I_EVENT_AUTHORIZING_FINISHED:
                     Logger.i(TAG, "Authorizing finished");
                     mListener.SetNotificationMessage(context.getString(R.string.please_wait));
                     mListener.ShowAuthProgressBar(false);
                     break;
-                case 70:
+                case ITransactionListener.I_EVENT_PERFORM_CDCVM:
                     Logger.i(TAG, "CDCVM required");
                     mListener.SetNotificationMessage(errMessage);
                     break;
-                case 43:
+                case ITransactionListener.I_EVENT_PIN_VERIFIED:
                     Logger.i(TAG, "PIN verified");
                     mListener.SetNotificationMessage(errMessage);
                     break;
-                case 45:
+                case ITransactionListener.I_EVENT_PIN_ENTRY_CHANGED:
                     Logger.i(TAG, "PIN changed");
                     mListener.SetNotificationMessage(errMessage);
                     break;
-                case 44:
+                case ITransactionListener.I_EVENT_PIN_INCORRECT:
                     Logger.i(TAG, "PIN incorrect");
                     mListener.SetNotificationMessage(errMessage);
                     break;
-                case 40:
-                case 41:
+                case ITransactionListener.I_EVENT_PIN_DIALOG_SHOWN:
+                case ITransactionListener.I_EVENT_PIN_DIALOG_SHOWN_FINAL:
                     Logger.i(TAG, "PIN dialog shown");
                     mListener.SetNotificationMessage(errMessage);
                     // Both 40 and 41 open the PIN dialog; only 42 closes it.
                     mListener.ShowPinVerificationDialog(true);
                     break;
-                case 42:
+                case ITransactionListener.I_EVENT_PIN_DIALOG_CLOSED:
                     Logger.i(TAG, "PIN dialog closed");
                     mListener.SetNotificationMessage(context.getString(R.string.please_wait));
                     mListener.ShowPinVerificationDialog(false);
                     break;
-                case 71:
+                case ITransactionListener.I_EVENT_EMV_APP_SELECTED:
                     Logger.i(TAG, "EMV app selected");
                     mListener.SetNotificationMessage(errMessage + "\n\n" + context.getString(R.string.please_wait));
                     break;
