@@ -371,11 +371,11 @@ public class ConnectionProtocol implements IConnectionProtocol {
 
             Logger.d(TAG, "onTransactionEvent ({})", String.valueOf(eventId));
 
-            String errMessage = eventData.getString("S_MESSAGE", "");
-            String errMessageCustomer = eventData.getString("S_MESSAGE_CUSTOMER", "");
+            String message = eventData.getString("S_MESSAGE", "");
+            String customerMessage = eventData.getString("S_MESSAGE_CUSTOMER", "");
 
-            if (!StrUtil.isEmpty(errMessage) && !StrUtil.isEmpty(errMessageCustomer) && !errMessage.equals(errMessageCustomer)) {
-                errMessage = String.format("%s\n%s", errMessage, errMessageCustomer);
+            if (!StrUtil.isEmpty(message) && !StrUtil.isEmpty(customerMessage) && !message.equals(customerMessage)) {
+                message = String.format("%s\n%s", message, customerMessage);
             }
 
             // mListener is used without a null check, so it must be set before events arrive. Card
@@ -385,29 +385,29 @@ public class ConnectionProtocol implements IConnectionProtocol {
                 case ITransactionListener.I_EVENT_USE_CARD:
                     Logger.i(TAG, "Use card");
                     mListener.SetCanNavigateBack(true);
-                    mListener.SetNotificationMessage(errMessage);
+                    mListener.SetNotificationMessage(message);
                     break;
                 case ITransactionListener.I_EVENT_USE_CLESS:
                     Logger.i(TAG, "Use CLESS");
                     mListener.SetCanNavigateBack(true);
-                    mListener.SetNotificationMessage(errMessage);
+                    mListener.SetNotificationMessage(message);
                     break;
                 case ITransactionListener.I_EVENT_USE_CHIP:
                     Logger.i(TAG, "Use CHIP");
                     mListener.SetCanNavigateBack(true);
-                    mListener.SetNotificationMessage(errMessage);
+                    mListener.SetNotificationMessage(message);
                     break;
                 case ITransactionListener.I_EVENT_USE_MAG:
                     Logger.i(TAG, "Use MAG");
                     mListener.SetCanNavigateBack(true);
-                    mListener.SetNotificationMessage(errMessage);
+                    mListener.SetNotificationMessage(message);
                     break;
                 case ITransactionListener.I_EVENT_CARD_PULLED_OUT:
                     Logger.i(TAG, "Card was removed");
                     break;
                 case ITransactionListener.I_EVENT_PULLOUT_CARD:
                     Logger.i(TAG, "Remove card");
-                    mListener.SetNotificationMessage(errMessage);
+                    mListener.SetNotificationMessage(message);
                     break;
                 case ITransactionListener.I_EVENT_CARD_DETECTED:
                     Logger.i(TAG, "Card detected");
@@ -415,12 +415,12 @@ public class ConnectionProtocol implements IConnectionProtocol {
                     mListener.SetCanNavigateBack(false);
                     break;
                 case ITransactionListener.I_EVENT_CARD_ERROR:
-                    Logger.i(TAG, "Card error: " + errMessage);
-                    mListener.SetNotificationMessage(errMessage);
+                    Logger.i(TAG, "Card error: " + message);
+                    mListener.SetNotificationMessage(message);
                     break;
                 case ITransactionListener.I_EVENT_AUTHORIZING_TRANSACTION:
                     Logger.i(TAG, "Authorizing transaction");
-                    mListener.SetNotificationMessage(errMessage);
+                    mListener.SetNotificationMessage(message);
                     // The progress bar stays visible until event 21 hides it.
                     mListener.ShowAuthProgressBar(true);
                     break;
@@ -431,24 +431,24 @@ public class ConnectionProtocol implements IConnectionProtocol {
                     break;
                 case ITransactionListener.I_EVENT_PERFORM_CDCVM:
                     Logger.i(TAG, "CDCVM required");
-                    mListener.SetNotificationMessage(errMessage);
+                    mListener.SetNotificationMessage(message);
                     break;
                 case ITransactionListener.I_EVENT_PIN_VERIFIED:
                     Logger.i(TAG, "PIN verified");
-                    mListener.SetNotificationMessage(errMessage);
+                    mListener.SetNotificationMessage(message);
                     break;
                 case ITransactionListener.I_EVENT_PIN_ENTRY_CHANGED:
                     Logger.i(TAG, "PIN changed");
-                    mListener.SetNotificationMessage(errMessage);
+                    mListener.SetNotificationMessage(message);
                     break;
                 case ITransactionListener.I_EVENT_PIN_INCORRECT:
                     Logger.i(TAG, "PIN incorrect");
-                    mListener.SetNotificationMessage(errMessage);
+                    mListener.SetNotificationMessage(message);
                     break;
                 case ITransactionListener.I_EVENT_PIN_DIALOG_SHOWN:
                 case ITransactionListener.I_EVENT_PIN_DIALOG_SHOWN_FINAL:
                     Logger.i(TAG, "PIN dialog shown");
-                    mListener.SetNotificationMessage(errMessage);
+                    mListener.SetNotificationMessage(message);
                     // Both 40 and 41 open the PIN dialog; only 42 closes it.
                     mListener.ShowPinVerificationDialog(true);
                     break;
@@ -459,7 +459,7 @@ public class ConnectionProtocol implements IConnectionProtocol {
                     break;
                 case ITransactionListener.I_EVENT_EMV_APP_SELECTED:
                     Logger.i(TAG, "EMV app selected");
-                    mListener.SetNotificationMessage(errMessage + "\n\n" + context.getString(R.string.please_wait));
+                    mListener.SetNotificationMessage(message + "\n\n" + context.getString(R.string.please_wait));
                     break;
                 default:
                     // Unknown events also re-enable back navigation and show the raw event id.
