@@ -68,19 +68,19 @@ public interface ITransactionListener extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "ee.zalredex.poseidron.aidl.ITransactionListener";
+                return DESCRIPTOR;
             }
 
             @Override
             public void onResult(Bundle bundle) throws RemoteException {
                 Parcel parcelObtain = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("ee.zalredex.poseidron.aidl.ITransactionListener");
+                    parcelObtain.writeInterfaceToken(DESCRIPTOR);
                     _Parcel.writeTypedObject(parcelObtain, bundle, 0);
-                    // Flag 1 is FLAG_ONEWAY, so this returns without waiting for the listener and
+                    // With FLAG_ONEWAY this returns without waiting for the listener and
                     // takes no reply parcel. Parcel.obtain and recycle in finally apply to both
                     // methods.
-                    this.mRemote.transact(Stub.TRANSACTION_onResult, parcelObtain, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_onResult, parcelObtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     parcelObtain.recycle();
                 }
@@ -90,12 +90,12 @@ public interface ITransactionListener extends IInterface {
             public void onEvent(int i, Bundle bundle) throws RemoteException {
                 Parcel parcelObtain = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("ee.zalredex.poseidron.aidl.ITransactionListener");
+                    parcelObtain.writeInterfaceToken(DESCRIPTOR);
                     // The int goes before the bundle because onTransact reads them in that order;
                     // swapping either side misreads the parcel.
                     parcelObtain.writeInt(i);
                     _Parcel.writeTypedObject(parcelObtain, bundle, 0);
-                    this.mRemote.transact(Stub.TRANSACTION_onEvent, parcelObtain, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_onEvent, parcelObtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     parcelObtain.recycle();
                 }
@@ -103,7 +103,7 @@ public interface ITransactionListener extends IInterface {
         }
 
         public Stub() {
-            attachInterface(this, "ee.zalredex.poseidron.aidl.ITransactionListener");
+            attachInterface(this, DESCRIPTOR);
         }
 
         public static ITransactionListener asInterface(IBinder iBinder) {
@@ -112,7 +112,7 @@ public interface ITransactionListener extends IInterface {
             }
             // A binder in the same process returns the Stub itself, so calls skip parceling;
             // otherwise calls go through a Proxy.
-            IInterface iInterfaceQueryLocalInterface = iBinder.queryLocalInterface("ee.zalredex.poseidron.aidl.ITransactionListener");
+            IInterface iInterfaceQueryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
             if (iInterfaceQueryLocalInterface == null || !(iInterfaceQueryLocalInterface instanceof ITransactionListener)) {
                 return new Proxy(iBinder);
             }
@@ -128,16 +128,16 @@ public interface ITransactionListener extends IInterface {
         public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
             // Only codes in the user call range carry the interface token; system transactions
             // such as the interface query below do not, so checking them would fail.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface("ee.zalredex.poseidron.aidl.ITransactionListener");
+            if (i >= FIRST_CALL_TRANSACTION && i <= LAST_CALL_TRANSACTION) {
+                parcel.enforceInterface(DESCRIPTOR);
             }
             // Interface query transaction: reply with the descriptor
-            if (i == 1598968902) {
-                parcel2.writeString("ee.zalredex.poseidron.aidl.ITransactionListener");
+            if (i == INTERFACE_TRANSACTION) {
+                parcel2.writeString(DESCRIPTOR);
                 return true;
             }
             if (i == TRANSACTION_onResult) {
-                onResult((Bundle) _Parcel.readTypedObject(parcel, Bundle.CREATOR));
+                onResult(_Parcel.readTypedObject(parcel, Bundle.CREATOR));
                 return true;
             }
             if (i != TRANSACTION_onEvent) {
@@ -145,7 +145,7 @@ public interface ITransactionListener extends IInterface {
                 // reports them as unhandled.
                 return super.onTransact(i, parcel, parcel2, i2);
             }
-            onEvent(parcel.readInt(), (Bundle) _Parcel.readTypedObject(parcel, Bundle.CREATOR));
+            onEvent(parcel.readInt(), _Parcel.readTypedObject(parcel, Bundle.CREATOR));
             return true;
         }
     }
