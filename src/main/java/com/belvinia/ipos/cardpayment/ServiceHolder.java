@@ -39,8 +39,8 @@ public class ServiceHolder implements TransactionProcessActivity.ActivityEventsL
         }
 
         @Override
-        public void onEvent(int i, Bundle bundle) {
-            ConnectionProtocol.getTxnListener().onEvent(i, bundle);
+        public void onEvent(int eventId, Bundle eventData) {
+            ConnectionProtocol.getTxnListener().onEvent(eventId, eventData);
         }
     }
 

@@ -177,20 +177,20 @@ public interface IPosService extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i >= FIRST_CALL_TRANSACTION && i <= LAST_CALL_TRANSACTION) {
-                parcel.enforceInterface(DESCRIPTOR);
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
+                data.enforceInterface(DESCRIPTOR);
             }
             Bundle result;
-            switch (i) {
+            switch (code) {
                 case INTERFACE_TRANSACTION:
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_initialize:
-                    result = initialize(readTypedObject(parcel, Bundle.CREATOR));
+                    result = initialize(readTypedObject(data, Bundle.CREATOR));
                     break;
                 case TRANSACTION_setup:
-                    result = setup(readTypedObject(parcel, Bundle.CREATOR));
+                    result = setup(readTypedObject(data, Bundle.CREATOR));
                     break;
                 case TRANSACTION_getStatus:
                     result = getStatus();
@@ -199,54 +199,54 @@ public interface IPosService extends IInterface {
                     result = getSendReports();
                     break;
                 case TRANSACTION_setParameters:
-                    result = setParameters(readTypedObject(parcel, Bundle.CREATOR));
+                    result = setParameters(readTypedObject(data, Bundle.CREATOR));
                     break;
                 case TRANSACTION_sendTransactions:
-                    result = sendTransactions(readTypedObject(parcel, Bundle.CREATOR));
+                    result = sendTransactions(readTypedObject(data, Bundle.CREATOR));
                     break;
                 case TRANSACTION_scan:
-                    result = scan(readTypedObject(parcel, Bundle.CREATOR));
+                    result = scan(readTypedObject(data, Bundle.CREATOR));
                     break;
                 case TRANSACTION_log:
-                    log(readTypedObject(parcel, Bundle.CREATOR));
-                    parcel2.writeNoException();
+                    log(readTypedObject(data, Bundle.CREATOR));
+                    reply.writeNoException();
                     return true;
                 case TRANSACTION_sale:
                 case TRANSACTION_refund:
                 case TRANSACTION_reversal: {
-                    Bundle bundle = readTypedObject(parcel, Bundle.CREATOR);
-                    ITransactionListener listener = ITransactionListener.Stub.asInterface(parcel.readStrongBinder());
-                    if (i == TRANSACTION_sale) {
+                    Bundle bundle = readTypedObject(data, Bundle.CREATOR);
+                    ITransactionListener listener = ITransactionListener.Stub.asInterface(data.readStrongBinder());
+                    if (code == TRANSACTION_sale) {
                         sale(bundle, listener);
-                    } else if (i == TRANSACTION_refund) {
+                    } else if (code == TRANSACTION_refund) {
                         refund(bundle, listener);
                     } else {
                         reversal(bundle, listener);
                     }
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_cancelSale:
                     cancelSale();
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 case TRANSACTION_cancelRefund:
                     cancelRefund();
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 default:
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
-            parcel2.writeNoException();
-            writeTypedObject(parcel2, result);
+            reply.writeNoException();
+            writeTypedObject(reply, result);
             return true;
         }
     }
 
-    private static <T extends Parcelable> void writeTypedObject(Parcel parcel, T t) {
-        if (t != null) {
+    private static <T extends Parcelable> void writeTypedObject(Parcel parcel, T value) {
+        if (value != null) {
             parcel.writeInt(1);
-            t.writeToParcel(parcel, 0);
+            value.writeToParcel(parcel, 0);
         } else {
             parcel.writeInt(0);
         }

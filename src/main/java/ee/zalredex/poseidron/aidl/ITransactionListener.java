@@ -13,7 +13,7 @@ public interface ITransactionListener extends IInterface {
 
     void onResult(Bundle bundle) throws RemoteException;
 
-    void onEvent(int i, Bundle bundle) throws RemoteException;
+    void onEvent(int eventId, Bundle eventData) throws RemoteException;
 
     /**
      * Event codes are sent as the int argument of onEvent, so their values must stay fixed once
@@ -73,31 +73,31 @@ public interface ITransactionListener extends IInterface {
 
             @Override
             public void onResult(Bundle bundle) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken(DESCRIPTOR);
-                    _Parcel.writeTypedObject(parcelObtain, bundle, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    _Parcel.writeTypedObject(data, bundle, 0);
                     // With FLAG_ONEWAY this returns without waiting for the listener and
                     // takes no reply parcel. Parcel.obtain and recycle in finally apply to both
                     // methods.
-                    this.mRemote.transact(Stub.TRANSACTION_onResult, parcelObtain, null, IBinder.FLAG_ONEWAY);
+                    this.mRemote.transact(Stub.TRANSACTION_onResult, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    parcelObtain.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public void onEvent(int i, Bundle bundle) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
+            public void onEvent(int eventId, Bundle eventData) throws RemoteException {
+                Parcel data = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // The int goes before the bundle because onTransact reads them in that order;
                     // swapping either side misreads the parcel.
-                    parcelObtain.writeInt(i);
-                    _Parcel.writeTypedObject(parcelObtain, bundle, 0);
-                    this.mRemote.transact(Stub.TRANSACTION_onEvent, parcelObtain, null, IBinder.FLAG_ONEWAY);
+                    data.writeInt(eventId);
+                    _Parcel.writeTypedObject(data, eventData, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_onEvent, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    parcelObtain.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -112,11 +112,11 @@ public interface ITransactionListener extends IInterface {
             }
             // A binder in the same process returns the Stub itself, so calls skip parceling;
             // otherwise calls go through a Proxy.
-            IInterface iInterfaceQueryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-            if (iInterfaceQueryLocalInterface == null || !(iInterfaceQueryLocalInterface instanceof ITransactionListener)) {
+            IInterface local = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (local == null || !(local instanceof ITransactionListener)) {
                 return new Proxy(iBinder);
             }
-            return (ITransactionListener) iInterfaceQueryLocalInterface;
+            return (ITransactionListener) local;
         }
 
         @Override
@@ -125,27 +125,27 @@ public interface ITransactionListener extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Only codes in the user call range carry the interface token; system transactions
             // such as the interface query below do not, so checking them would fail.
-            if (i >= FIRST_CALL_TRANSACTION && i <= LAST_CALL_TRANSACTION) {
-                parcel.enforceInterface(DESCRIPTOR);
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
+                data.enforceInterface(DESCRIPTOR);
             }
             // Interface query transaction: reply with the descriptor
-            if (i == INTERFACE_TRANSACTION) {
-                parcel2.writeString(DESCRIPTOR);
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
-            if (i == TRANSACTION_onResult) {
-                onResult(_Parcel.readTypedObject(parcel, Bundle.CREATOR));
+            if (code == TRANSACTION_onResult) {
+                onResult(_Parcel.readTypedObject(data, Bundle.CREATOR));
                 return true;
             }
-            if (i != TRANSACTION_onEvent) {
+            if (code != TRANSACTION_onEvent) {
                 // Unknown codes go to Binder, which handles remaining system transactions or
                 // reports them as unhandled.
-                return super.onTransact(i, parcel, parcel2, i2);
+                return super.onTransact(code, data, reply, flags);
             }
-            onEvent(parcel.readInt(), _Parcel.readTypedObject(parcel, Bundle.CREATOR));
+            onEvent(data.readInt(), _Parcel.readTypedObject(data, Bundle.CREATOR));
             return true;
         }
     }
@@ -155,7 +155,7 @@ public interface ITransactionListener extends IInterface {
      */
     class Default implements ITransactionListener {
         @Override
-        public void onEvent(int i, Bundle bundle) throws RemoteException {
+        public void onEvent(int eventId, Bundle eventData) throws RemoteException {
         }
 
         @Override
@@ -169,12 +169,12 @@ public interface ITransactionListener extends IInterface {
     }
 
     class _Parcel {
-        private static <T extends Parcelable> void writeTypedObject(Parcel parcel, T t, int i) {
-            if (t != null) {
+        private static <T extends Parcelable> void writeTypedObject(Parcel parcel, T value, int parcelableFlags) {
+            if (value != null) {
                 // A 1 or 0 marker precedes the object so null can travel; the reader treats any
                 // nonzero marker as present.
                 parcel.writeInt(1);
-                t.writeToParcel(parcel, i);
+                value.writeToParcel(parcel, parcelableFlags);
             } else {
                 parcel.writeInt(0);
             }
