@@ -87,17 +87,17 @@ public abstract class UserInputEventResponse {
     /**
      * Get this response as a TransactionEventResponse.
      */
-    public static TransactionEventResponse asTransactionEventResponse(UserInputEventResponse $obj) {
+    public static TransactionEventResponse asTransactionEventResponse(UserInputEventResponse response) {
         // The conversion is done by native code. This method adds no checks of its own, so null
         // and type mismatches are handled however the native side handles them.
-        return CppProxy.asTransactionEventResponse($obj);
+        return CppProxy.asTransactionEventResponse(response);
     }
 
     /**
      * Get this response as a CommerceResponse.
      */
-    public static CommerceResponse asCommerceResponse(UserInputEventResponse $obj) {
-        return CppProxy.asCommerceResponse($obj);
+    public static CommerceResponse asCommerceResponse(UserInputEventResponse response) {
+        return CppProxy.asCommerceResponse(response);
     }
 
     /**
@@ -133,9 +133,9 @@ public abstract class UserInputEventResponse {
             super.finalize();
         }
 
-        public static native TransactionEventResponse asTransactionEventResponse(UserInputEventResponse $obj);
+        public static native TransactionEventResponse asTransactionEventResponse(UserInputEventResponse response);
 
-        public static native CommerceResponse asCommerceResponse(UserInputEventResponse $obj);
+        public static native CommerceResponse asCommerceResponse(UserInputEventResponse response);
 
         @Override
         public InputType getResponseInputType()
