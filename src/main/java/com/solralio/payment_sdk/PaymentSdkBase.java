@@ -97,8 +97,7 @@ public abstract class PaymentSdkBase {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            ScannerUtilConstants.Companion ctt = ScannerUtilConstants.Companion;
-            if(ctt.getINTENT_SCANDATA().equals(intent.getAction()))
+            if(ScannerUtilConstants.Companion.getINTENT_SCANDATA().equals(intent.getAction()))
                 scanData(intent);
         }
     };
@@ -238,10 +237,9 @@ public abstract class PaymentSdkBase {
     }
 
     private void scanData(Intent intent){
-        ScannerUtilConstants.Companion ctt = ScannerUtilConstants.Companion;
-        String barcode = intent.getStringExtra(ctt.getBARCODE_EXTRA());
-        int format = intent.getIntExtra(ctt.getFORMAT_EXTRA(), -1);
-        int time_ = intent.getIntExtra(ctt.getTIME_EXTRA(), -1);
+        String barcode = intent.getStringExtra(ScannerUtilConstants.Companion.getBARCODE_EXTRA());
+        int format = intent.getIntExtra(ScannerUtilConstants.Companion.getFORMAT_EXTRA(), -1);
+        int time_ = intent.getIntExtra(ScannerUtilConstants.Companion.getTIME_EXTRA(), -1);
         Log.d(TAG, "scandata barcode:" + barcode + " format:" + format);
         Log.d(TAG + " PERFORMANCE", "scan time:" + time_ + " secs" );
         //extras need to be HashMap<String, Object>
@@ -394,14 +392,13 @@ public abstract class PaymentSdkBase {
      */
     public void initScanListener(ScannerListener listener) {
 
-        ScannerUtilConstants.Companion ctt = ScannerUtilConstants.Companion;
         Log.d(TAG, "initScanListener");
         mScannerListener = listener;
         // The scan data comes from another app (the scanner app), so the receiver is exported.
         if (Build.VERSION.SDK_INT >= 33)
-            getContext().registerReceiver(mBroadcastReceiver, new IntentFilter(ctt.getINTENT_SCANDATA()), Context.RECEIVER_EXPORTED);
+            getContext().registerReceiver(mBroadcastReceiver, new IntentFilter(ScannerUtilConstants.Companion.getINTENT_SCANDATA()), Context.RECEIVER_EXPORTED);
         else
-            getContext().registerReceiver(mBroadcastReceiver, new IntentFilter(ctt.getINTENT_SCANDATA()));
+            getContext().registerReceiver(mBroadcastReceiver, new IntentFilter(ScannerUtilConstants.Companion.getINTENT_SCANDATA()));
         mScanReceiverContext = getContext();
     }
 
@@ -504,7 +501,6 @@ public abstract class PaymentSdkBase {
             activities = activity.getPackageManager().queryIntentActivities(intent, 0);
         }
 
-        ScannerUtilConstants.Companion ctt = ScannerUtilConstants.Companion;
         if (!activities.isEmpty())
         {
             mUsePeripheralServiceScanner = true;
@@ -527,23 +523,23 @@ public abstract class PaymentSdkBase {
                 {
                     formatInts[i] = formats.get(i);
                 }
-                intent.putExtra(ctt.getSCANNING_FORMATS_EXTRA(), formatInts);
+                intent.putExtra(ScannerUtilConstants.Companion.getSCANNING_FORMATS_EXTRA(), formatInts);
             }
-            intent.putExtra(ctt.getSINGLESCAN_EXTRA(), !continuousScan);
+            intent.putExtra(ScannerUtilConstants.Companion.getSINGLESCAN_EXTRA(), !continuousScan);
 
             if(gravity != 0)
-                intent.putExtra(ctt.getGRAVITY_EXTRA(), gravity);
+                intent.putExtra(ScannerUtilConstants.Companion.getGRAVITY_EXTRA(), gravity);
 
             // 0 selects the back camera (directions 1 and 2), 1 the front camera
             int facing = (direction != 1 && direction != 2) ? 1 : 0;
-            intent.putExtra(ctt.getFACING_EXTRA(), facing);
+            intent.putExtra(ScannerUtilConstants.Companion.getFACING_EXTRA(), facing);
 
             boolean switchCameras = (direction == 2 || direction == 4);
-            intent.putExtra(ctt.getSWITCH_CAMERA_EXTRA(), switchCameras);
+            intent.putExtra(ScannerUtilConstants.Companion.getSWITCH_CAMERA_EXTRA(), switchCameras);
 
-            intent.putExtra(ctt.getLEDSTATE_EXTRA(), activateLight);
+            intent.putExtra(ScannerUtilConstants.Companion.getLEDSTATE_EXTRA(), activateLight);
 
-            intent.putExtra(ctt.getBEEP_EXTRA(), playSound);
+            intent.putExtra(ScannerUtilConstants.Companion.getBEEP_EXTRA(), playSound);
         }
         else
         {
@@ -572,15 +568,15 @@ public abstract class PaymentSdkBase {
         }
 
         Log.d(TAG, "Starting scanner with action " + intent.getAction());
-        intent.putExtra(ctt.getXPOS_EXTRA(), scanArea.left);
-        intent.putExtra(ctt.getYPOS_EXTRA(), scanArea.top);
+        intent.putExtra(ScannerUtilConstants.Companion.getXPOS_EXTRA(), scanArea.left);
+        intent.putExtra(ScannerUtilConstants.Companion.getYPOS_EXTRA(), scanArea.top);
         int width = scanArea.right - scanArea.left;
         int height = scanArea.bottom - scanArea.top;
         if( width > 0 && height > 0) {
-            intent.putExtra(ctt.getWIDTH_EXTRA(), width);
-            intent.putExtra(ctt.getHEIGHT_EXTRA(), height);
+            intent.putExtra(ScannerUtilConstants.Companion.getWIDTH_EXTRA(), width);
+            intent.putExtra(ScannerUtilConstants.Companion.getHEIGHT_EXTRA(), height);
         }
-        intent.putExtra(ctt.getPOS_KPI_TAG(), scannerPosKpiTag);
+        intent.putExtra(ScannerUtilConstants.Companion.getPOS_KPI_TAG(), scannerPosKpiTag);
         PsdkBaseActivity.setPaymentSdk(this);
         activity.startActivity(intent);
     }
