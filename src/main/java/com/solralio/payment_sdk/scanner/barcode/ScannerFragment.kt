@@ -273,8 +273,7 @@ open class ScannerFragment : Fragment() {
 
     protected fun onSettingsClick(ignoredView: View?) {
         keepAlive()
-        val fragmentManager2 = fragmentManager
-        val ft = fragmentManager2?.beginTransaction()
+        val ft = fragmentManager?.beginTransaction()
         val settingsFragment: Fragment = SettingsFragment()
         ft?.replace(R.id.container, settingsFragment)
         ft?.addToBackStack(SettingsFragment.TAG)
