@@ -395,7 +395,7 @@ public abstract class PaymentSdkBase {
         Log.d(TAG, "initScanListener");
         mScannerListener = listener;
         // The scan data comes from another app (the scanner app), so the receiver is exported.
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             getContext().registerReceiver(mBroadcastReceiver, new IntentFilter(ScannerUtilConstants.Companion.getINTENT_SCANDATA()), Context.RECEIVER_EXPORTED);
         else
             getContext().registerReceiver(mBroadcastReceiver, new IntentFilter(ScannerUtilConstants.Companion.getINTENT_SCANDATA()));

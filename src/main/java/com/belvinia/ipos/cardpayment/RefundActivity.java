@@ -95,7 +95,7 @@ public class RefundActivity extends HomeActivity {
         filter.addAction("txn_end_refund");
         // From API 33 a receiver says whether other apps may reach it; the end broadcast is this
         // app's own.
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(endReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
             registerReceiver(endReceiver, filter);

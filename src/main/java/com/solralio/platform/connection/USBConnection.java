@@ -225,7 +225,7 @@ public class USBConnection extends AndroidConnection<UsbDevice> {
                 handlerThread.start();
                 Handler handler = new Handler(handlerThread.getLooper());
                 // Only this app's own PendingIntent sends the permission answer.
-                if (Build.VERSION.SDK_INT >= 33)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                     PaymentSdkBase.getContext().registerReceiver(usbReceiver, filter, null, handler, Context.RECEIVER_NOT_EXPORTED);
                 else
                     PaymentSdkBase.getContext().registerReceiver(usbReceiver, filter, null, handler);

@@ -94,7 +94,7 @@ public class USBdeviceService extends Service {
         // This custom action takes the same path as the system attach broadcast.
         filter.addAction( "com.belvinia.ecroandroid.ACTION_USB_DEVICE_ATTACHED" );
         // The attach action also comes from the POS app, so the receiver is exported.
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(usbReceiver, filter, RECEIVER_EXPORTED);
         else
             registerReceiver(usbReceiver, filter);
