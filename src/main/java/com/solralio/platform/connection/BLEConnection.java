@@ -43,7 +43,7 @@ public class BLEConnection extends BTConnection {
     {
         Logger.log(LogLevel.LOG_DEBUG, "BLEConnection connect()");
         // addr is used only in the log message.
-        String addr =  (String) connectionParams.get("DEVICE_ADDRESS_KEY");
+        String addr =  connectionParams.get("DEVICE_ADDRESS_KEY");
         // Each connect builds a new service, replacing any earlier one.
         gattService = new BleGattService(connectionParams);
         gattService.setBleConnection(this);
@@ -149,30 +149,30 @@ public class BLEConnection extends BTConnection {
     public boolean validateConnectionParams(HashMap<String, String> connectionParams) {
         Logger.log(LogLevel.LOG_DEBUG, "BLEConnection validateConnectionParams()");
 
-            String address = (String) connectionParams.get("DEVICE_ADDRESS_KEY");
+            String address = connectionParams.get("DEVICE_ADDRESS_KEY");
             if (address != null) { // bluetooth name or MAC address is mandatory for connection
                 String channel = connectionParams.get("channel");
                 // The comparison ignores case. Channel "2" skips the UUID checks; a missing or
                 // other channel needs serviceUUID and the keys "2" to "5".
                 if (channel==null || !channel.equalsIgnoreCase("2")){
-                    String serviceUUID = (String) connectionParams.get("serviceUUID");
+                    String serviceUUID = connectionParams.get("serviceUUID");
                     if (serviceUUID == null) {
                         Logger.log(LogLevel.LOG_ERROR, "No service UUID provided to connection parameters.");
                     } else {
                         // Characteristic UUIDs are keyed by the channel number as a string.
-                        String characteristicUUID = (String) connectionParams.get("2");
+                        String characteristicUUID = connectionParams.get("2");
                         if (characteristicUUID == null) {
                             Logger.log(LogLevel.LOG_ERROR, "No characteristic UUID for channel 2 provided in connection parameters.");
                         } else {
-                            characteristicUUID = (String) connectionParams.get("3");
+                            characteristicUUID = connectionParams.get("3");
                             if (characteristicUUID == null) {
                                 Logger.log(LogLevel.LOG_ERROR, "No characteristic UUID for channel 3 provided in connection parameters.");
                             } else {
-                                characteristicUUID = (String) connectionParams.get("4");
+                                characteristicUUID = connectionParams.get("4");
                                 if (characteristicUUID == null) {
                                     Logger.log(LogLevel.LOG_ERROR, "No characteristic UUID for channel 4 provided in connection parameters.");
                                 } else {
-                                    characteristicUUID = (String) connectionParams.get("5");
+                                    characteristicUUID = connectionParams.get("5");
                                     if (characteristicUUID == null) {
                                         Logger.log(LogLevel.LOG_ERROR, "No characteristic UUID for channel 5 provided in connection parameters.");
                                     } else { // connection parameters seem valid:

@@ -174,7 +174,7 @@ public class USBConnection extends AndroidConnection<UsbDevice> {
             // entry added to the driver table.
             for (Iterator iterator = devices.keySet().iterator(); iterator.hasNext(); ) {
                 String deviceName = (String) iterator.next();
-                UsbDevice device = (UsbDevice) devices.get(deviceName);
+                UsbDevice device = devices.get(deviceName);
                 int vendorId = device.getVendorId();
                 if (vendorId == 4554) {
                     productId = device.getProductId();
