@@ -239,9 +239,9 @@ public abstract class PaymentSdkBase {
     private void scanData(Intent intent){
         String barcode = intent.getStringExtra(ScannerUtilConstants.Companion.getBARCODE_EXTRA());
         int format = intent.getIntExtra(ScannerUtilConstants.Companion.getFORMAT_EXTRA(), -1);
-        int time_ = intent.getIntExtra(ScannerUtilConstants.Companion.getTIME_EXTRA(), -1);
+        int scanTime = intent.getIntExtra(ScannerUtilConstants.Companion.getTIME_EXTRA(), -1);
         Log.d(TAG, "scandata barcode:" + barcode + " format:" + format);
-        Log.d(TAG + " PERFORMANCE", "scan time:" + time_ + " secs" );
+        Log.d(TAG + " PERFORMANCE", "scan time:" + scanTime + " secs" );
         //extras need to be HashMap<String, Object>
         HashMap<String, Object> extras = new HashMap<String, Object>();
         extras.put("com.solralio.peripherals.ATTRIBUTE_BARCODE", barcode );
