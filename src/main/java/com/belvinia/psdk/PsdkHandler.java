@@ -217,16 +217,16 @@ public class PsdkHandler {
      */
     private void onScannerEvent(String eventName, HashMap attributes) {
 
-        String str = "";
+        String barcode = "";
         if ("com.solralio.peripherals.STATUS_BARCODE_DETECTED".equals(eventName)) {
             if (attributes.containsKey("com.solralio.peripherals.ATTRIBUTE_BARCODE")) {
-                str = (String) attributes.get("com.solralio.peripherals.ATTRIBUTE_BARCODE");
+                barcode = (String) attributes.get("com.solralio.peripherals.ATTRIBUTE_BARCODE");
             }
             if (attributes.containsKey("com.solralio.peripherals.ATTRIBUTE_BARCODE_FORMAT")) {
                 String barcodeFormat = (String) attributes.get("com.solralio.peripherals.ATTRIBUTE_BARCODE_FORMAT");
             }
         }
-        listener.onScan(str);
+        listener.onScan(barcode);
     }
 
     /**
