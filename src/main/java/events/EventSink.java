@@ -9,5 +9,5 @@ public interface EventSink {
     /**
      * Unlike emit, this takes a completion argument and returns a result.
      */
-    public Object emitAndAwait(Object element, Continuation<? super Unit> $completion);
+    public Object emitAndAwait(Object element, Continuation<? super Unit> completion);
 }
