@@ -19,9 +19,9 @@ class Prefs(val context: Context) {
      */
     fun enableFormat(formats:ArrayList<ScannerBarcodeFormatEnum>){
         val editor = preferences.edit()
-        for (sbfe in ScannerBarcodeFormatEnum.values()) {
-            if(sbfe != ScannerBarcodeFormatEnum.NONE){
-                editor.putBoolean(BARCODE_REV_MAP[sbfe], formats.contains(sbfe))
+        for (format in ScannerBarcodeFormatEnum.values()) {
+            if(format != ScannerBarcodeFormatEnum.NONE){
+                editor.putBoolean(BARCODE_REV_MAP[format], formats.contains(format))
             }
         }
         // apply() updates the in-memory values at once and writes to disk in the background.
