@@ -101,21 +101,21 @@ public class GridLayoutData {
      * the physical cells but to none of the serialized lists.
      */
     private void fillSpaceWithEmptyCells() {
-        for (int i = 1; i <= this.sizeX; i++) {
-            for (int i2 = 1; i2 <= this.sizeY; i2++) {
-                if (this.mLogicalCells[getIndex(i2, i)] == null) {
-                    setLogicalCell(new CellEmpty(i, i2, 1, 1));
+        for (int column = 1; column <= this.sizeX; column++) {
+            for (int row = 1; row <= this.sizeY; row++) {
+                if (this.mLogicalCells[getIndex(row, column)] == null) {
+                    setLogicalCell(new CellEmpty(column, row, 1, 1));
                 }
             }
         }
     }
 
     /**
-     * Row-major index from 1-based row i and column i2. For example, with sizeX=12, row 2 and
+     * Row-major index from 1-based row and column. For example, with sizeX=12, row 2 and
      * column 3 give 12*1+3-1=14. sizeX must be the value the array was allocated with.
      */
-    private int getIndex(int i, int i2) {
-        return (this.sizeX * (i - 1)) + i2 - 1;
+    private int getIndex(int row, int column) {
+        return (this.sizeX * (row - 1)) + column - 1;
     }
 
     /**
@@ -159,8 +159,8 @@ public class GridLayoutData {
 
     private void updateLogicalCells(Cell cell) {
         for (int i = 0; i < cell.sizeX; i++) {
-            for (int i2 = 0; i2 < cell.sizeY; i2++) {
-                this.mLogicalCells[getIndex(cell.y + i2, cell.x + i)] = cell;
+            for (int j = 0; j < cell.sizeY; j++) {
+                this.mLogicalCells[getIndex(cell.y + j, cell.x + i)] = cell;
             }
         }
     }
@@ -249,20 +249,21 @@ public class GridLayoutData {
     }
 
     /**
-     * Checks only the right and bottom edges against i columns and i2 rows, with x and y taken as
-     * 1-based. For example, x=11 with sizeX=2 ends at column 12 and fits a 12-column grid.
+     * Checks only the right and bottom edges against columnCount columns and rowCount rows, with
+     * x and y taken as 1-based. For example, x=11 with sizeX=2 ends at column 12 and fits a
+     * 12-column grid.
      */
-    public boolean isCellFittingGridLayout(Cell cell, int i, int i2) {
-        boolean z = true;
-        if ((cell.x + cell.sizeX) - 1 > i) {
-            z = false;
+    public boolean isCellFittingGridLayout(Cell cell, int columnCount, int rowCount) {
+        boolean fits = true;
+        if ((cell.x + cell.sizeX) - 1 > columnCount) {
+            fits = false;
         }
 
-        if ((cell.y + cell.sizeY) - 1 > i2) {
-            z = false;
+        if ((cell.y + cell.sizeY) - 1 > rowCount) {
+            fits = false;
         }
 
-        if (!z) {
+        if (!fits) {
             StringBuilder sb = new StringBuilder();
             sb.append("Cell x=");
             sb.append(cell.x);
@@ -273,13 +274,13 @@ public class GridLayoutData {
             sb.append(" sizeY=");
             sb.append(cell.sizeY);
             sb.append(" does not fit in grid (X=");
-            sb.append(i);
+            sb.append(columnCount);
             sb.append(", Y=");
-            sb.append(i2);
+            sb.append(rowCount);
             sb.append(")");
             Log.d(TAG, sb.toString());
         }
-        return z;
+        return fits;
     }
 
     public void processConvertedData(boolean emptyCellsToAdd) {
