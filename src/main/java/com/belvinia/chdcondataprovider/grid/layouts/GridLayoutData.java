@@ -12,7 +12,6 @@ import com.belvinia.chdcondataprovider.grid.cells.data.CellReport;
 import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import device.DeviceInfo;
 
@@ -80,7 +79,7 @@ public class GridLayoutData {
         this.cellsOperatorDisplay = new ArrayList<>();
         this.cellsReport = new ArrayList<>();
         this.mPhysicalCells = new ArrayList<>();
-        this.cellPadding = 3;
+        this.cellPadding = DEFAULT_PADDING;
         this.sizeX = DEFAULT_COLUMN_COUNT;
         this.sizeY = DEFAULT_ROW_COUNT;
     }
@@ -131,9 +130,7 @@ public class GridLayoutData {
      */
     private void processConvertedData(ArrayList<? extends Cell> arrayList) {
         if (arrayList != null) {
-            Iterator it = arrayList.iterator();
-            while (it.hasNext()) {
-                Cell cell = (Cell) it.next();
+            for (Cell cell : arrayList) {
                 cell.cellPadding = this.cellPadding;
                 cell.postProcessData();
                 if (isCellFittingGridLayout(cell)) {
@@ -153,8 +150,7 @@ public class GridLayoutData {
             updateLogicalCells(cell);
             return;
         }
-        String str = TAG;
-        Log.d(str, "Cell x=" + cell.x + " y=" + cell.y + " sizeX=" + cell.sizeX + " sizeY=" + cell.sizeY + " already occupied");
+        Log.d(TAG, "Cell x=" + cell.x + " y=" + cell.y + " sizeX=" + cell.sizeX + " sizeY=" + cell.sizeY + " already occupied");
     }
 
     private void updateLogicalCells(Cell cell) {
@@ -166,11 +162,11 @@ public class GridLayoutData {
     }
 
     /**
-     * Clamps each axis to 3..MAX. The literal 3 equals MIN_COLUMN_COUNT and MIN_ROW_COUNT.
+     * Clamps each axis to MIN..MAX.
      */
     public void checkGridDimensions() {
-        if (this.sizeX < 3) {
-            this.sizeX = 3;
+        if (this.sizeX < MIN_COLUMN_COUNT) {
+            this.sizeX = MIN_COLUMN_COUNT;
         }
         if (this.sizeX > MAX_COLUMN_COUNT) {
             this.sizeX = MAX_COLUMN_COUNT;
@@ -178,8 +174,8 @@ public class GridLayoutData {
         if (this.sizeY > MAX_ROW_COUNT) {
             this.sizeY = MAX_ROW_COUNT;
         }
-        if (this.sizeY < 3) {
-            this.sizeY = 3;
+        if (this.sizeY < MIN_ROW_COUNT) {
+            this.sizeY = MIN_ROW_COUNT;
         }
     }
 
@@ -208,8 +204,7 @@ public class GridLayoutData {
             CellMenu startDeptMenu = CellMenu.createNewMenuCell(1L,"REG",40,1,gridLayoutData.sizeY,2,1,0xFF888888,this.cellPadding,null);
             gridLayoutData.cellsMenu.add(startDeptMenu);
 
-            // Same value as DEFAULT_GRID_COLOR.
-            gridLayoutData.backgroundColor = "#FF2f393d";
+            gridLayoutData.backgroundColor = DEFAULT_GRID_COLOR;
 
         }
 
