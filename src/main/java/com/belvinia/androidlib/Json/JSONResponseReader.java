@@ -43,68 +43,61 @@ public class JSONResponseReader {
      */
     public static JSONObject parseReceivedData(InputStreamReader inputStreamReader) throws IOException, JSONException {
         JsonReader reader = new JsonReader(inputStreamReader);
-        JSONObject localJSONObject = parseInnerContents(reader);
+        JSONObject object = parseInnerContents(reader);
         reader.close();
-        return localJSONObject;
+        return object;
     }
 
     /**
      * Reads one JSON object starting at the current token, so the reader must be positioned on
      * '{'. Nested objects and arrays recurse. On return the reader is past the matching '}'.
      */
-    private static JSONObject parseInnerContents(JsonReader paramReader) throws IOException, JSONException {
-        JSONObject localJSONObject = new JSONObject();
-        paramReader.beginObject();
-        while (paramReader.hasNext()) {
-            String str = paramReader.nextName();
-            if (paramReader.peek() == JsonToken.BEGIN_ARRAY) // "name": [  i.e. "Selections":[]
+    private static JSONObject parseInnerContents(JsonReader reader) throws IOException, JSONException {
+        JSONObject object = new JSONObject();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String name = reader.nextName();
+            if (reader.peek() == JsonToken.BEGIN_ARRAY) // "name": [  i.e. "Selections":[]
             {
-                JSONArray localarray = parseInnerArray(paramReader);
-                localJSONObject.put(str, localarray);
-            } else if (paramReader.peek() == JsonToken.BEGIN_OBJECT) // "name": { i.e. "Product_id":{}
+                object.put(name, parseInnerArray(reader));
+            } else if (reader.peek() == JsonToken.BEGIN_OBJECT) // "name": { i.e. "Product_id":{}
             {
-                JSONObject localobject = parseInnerContents(paramReader);
-                localJSONObject.put(str, localobject);
-            } else if (paramReader.peek() == JsonToken.STRING) // "name": " i.e. "Reason":"Insufficient storage"
+                object.put(name, parseInnerContents(reader));
+            } else if (reader.peek() == JsonToken.STRING) // "name": " i.e. "Reason":"Insufficient storage"
             {
-                String strvalue = paramReader.nextString();
-                localJSONObject.put(str, strvalue);
-            } else if (paramReader.peek() == JsonToken.NUMBER) // a  " i.e. "Item_id":444
+                object.put(name, reader.nextString());
+            } else if (reader.peek() == JsonToken.NUMBER) // a  " i.e. "Item_id":444
             {
                 // store as int if exact, else as long, else as double
-                String strvalue = paramReader.nextString();
+                String strvalue = reader.nextString();
                 // nextString gives the number's literal text, so the exact value can be tested.
                 // 444 stays an int, 3000000000 exceeds int and becomes a long, 2.0 has no fraction
                 // and becomes int 2, and 1.5 falls through to a double.
                 BigDecimal d = new BigDecimal (strvalue);
                 try {
-                    int intvalue = d.intValueExact();
-                    localJSONObject.put(str, intvalue);
+                    object.put(name, d.intValueExact());
                 } catch (ArithmeticException e) {
                     try {
-                        long longValue = d.longValueExact();
-                        localJSONObject.put(str, longValue);
+                        object.put(name, d.longValueExact());
                     } catch (ArithmeticException longException) {
-                        double doubleValue = d.doubleValue();
-                        localJSONObject.put(str, doubleValue);
+                        object.put(name, d.doubleValue());
                     }
 
                 }
-            }else if (paramReader.peek() == JsonToken.BOOLEAN) // "name": true or false
+            }else if (reader.peek() == JsonToken.BOOLEAN) // "name": true or false
             {
-                boolean boole = paramReader.nextBoolean();
-                localJSONObject.put(str, boole);
-            }else if (paramReader.peek() == JsonToken.NULL) // "name": null
+                object.put(name, reader.nextBoolean());
+            }else if (reader.peek() == JsonToken.NULL) // "name": null
             {
-                paramReader.nextNull();
+                reader.nextNull();
                 // org.json treats putting null as removing the name, so JSON null members are
                 // absent from the result rather than stored.
-                localJSONObject.put(str, null);
+                object.put(name, null);
             }
 
         }
-        paramReader.endObject();
-        return localJSONObject;
+        reader.endObject();
+        return object;
     }
 
     /**
@@ -112,35 +105,33 @@ public class JSONResponseReader {
      * Null elements become JSONObject.NULL, nested arrays recurse, and any other element that is
      * not a string, number or boolean must be an object.
      */
-    private static JSONArray parseInnerArray(JsonReader paramReader) throws IOException, JSONException {
-        JSONArray localJSONArray = new JSONArray();
-        paramReader.beginArray();
-        while (paramReader.hasNext()) {
-            JsonToken token = paramReader.peek();
+    private static JSONArray parseInnerArray(JsonReader reader) throws IOException, JSONException {
+        JSONArray array = new JSONArray();
+        reader.beginArray();
+        while (reader.hasNext()) {
+            JsonToken token = reader.peek();
             if (token == JsonToken.STRING) {
-                String innervalue = paramReader.nextString();
-                localJSONArray.put(innervalue);
+                array.put(reader.nextString());
             } else if (token == JsonToken.NUMBER) {
-                BigDecimal innervalue = new BigDecimal(paramReader.nextString());
+                BigDecimal innervalue = new BigDecimal(reader.nextString());
                 try {
-                    localJSONArray.put(innervalue.longValueExact());
+                    array.put(innervalue.longValueExact());
                 } catch (ArithmeticException e) {
-                    localJSONArray.put(innervalue.doubleValue());
+                    array.put(innervalue.doubleValue());
                 }
             } else if (token == JsonToken.BOOLEAN) {
-                boolean boole = paramReader.nextBoolean();
-                localJSONArray.put(boole);
+                array.put(reader.nextBoolean());
             } else if (token == JsonToken.NULL) {
-                paramReader.nextNull();
-                localJSONArray.put(JSONObject.NULL);
+                reader.nextNull();
+                array.put(JSONObject.NULL);
             } else if (token == JsonToken.BEGIN_ARRAY) {
-                localJSONArray.put(parseInnerArray(paramReader));
+                array.put(parseInnerArray(reader));
             } else {
-                localJSONArray.put(parseInnerContents(paramReader));
+                array.put(parseInnerContents(reader));
             }
         }
-        paramReader.endArray();
-        return localJSONArray;
+        reader.endArray();
+        return array;
     }
 
 }
