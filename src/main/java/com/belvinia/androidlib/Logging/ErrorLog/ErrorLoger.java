@@ -36,7 +36,7 @@ public class ErrorLoger {
     public void start() {
 
         // Save current default exception handler
-        getDefaultUncaughtExceptionHandler();
+        saveDefaultUncaughtExceptionHandler();
 
         // Set the crash handler
         setMyUncaughtExceptionHandler();
@@ -160,7 +160,7 @@ public class ErrorLoger {
         }
     }
 
-    private void getDefaultUncaughtExceptionHandler() {
+    private void saveDefaultUncaughtExceptionHandler() {
         mDefaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
     }
 
@@ -169,7 +169,7 @@ public class ErrorLoger {
         // Set the crash handler
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
-            public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
+            public void uncaughtException(Thread thread, Throwable throwable) {
                 // The application has crashed
                 // Delete the CurrentLogFileName.txt so the next time the logger will create new log
                 deleteFileIfExists(mLogPath, CURRENT_LOG_FILE_NAME);
@@ -177,7 +177,7 @@ public class ErrorLoger {
                 // Call the system default exception handler
                 // to stop the application in proper way.
                 if (mDefaultUncaughtExceptionHandler != null) {
-                    mDefaultUncaughtExceptionHandler.uncaughtException(paramThread, paramThrowable);
+                    mDefaultUncaughtExceptionHandler.uncaughtException(thread, throwable);
                 }
             }
         });
