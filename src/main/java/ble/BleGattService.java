@@ -49,7 +49,7 @@ public class BleGattService extends Thread implements GattController
         states.put(GattStateHandler.stateDisconnected, new DisconnectedState(this));
         states.put(GattStateHandler.stateConnecting, new ConnectingState(this));
         states.put(GattStateHandler.stateConnected, new ConnectedState(this));
-        states.put(GattStateHandler.labelWrite, new WriteState(this));
+        states.put(GattStateHandler.stateWrite, new WriteState(this));
         states.put(GattStateHandler.stateDisconnecting, new DisconnectingState(this));
         gattCallback = new GattClientCallback(this);
     }
@@ -366,7 +366,7 @@ public class BleGattService extends Thread implements GattController
     public int write(byte []data)
     {
         Logger.log(LogLevel.LOG_TRACE, "BLEGattService.write()");
-        // Accepted only in stateConnected. During a write the state is labelWrite, so an
+        // Accepted only in stateConnected. During a write the state is stateWrite, so an
         // overlapping call returns 0.
         if(isConnected())
         {

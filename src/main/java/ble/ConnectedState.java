@@ -41,7 +41,7 @@ public class ConnectedState extends GattStateHandler {
 
 				// The state is switched before posting so that both events reach the WriteState
 				// handler.
-				controller.setState(labelWrite);
+				controller.setState(stateWrite);
 				controller.postEvent(GattEvent.eventSetChannels, characteristics);
 				controller.postEvent(GattEvent.eventStartWrite, databuf);
 

@@ -19,7 +19,7 @@ public abstract class GattStateHandler {
     static String stateDisconnected = "Disconnected";
     static String stateConnecting = "Connecting";
     static String stateConnected = "Connected";
-    static String labelWrite = "Write";
+    static String stateWrite = "Write";
     static String stateDisconnecting = "Disconnecting";
 
     protected String operation;

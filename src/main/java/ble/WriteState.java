@@ -15,7 +15,7 @@ public class WriteState extends ConnectedState {
 
     WriteState(GattController controller) {
         super(controller);
-        operation = labelWrite;
+        operation = stateWrite;
     }
 
     // The first byte of data is the sequence number; the rest is split into chunks
