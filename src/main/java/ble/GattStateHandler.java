@@ -55,8 +55,6 @@ public abstract class GattStateHandler {
      * number. It is 0 when the map is null or nothing matches.
      */
     protected int findCharacteristicIndex(BluetoothGattCharacteristic characteristic) {
-        int handler = 0;
-
         if (characteristics != null) {
             for (int i = 2; i < 6; i++) {
                 BluetoothGattCharacteristic c = characteristics.get("" + i);
@@ -65,7 +63,7 @@ public abstract class GattStateHandler {
                 }
             }
         }
-        return handler;
+        return 0;
     }
 
     protected void writeByte(String charNumber, byte data) {
