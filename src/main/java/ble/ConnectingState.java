@@ -150,14 +150,9 @@ public class ConnectingState extends GattStateHandler {
 						enableNotifications("5");
 
 
-						byte [] data3 = new byte[2];
-
-						data3[0] = -1;
-						data3[1] = 3;
-
 						// Starts the chain handled under eventInitCharacteristics, beginning with
 						// 0xFF on channel 3.
-						writeByte("3", (byte) data3[0]);
+						writeByte("3", (byte) 0xFF);
 
 						break;
 					}

@@ -26,11 +26,6 @@ public class DisconnectingState extends GattStateHandler
 		{
 			case eventInitCharacteristics:
 			{
-				byte [] data3 = new byte[2];
-
-				data3[0] = -1;
-				data3[1] = 3;
-
 				String key = "";
 				// An unknown index stops the chain with CE_FAIL, so the caller of disconnect()
 				// waits out its 5000 ms.
@@ -55,7 +50,7 @@ public class DisconnectingState extends GattStateHandler
 						return;
 					}
 				}
-				writeByte(key, (byte) data3[0]);
+				writeByte(key, (byte) 0xFF);
 				break;
 			}
 
@@ -75,11 +70,7 @@ public class DisconnectingState extends GattStateHandler
 				Logger.log(LogLevel.LOG_DEBUG, tag + " eventDisconnect.");
 				controller.setConnectionSettings(ConnectionError.CE_SUCCESS);
 
-				byte [] data3 = new byte[2];
-
-				data3[0] = -1;
-				data3[1] = 3;
-				writeByte("3", (byte) data3[0]);
+				writeByte("3", (byte) 0xFF);
 				break;
 			}
 		}
