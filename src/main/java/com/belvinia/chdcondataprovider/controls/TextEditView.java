@@ -206,7 +206,7 @@ public class TextEditView extends FieldDataView<FieldData> implements TextIsVali
         }
 
         if (mFieldData.entryMask != null) {
-            mEditText.setInputType(12288);
+            mEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
             mEditText.setFilters(new InputFilter[]{
                     MaskedInputHelper.getMaskedInputFilter(mFieldData.entryMask)
@@ -235,7 +235,7 @@ public class TextEditView extends FieldDataView<FieldData> implements TextIsVali
             mEditText.setInputType(InputType.TYPE_CLASS_TEXT);
 
             mTextWatcher = new HexInputTextValidator(mEditText, mFieldData.length);
-            mEditText.addTextChangedListener((TextWatcher) mTextWatcher);
+            mEditText.addTextChangedListener(mTextWatcher);
             ((HexInputTextValidator) mTextWatcher).setTextIsValidListener(this);
             //Poll the Dallas key number and copy a new one into the focused field
             mTimerTask = new TimerTask() {
@@ -267,7 +267,7 @@ public class TextEditView extends FieldDataView<FieldData> implements TextIsVali
             // separator.
             mEditText.setKeyListener(DigitsKeyListener.getInstance("0123456789,."));
             mTextWatcher = new DecimalTextWatcher(mEditText, mFieldData.precision, mFieldData.length);
-            mEditText.addTextChangedListener((TextWatcher) mTextWatcher);
+            mEditText.addTextChangedListener(mTextWatcher);
             ((DecimalTextWatcher) mTextWatcher).setTextValidListener(this);
         } else {
             // EditTextValidator adds itself to the EditText.
