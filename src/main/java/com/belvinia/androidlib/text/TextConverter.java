@@ -17,7 +17,7 @@ public class TextConverter {
             int firstRtlLetterIndex = 0; // Index where RTL letters are inserted
             String tempStr1;
             for (int i = 0; i < str.length(); ) {
-                int charCode = ((int) str.codePointAt(i));
+                int charCode = str.codePointAt(i);
                 i += Character.charCount(charCode);
                 if ((charCode >= 1536 && charCode <= 1760) || (charCode >= 1425 && charCode <= 1524)// Arabic or Hebrew range
                         ||
