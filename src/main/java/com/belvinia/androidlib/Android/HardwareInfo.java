@@ -395,13 +395,13 @@ public class HardwareInfo
         {
             if (TextUtils.isEmpty(IMEI))
             {
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
                     if (AppInfo.context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
                     {
                         TelephonyManager telephonyManager = (TelephonyManager) AppInfo.context.getSystemService(Context.TELEPHONY_SERVICE);
 
-                        if (Build.VERSION.SDK_INT >= 26)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                         {
                             IMEI = telephonyManager.getImei(0);
                         } else

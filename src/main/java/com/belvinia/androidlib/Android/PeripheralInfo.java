@@ -134,7 +134,7 @@ public class PeripheralInfo
                 {
                     TelephonyManager telephonyManager = (TelephonyManager) AppInfo.context.getSystemService(Context.TELEPHONY_SERVICE);
 
-                    if (Build.VERSION.SDK_INT >= 29)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                     {
                         mBoardIdStr = Settings.Secure.getString(AppInfo.context.getContentResolver(), Settings.Secure.ANDROID_ID);
                     } else

@@ -43,7 +43,7 @@ public class Toaster {
     private static void showToast(Context context, String msg, boolean longToast) {
         // On API 25, only an Activity context shows anything, through ToastCompat, where a bad
         // window token cancels and logs the toast. On other versions a null context is skipped.
-        if (Build.VERSION.SDK_INT == 25) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             if (context instanceof Activity) {
                 ToastCompat.makeText(context, msg, longToast?Toast.LENGTH_LONG:Toast.LENGTH_SHORT)
                         .setBadTokenListener(toast -> {
