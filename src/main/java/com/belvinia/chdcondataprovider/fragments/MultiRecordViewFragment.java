@@ -297,8 +297,8 @@ public class MultiRecordViewFragment<T extends MultiRecordDataObject> extends Ba
             if (index == -1)
                 return;
 
-            MultiRecordDataObject ard = mRecyclerViewAdapter.getItem(index);
-            sb.append(ard.getPrimaryKey() + " - " + ard.mValues.get(ard.mFields.valueAt(1).jsonTag).toString()); //skip primary key value it is first
+            MultiRecordDataObject record = mRecyclerViewAdapter.getItem(index);
+            sb.append(record.getPrimaryKey() + " - " + record.mValues.get(record.mFields.valueAt(1).jsonTag).toString()); //skip primary key value it is first
         }
 
         builder.setMessage(sb.toString());
@@ -322,10 +322,10 @@ public class MultiRecordViewFragment<T extends MultiRecordDataObject> extends Ba
                     // All rows are unchecked even if some removals failed.
                     mRecyclerViewAdapter.uncheckAll();
                 } else {
-                    MultiRecordDataObject ard = mRecyclerViewAdapter.getItem(index);
-                    boolean ret = mDataAccessor.removeRecordFromProvider(ard);
+                    MultiRecordDataObject record = mRecyclerViewAdapter.getItem(index);
+                    boolean ret = mDataAccessor.removeRecordFromProvider(record);
                     if (ret)
-                        mDataAccessor.removeRecord(ard);
+                        mDataAccessor.removeRecord(record);
                 }
                 mDataAccessor.showLastError();
             }
