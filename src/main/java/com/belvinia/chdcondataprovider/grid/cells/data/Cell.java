@@ -26,8 +26,8 @@ public abstract class Cell implements Comparable<Cell> {
 
         private final int mValue;
 
-        Type(int vaalue) {
-            mValue = vaalue;
+        Type(int value) {
+            mValue = value;
         }
 
         /**
