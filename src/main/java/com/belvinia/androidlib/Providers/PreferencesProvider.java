@@ -81,12 +81,12 @@ public abstract class PreferencesProvider extends ContentProvider
          JSONObject jsonObject = new JSONObject(s);
 
          //copy the data from the json object to the shared preferences
-         SharedPreferences pUI = getContext().getSharedPreferences(mPreferenceName, Context.MODE_PRIVATE);
+         SharedPreferences preferences = getContext().getSharedPreferences(mPreferenceName, Context.MODE_PRIVATE);
          for (Iterator<String> iter = jsonObject.keys(); iter.hasNext(); )
          {
             String indexer = iter.next();
             String value = jsonObject.getString(indexer);
-            pUI.edit().putString(indexer, value).commit();
+            preferences.edit().putString(indexer, value).commit();
          }
       }
       catch (Exception ex)
