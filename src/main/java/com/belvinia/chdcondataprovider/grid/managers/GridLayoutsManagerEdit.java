@@ -293,52 +293,52 @@ public class GridLayoutsManagerEdit extends GridLayoutsManagerBase implements Gr
     }
 
     private CellLogic<? extends Cell> createMenuCell(Cell.EcroItemType ecroItemType, long filterId, long filterId2, String cellName, CharSequence chars, int x, int y, int xCount, int yCount, int textSize, int backgroundColor, String imageURL) {
-        CellMenuLogic cll = null;
+        CellMenuLogic cellLogic = null;
         int cellPadding = mCurrentLayout.getGridLayoutData().cellPadding;
         CellMenu cellMenu;
         // cases are Cell.EcroItemType ordinals
         switch (ecroItemType.ordinal()) {
             case 38:
                 cellMenu = CellMenu.createNewREGmodeCell(filterId2, cellName, textSize, x, y, xCount, yCount, backgroundColor, cellPadding, imageURL);
-                cll = new CellMenuLogic(cellMenu);
+                cellLogic = new CellMenuLogic(cellMenu);
                 break;
             case 37:
                 cellMenu = CellMenu.createNewSmodeCell(filterId2, cellName, textSize, x, y,xCount, yCount, backgroundColor, cellPadding, imageURL);
-                cll = new CellMenuLogic(cellMenu);
+                cellLogic = new CellMenuLogic(cellMenu);
                 break;
             case 36:
                 cellMenu = CellMenu.createNewPRGmodeCell(filterId2, cellName, textSize, x, y, xCount, yCount, backgroundColor, cellPadding, imageURL);
-                cll = new CellMenuLogic(cellMenu);
+                cellLogic = new CellMenuLogic(cellMenu);
                 break;
             case 35:
                 cellMenu = CellMenu.createNewZmodeCell(filterId2, cellName, textSize, x, y, xCount, yCount, backgroundColor, cellPadding, imageURL);
-                cll = new CellMenuLogic(cellMenu);
+                cellLogic = new CellMenuLogic(cellMenu);
                 break;
             case 34:
                 cellMenu = CellMenu.createNewXmodeCell(filterId2, cellName,textSize, x, y, xCount, yCount, backgroundColor, cellPadding, imageURL);
-                cll = new CellMenuLogic(cellMenu);
+                cellLogic = new CellMenuLogic(cellMenu);
                 break;
             case 30:
                 cellMenu = CellMenu.createNewCommentCell(filterId2, cellName, textSize, x, y, xCount, yCount, backgroundColor, cellPadding, imageURL);
-                cll = new CellMenuLogic(cellMenu);
+                cellLogic = new CellMenuLogic(cellMenu);
                 break;
             case 31:
                 cellMenu = CellMenu.createNewAlphaCell(filterId2, cellName, textSize, x, y, xCount, yCount, backgroundColor, cellPadding, imageURL);
-                cll = new CellMenuLogic(cellMenu);
+                cellLogic = new CellMenuLogic(cellMenu);
                 break;
             case 32:
                 cellMenu = CellMenu.createNewAlpha2Cell(filterId2, cellName, textSize, x, y, xCount, yCount, backgroundColor, cellPadding, imageURL);
-                cll = new CellMenuLogic(cellMenu);
+                cellLogic = new CellMenuLogic(cellMenu);
                 break;
 
             case 4:
                 cellMenu = CellMenu.createNewMenuCell(filterId2, cellName, textSize, x, y, xCount, yCount, backgroundColor, cellPadding, imageURL);
-                cll = new CellMenuLogic(cellMenu);
+                cellLogic = new CellMenuLogic(cellMenu);
                 break;
 
            case 58:
                 cellMenu = CellMenu.createNewTripIdCell(filterId2, cellName, chars,textSize, x, y, xCount, yCount, backgroundColor, cellPadding, imageURL);
-                cll = new CellMenuLogic(cellMenu);
+                cellLogic = new CellMenuLogic(cellMenu);
                 break;
 
            // Any other type becomes a plain menu cell whose events are built from the type;
@@ -348,21 +348,21 @@ public class GridLayoutsManagerEdit extends GridLayoutsManagerBase implements Gr
                 EcroEventOut[] ecroEventsOut = createEcroEvents(ecroItemType, filterId, chars);
                 cellMenu = CellMenu.createNewMenuCell(filterId2, cellName, textSize, x, y, xCount, yCount, backgroundColor, cellPadding, imageURL);
                 cellMenu.ecroEventsOut = ecroEventsOut;
-                cll = new CellMenuLogic(cellMenu);
+                cellLogic = new CellMenuLogic(cellMenu);
                 break;
             }
 
-            return cll;
+            return cellLogic;
     }
 
     private CellLogic<? extends Cell> createEcroEventCell(EcroEventOut[] ecroEventsOut, String cellName, int x, int y, int xCount, int yCount, int textSize, int backgroundColor, String imageURL) {
         CellEcroEvent cellEcroEvent;
-        CellEcroEventLogic cll;
+        CellEcroEventLogic cellLogic;
             int cellPadding = mCurrentLayout.getGridLayoutData().cellPadding;
             cellEcroEvent = CellEcroEvent.createNewEcroCell(cellName, textSize, x, y, xCount, yCount, backgroundColor, cellPadding, ecroEventsOut, imageURL);
-            cll = new CellEcroEventLogic(cellEcroEvent);
+            cellLogic = new CellEcroEventLogic(cellEcroEvent);
 
-        return cll;
+        return cellLogic;
     }
 
     private CellLogic<? extends Cell> createEcroEventCell(Cell.EcroItemType ecroItemType, long filterId, String cellName, CharSequence chars, int x, int y, int xCount, int yCount, int textSize, int backgroundColor, String imageURL) {
