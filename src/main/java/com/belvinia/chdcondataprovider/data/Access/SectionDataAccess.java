@@ -745,26 +745,26 @@ public class SectionDataAccess implements Serializable {
         // records stay cleared, the attempt count resets and DataLoaded becomes true.
         if (cur.getCount() != 0) {
             cur.moveToFirst();
-            String byteValue = cur.getString(cur.getColumnIndex("JSONSTR"));
-            String str = byteValue;
+            String row = cur.getString(cur.getColumnIndex("JSONSTR"));
+            String joined = row;
 
             while (!cur.isLast()) {
                 cur.moveToNext();
-                byteValue = cur.getString(cur.getColumnIndex("JSONSTR"));
+                row = cur.getString(cur.getColumnIndex("JSONSTR"));
                 // Rows are joined with commas before one decode. For example, rows "a", "b", "c"
                 // become "a,b,c", so the decode step receives the whole result as one string.
-                str = str + "," + byteValue;
+                joined = joined + "," + row;
             }
 
-            String bytesToString = StringCodec.decode(str);
+            String decoded = StringCodec.decode(joined);
             // The not-loaded notice arrives as the decoded payload itself rather than as an error
             // array, so it is matched as an exact string before any JSON parsing.
-            if (bytesToString.equals("ECRO DB not loaded. Please start miniPOS first.")) {
+            if (decoded.equals("ECRO DB not loaded. Please start miniPOS first.")) {
                 Toaster.ShowLong(mContext, mContext.getString(R.string.ECRO_DB_NOT_LOADED));
                 cur.close();
                 return false;
             }
-            mLastError = getErrorObject(bytesToString);
+            mLastError = getErrorObject(decoded);
             mInvalidPassword = (mLastError != null && (mLastError[0].errorCode == UpdateError.Invalid_Password.getValue()));
             if (mInvalidPassword) {
                 // Only a rejected password increments the counter, and any full successful load
@@ -775,9 +775,9 @@ public class SectionDataAccess implements Serializable {
             }
 
             if (mTableType == TableType.MultiRecord || mTableType == TableType.LargeMultiRecord) {
-                loadMultipleRecords(bytesToString);
+                loadMultipleRecords(decoded);
             } else if (mTableType == TableType.SingleRecord) {
-                loadSingleRecord(bytesToString);
+                loadSingleRecord(decoded);
             } else {
                 loadNoneRecord();
             }
