@@ -3,7 +3,7 @@ package com.solralio.payment_sdk.scanner
 /**
  * Adapts a function for APIs that accept only a Runnable.
  */
-internal class Callback0Runnable(private val function: () -> Unit) : Runnable {
+internal class Function0Runnable(private val function: () -> Unit) : Runnable {
 
     override fun run() {
         function.invoke()
