@@ -126,7 +126,7 @@ public abstract class NavActivity extends ActivityBase implements NavigationView
         mDrawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        mNavigationView = (NavigationView) findViewById(R.id.nav_view);
+        mNavigationView = findViewById(R.id.nav_view);
         if (mNavigationView != null) {
             mNavigationView.setNavigationItemSelectedListener(this);
         }
@@ -520,7 +520,7 @@ public abstract class NavActivity extends ActivityBase implements NavigationView
         // Only the first header view is updated, and only when it exists.
         if(mNavigationView.getHeaderView(0)!= null)
         {
-            TextView app_title = (TextView)mNavigationView.getHeaderView(0).findViewById(R.id.app_title);
+            TextView app_title = mNavigationView.getHeaderView(0).findViewById(R.id.app_title);
             app_title.setText(mAppNameVersion);
         }
     }//updateVersionInfo

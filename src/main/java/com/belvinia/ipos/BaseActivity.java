@@ -149,7 +149,7 @@ public class BaseActivity extends AppCompatActivity
      * Sets the click listener of the Cancel button, if present
      */
     private void initCancelButton() {
-        Button cancel = (Button) findViewById(R.id.base_cancel_button);
+        Button cancel = findViewById(R.id.base_cancel_button);
         if(cancel == null) {
             return;
         }

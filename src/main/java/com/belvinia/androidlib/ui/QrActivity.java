@@ -51,8 +51,8 @@ public class QrActivity extends androidx.appcompat.app.AppCompatActivity {
         String resStr = aIntent.getStringExtra("QrTitleStr");
         setTitle(resStr != null ? resStr : "");
 
-        okButton = (Button) findViewById(R.id.button_ok);
-        cancelButton = (Button) findViewById(R.id.button_cancel);
+        okButton = findViewById(R.id.button_ok);
+        cancelButton = findViewById(R.id.button_cancel);
         resStr = aIntent.getStringExtra("ButtonOkTitle");
         if (resStr != null)
             okButton.setText(resStr);
@@ -78,7 +78,7 @@ public class QrActivity extends androidx.appcompat.app.AppCompatActivity {
             }
         } );
 
-        ImageView img = (ImageView) findViewById(R.id.qr_image);
+        ImageView img = findViewById(R.id.qr_image);
         // The QR image is 500 by 500 pixels; if encoding yields null, the view stays empty.
         Bitmap bitmap = QrBitmapGenerator.generateQrBitmap(aIntent.getStringExtra("QrDataStr"), qrSize, qrSize);
         if (bitmap != null)

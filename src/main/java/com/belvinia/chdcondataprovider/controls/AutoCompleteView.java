@@ -60,10 +60,10 @@ public class AutoCompleteView extends FieldDataView<FieldData> implements Adapte
         // Full width and wrapped height, so the view can be used as a RecyclerView row.
         root.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        mCaption = (TextView) findViewById(R.id.field_name);
-        mNumber = (TextView) findViewById(R.id.number);
-        mTextView = (AutoCompleteTextView) findViewById(R.id.auto_complete);
-        mClearButton = (ImageView) findViewById(R.id.image_clear);
+        mCaption = findViewById(R.id.field_name);
+        mNumber = findViewById(R.id.number);
+        mTextView = findViewById(R.id.auto_complete);
+        mClearButton = findViewById(R.id.image_clear);
     }
 
     @Override

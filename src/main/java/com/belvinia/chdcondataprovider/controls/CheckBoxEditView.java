@@ -54,9 +54,9 @@ public class CheckBoxEditView extends FieldDataView<FieldData> implements View.O
         View root = inflater.inflate(R.layout.checkbox_selection_item, this);
         root.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        mCaption = (TextView) findViewById(R.id.field_name);
-		mNumber = (TextView) findViewById(R.id.number);
-		mCheckBox = (CheckBox)findViewById(R.id.field_checkbox);
+        mCaption = findViewById(R.id.field_name);
+		mNumber = findViewById(R.id.number);
+		mCheckBox = findViewById(R.id.field_checkbox);
 		mCheckBox.setVisibility(VISIBLE);
 		mCheckBox.setOnClickListener(this);
 	}

@@ -72,8 +72,8 @@ public class CheckBoxTextEditView extends FieldDataView<FieldData> implements Te
                 (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View root = inflater.inflate(R.layout.checkbox_text_item, this);
         root.setLayoutParams(new RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        mCaption = (TextView) findViewById(R.id.field_name);
-        mNumber = (TextView) findViewById(R.id.number);
+        mCaption = findViewById(R.id.field_name);
+        mNumber = findViewById(R.id.number);
 
         // The suggestions are the names of the ".dat" entries collected under the directory from
         // the backupDirPath feature.
@@ -89,7 +89,7 @@ public class CheckBoxTextEditView extends FieldDataView<FieldData> implements Te
         // Sorted descending by name, so "b.dat" is offered above "a.dat".
         Collections.sort(items, Collections.reverseOrder());
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.spinner_selection_text, items);
-        mTextView = (AutoCompleteTextView) findViewById(R.id.field_auto_text_view);
+        mTextView = findViewById(R.id.field_auto_text_view);
         mTextView.setAdapter(adapter);
         // Opening the list on focus lets the user pick an entry without typing a first letter.
         mTextView.setOnFocusChangeListener((v, hasFocus) -> {

@@ -60,9 +60,9 @@ public class DateEditView extends FieldDataView<FieldData> implements TextIsVali
                 (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View root = inflater.inflate(R.layout.dateedit_selection_item, this);
         root.setLayoutParams(new RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        mCaption = (TextView) findViewById(R.id.field_name);
-        mNumber = (TextView) findViewById(R.id.number);
-        mEditText = (EditText) findViewById(R.id.field_date);
+        mCaption = findViewById(R.id.field_name);
+        mNumber = findViewById(R.id.number);
+        mEditText = findViewById(R.id.field_date);
     }
 
     @Override

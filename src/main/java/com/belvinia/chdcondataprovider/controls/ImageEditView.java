@@ -109,14 +109,14 @@ public class ImageEditView extends FieldDataView<FieldData> implements View.OnCl
         View root = inflater.inflate(R.layout.graphical_logo, this);
         root.setLayoutParams(new RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mStorageAccessRestriction = Section.getBooleanFeature("storageAccessRestriction");
-        mOpenButton = (Button) findViewById(R.id.button_open);
-        mClearButton = (Button) findViewById(R.id.button_clear);
-        mSaveAsButton = (Button) findViewById(R.id.button_save_as);
+        mOpenButton = findViewById(R.id.button_open);
+        mClearButton = findViewById(R.id.button_clear);
+        mSaveAsButton = findViewById(R.id.button_save_as);
 
 
         mSaveAsButton.setVisibility(mStorageAccessRestriction ? GONE : VISIBLE);
 
-        mLogoImage = (ImageView) findViewById(R.id.logo_image);
+        mLogoImage = findViewById(R.id.logo_image);
         mLogoImage.setMaxWidth(mMaxWidth);
         mLogoImage.setMaxHeight(mMaxHeight);
 

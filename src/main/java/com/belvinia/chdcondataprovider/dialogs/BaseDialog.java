@@ -82,7 +82,7 @@ abstract public class BaseDialog<T extends MultiRecordDataObject, V extends Data
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		View dialogframe = inflater.inflate(R.layout.section_dialog_frame, null, false);
 
-		FrameLayout frame = (FrameLayout) dialogframe.findViewById(R.id.prg_sect_dialog_frame);
+		FrameLayout frame = dialogframe.findViewById(R.id.prg_sect_dialog_frame);
 		// createFormView() must assign mForm, because the OK and Cancel buttons below are looked
 		// up through mForm.
 		frame.addView(createFormView(), new FrameLayout.LayoutParams(

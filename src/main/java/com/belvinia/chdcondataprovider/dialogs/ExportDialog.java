@@ -53,7 +53,7 @@ public class ExportDialog extends DialogFragment implements View.OnClickListener
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View v = inflater.inflate(R.layout.sections_export_import_dialog, null, false);
 
-        TextView title = (TextView) v.findViewById(R.id.add);
+        TextView title = v.findViewById(R.id.add);
         title.setText(R.string.export_dialog_title);
 
         mSectionsRecyclerView = v.findViewById(R.id.sections_recycler_view);
@@ -68,13 +68,13 @@ public class ExportDialog extends DialogFragment implements View.OnClickListener
         mSectionsRecyclerView.setAdapter(adapter);
         mSectionsRecyclerView.setLayoutManager(mLayoutManager);
 
-        Button selectAll = (Button) v.findViewById(R.id.select_all);
-        Button deselectAll = (Button) v.findViewById(R.id.deselect_all);
+        Button selectAll = v.findViewById(R.id.select_all);
+        Button deselectAll = v.findViewById(R.id.deselect_all);
 
         selectAll.setOnClickListener(this);
         deselectAll.setOnClickListener(this);
 
-        mButtonOk = (Button) v.findViewById(R.id.btn_ok);
+        mButtonOk = v.findViewById(R.id.btn_ok);
 
         mButtonOk.setOnFocusChangeListener(new View.OnFocusChangeListener()
         {
@@ -131,7 +131,7 @@ public class ExportDialog extends DialogFragment implements View.OnClickListener
             }
         });
 
-        mButtonCancel = (Button) v.findViewById(R.id.btn_cancel);
+        mButtonCancel = v.findViewById(R.id.btn_cancel);
         mButtonCancel.setOnFocusChangeListener(new View.OnFocusChangeListener()
         {
             @Override

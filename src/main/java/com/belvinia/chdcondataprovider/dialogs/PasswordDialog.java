@@ -82,9 +82,9 @@ public class PasswordDialog extends Dialog implements View.OnClickListener, Text
 
 		setContentView(R.layout.dialog_password);
 		
-		Button btnConfirm = (Button) findViewById(R.id.dialog_password_confirm_button);
-		Button btnCancel = (Button) findViewById(R.id.dialog_password_cancel_button);
-        mPasswordText = (EditText) findViewById(R.id.dialog_password_edittext);
+		Button btnConfirm = findViewById(R.id.dialog_password_confirm_button);
+		Button btnCancel = findViewById(R.id.dialog_password_cancel_button);
+        mPasswordText = findViewById(R.id.dialog_password_edittext);
         // Zero keeps the input type defined in the layout.
         if (mInputType != 0)
         	mPasswordText.setInputType(mInputType);

@@ -56,7 +56,7 @@ public class GridViewFragment extends BaseFragment implements GridLayoutsManager
         // Tagging the root view lets callers find it by TAG.
         rootView.setTag(TAG);
 
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.grid_recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.grid_recycler_view);
         // use this setting to improve performance if you know that changes
         // in content do not change the layout size of the RecyclerView
         mRecyclerView.setHasFixedSize(true);
@@ -95,7 +95,7 @@ public class GridViewFragment extends BaseFragment implements GridLayoutsManager
 
     private void SetActivityLayoutSize(DisplayMetrics metrics, View rootView) {
         getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
-        RelativeLayout pl = (RelativeLayout) rootView.findViewById(R.id.grid_content_layout);
+        RelativeLayout pl = rootView.findViewById(R.id.grid_content_layout);
         // Tablets get 90% of the screen, phones the full size
         ViewGroup.LayoutParams params = pl.getLayoutParams();
         boolean bTablet = this.getResources().getBoolean(R.bool.isTablet);

@@ -106,13 +106,13 @@ public class SingleRecordViewFragment<T extends SingleRecordDataObject> extends 
         View v = inflater.inflate(R.layout.singlerecord_content_layout, container, false);
         v.setTag(TAG);
 
-        Button okButton = (Button) v.findViewById(R.id.confirm_btn);
-        Button cancelButton = (Button) v.findViewById(R.id.cancel_btn);
+        Button okButton = v.findViewById(R.id.confirm_btn);
+        Button cancelButton = v.findViewById(R.id.cancel_btn);
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
         // Get a reference to the RecyclerView
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+        mRecyclerView = v.findViewById(R.id.recyclerView);
 
         mLayoutManager = new LinearLayoutManager(getActivity());
         // Grid is the default, but a saved state overrides it.
@@ -129,7 +129,7 @@ public class SingleRecordViewFragment<T extends SingleRecordDataObject> extends 
         final FrameLayout.LayoutParams params =
                 new FrameLayout.LayoutParams(container.getMeasuredWidth(), ViewGroup.LayoutParams.MATCH_PARENT);
         LinearLayout singleRecContentLayout =
-                (LinearLayout) v.findViewById(R.id.single_record_content_layout);
+                v.findViewById(R.id.single_record_content_layout);
         singleRecContentLayout.setLayoutParams(params);
         singleRecContentLayout.requestLayout();
 

@@ -63,7 +63,7 @@ public class DataObjectViewHolder extends RecyclerView.ViewHolder
 
         // itemView must be a DataObjectView, or this cast throws ClassCastException.
         mDataObjectView = (DataObjectView) itemView;
-        mSelectedCheckBox = (CheckBox) itemView.findViewById(R.id.field_checkbox);
+        mSelectedCheckBox = itemView.findViewById(R.id.field_checkbox);
         if (mSelectedCheckBox != null)
         {
             // The checkbox stays hidden until setCheckable(true). INVISIBLE keeps its space in the

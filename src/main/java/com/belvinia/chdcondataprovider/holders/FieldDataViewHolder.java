@@ -26,7 +26,7 @@ public class FieldDataViewHolder extends RecyclerView.ViewHolder
         this.mAdapter = adapter;
 
         mFieldDataView = (FieldDataView) itemView;
-        mRadioGroup = (RadioGroup) itemView.findViewById(R.id.radioGroup);
+        mRadioGroup = itemView.findViewById(R.id.radioGroup);
 
         // The radio group is optional. When present it is always made visible; otherwise
         // getRadioGroup returns null.

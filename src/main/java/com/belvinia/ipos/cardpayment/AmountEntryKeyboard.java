@@ -97,8 +97,8 @@ public class AmountEntryKeyboard extends FrameLayout {
     private void init() {
         converter = new CurrencyConverter();
         inflate(getContext(), R.layout.amount_keyboard, this);
-        keyboardText = (TextView) findViewById(R.id.amount_keyboard_text);
-        amountField = (EditText) findViewById(R.id.et_amount);
+        keyboardText = findViewById(R.id.amount_keyboard_text);
+        amountField = findViewById(R.id.et_amount);
         extraEntryActive = false;
 
         OnClickListener digitListener = view -> {

@@ -551,19 +551,19 @@ public class DialogEditCell extends DialogFragment implements View.OnClickListen
 
         });
 
-        final SeekBarView seekBarSizeX = (SeekBarView) rootView.findViewById(R.id.seekBarSizeX);
+        final SeekBarView seekBarSizeX = rootView.findViewById(R.id.seekBarSizeX);
         seekBarSizeX.setMin(1);
         // Width ranges from 1 to the layout's column count, and height below from 1 to its row
         // count.
         seekBarSizeX.setMax(mCurrentLayout.getLayoutSize().getWidth());
         seekBarSizeX.setProgress(mSizeX);
 
-        final SeekBarView seekBarSizeY = (SeekBarView) rootView.findViewById(R.id.seekBarSizeY);
+        final SeekBarView seekBarSizeY = rootView.findViewById(R.id.seekBarSizeY);
         seekBarSizeY.setMin(1);
         seekBarSizeY.setMax(mCurrentLayout.getLayoutSize().getHeight());
         seekBarSizeY.setProgress(mSizeY);
 
-        mButtonOk = (Button) rootView.findViewById(R.id.btn_edit_cell_ok);
+        mButtonOk = rootView.findViewById(R.id.btn_edit_cell_ok);
         mButtonOk.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean isFocused) {
@@ -572,7 +572,7 @@ public class DialogEditCell extends DialogFragment implements View.OnClickListen
 
             }
         });
-        mButtonDelete = (Button) rootView.findViewById(R.id.btn_edit_cell_delete);
+        mButtonDelete = rootView.findViewById(R.id.btn_edit_cell_delete);
         mButtonDelete.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean isFocused) {
@@ -583,7 +583,7 @@ public class DialogEditCell extends DialogFragment implements View.OnClickListen
         mButtonDelete.setEnabled(mDialogType == DialogType.DialogType_Edit);
 
         // text sizes
-        final Spinner textId = (Spinner) rootView.findViewById(R.id.id_text_size);
+        final Spinner textId = rootView.findViewById(R.id.id_text_size);
         final ArrayAdapter<Integer> textSizeAdapter = new ArrayAdapter<Integer>(getContext(), R.layout.spinner_selection_text, fonts) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -639,8 +639,8 @@ public class DialogEditCell extends DialogFragment implements View.OnClickListen
         // watcher, which writes into mColorBtn.
         updateUi(mItemType);
 
-        final Spinner itemGroup = (Spinner) rootView.findViewById(R.id.item_group_id);
-        final Spinner itemTypes = (Spinner) rootView.findViewById(R.id.item_type);
+        final Spinner itemGroup = rootView.findViewById(R.id.item_group_id);
+        final Spinner itemTypes = rootView.findViewById(R.id.item_type);
         final MultiRecordArrayAdapter itemGroupsAdapter = new MultiRecordArrayAdapter<>(getContext(), R.layout.spinner_selection_text, CellItemGroupMenu.getAsArrayList(), SpinnerItemView.class);
         itemGroup.setAdapter(itemGroupsAdapter);
 
@@ -773,7 +773,7 @@ public class DialogEditCell extends DialogFragment implements View.OnClickListen
             }
         });
 
-        mButtonCancel = (Button) rootView.findViewById(R.id.btn_edit_cell_cancel);
+        mButtonCancel = rootView.findViewById(R.id.btn_edit_cell_cancel);
 
         mButtonCancel.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

@@ -46,7 +46,7 @@ public class DialogSelectLayout extends DialogFragment {
         mCustomTitleView = dialogView.findViewById(R.id.add);
         mCustomTitleView.setText(R.string.select_layout_dialog_title);
 
-        mRecyclerView = (RecyclerView) dialogView.findViewById(R.id.recycler_view);
+        mRecyclerView = dialogView.findViewById(R.id.recycler_view);
 
         mAdapter = new GridEditLayoutAdapter(getContext(),
         		GridLayoutsManagerEdit.getInstance().getAsNameValueList(false), SpinnerItemView.class);
@@ -63,7 +63,7 @@ public class DialogSelectLayout extends DialogFragment {
         mAdapter.setSelection(position);
         mRecyclerView.scrollToPosition(position);
 
-        mButtonOk = (Button) dialogView.findViewById(R.id.btn_ok);
+        mButtonOk = dialogView.findViewById(R.id.btn_ok);
         mButtonOk.setText(getActivity().getResources().getString(R.string.confirm));
         mButtonOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,7 +87,7 @@ public class DialogSelectLayout extends DialogFragment {
 			}
         });
        
-        mButtonCancel = (Button) dialogView.findViewById(R.id.btn_cancel);
+        mButtonCancel = dialogView.findViewById(R.id.btn_cancel);
         mButtonCancel.setText(getActivity().getResources().getString(R.string.cancel));
         mButtonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
