@@ -474,18 +474,18 @@ public abstract class NavActivity extends ActivityBase implements NavigationView
             if (requestCode == 4) {
                 // Export target chosen
                 Uri export_dir = resultData.getData();
-                String mExportPath = FileUtils.getPath(
+                String exportPath = FileUtils.getPath(
                         getApplicationContext(), export_dir
                 );
-                SectionDataAccessManager.getInstance().exportAsJson(mExportPath, mSectionsToExport);
+                SectionDataAccessManager.getInstance().exportAsJson(exportPath, mSectionsToExport);
             }
             if (requestCode == 42) {
                 if (resultData != null) {
                     Uri import_file = resultData.getData();
-                    String mImportPath = FileUtils.getPath(
+                    String importPath = FileUtils.getPath(
                         getApplicationContext(), import_file
                     );
-                    SectionDataAccessManager.getInstance().importAsJson(mImportPath);
+                    SectionDataAccessManager.getInstance().importAsJson(importPath);
                 }
             }
         }

@@ -734,8 +734,8 @@ public class SectionDataAccess implements Serializable {
     public boolean loadDataSync() {
 
         String selectionArgs = "password";
-        String mPassword = PasswordHelper.getPassword(this.mContext, mPasswordType);
-        selectionArgs += mPasswordType.getValue() + "=" + mPassword;
+        String password = PasswordHelper.getPassword(this.mContext, mPasswordType);
+        selectionArgs += mPasswordType.getValue() + "=" + password;
 
         Cursor cur = mContext.getContentResolver().query(mSectionDataUri, null, null, new String[]{selectionArgs}, null);
         // Records are cleared before any row is read. An early return for the not-loaded message
@@ -818,8 +818,8 @@ public class SectionDataAccess implements Serializable {
 
         String whereClause = "password";
 
-        String mPassword = PasswordHelper.getPassword(mContext, mPasswordType);
-        whereClause += mPasswordType.getValue() + "=" + mPassword;
+        String password = PasswordHelper.getPassword(mContext, mPasswordType);
+        whereClause += mPasswordType.getValue() + "=" + password;
         mContext.getContentResolver().delete(mSectionDataUri, arrayToDelete.toString(), new String []{ whereClause });
 
         mLastError = getLastErrorStatus();
