@@ -462,11 +462,11 @@ public class MainActivity extends NavActivity implements SectionsAdapter.onSecti
 
     private BaseFragment constructGridLayoutFragment() {
 
-        GridViewFragment mGridViewFragment = new GridViewFragment();
+        GridViewFragment gridViewFragment = new GridViewFragment();
 
         // Set the Listener on the fragment so that information from it (e.g. title of the layout)
         // can be updated in the Activity
-        mGridViewFragment.setListener(layoutName -> {
+        gridViewFragment.setListener(layoutName -> {
             if (mLayoutNameMenuItem != null) {
                 TextView tv = (TextView) mLayoutNameMenuItem.getActionView();
                 tv.setTextSize(24);
@@ -486,12 +486,12 @@ public class MainActivity extends NavActivity implements SectionsAdapter.onSecti
         SectionDataAccess accessor = manager.getDataAccessorByJsonTag("DeptTable");
 
         if (accessor != null) {
-            mGridViewFragment.setDataAccessor(accessor);
+            gridViewFragment.setDataAccessor(accessor);
             accessor.clearPasswordAttemptCount();
             mSectionDataAccessManager.loadSectionData(accessor);
         }
 
-        return mGridViewFragment;
+        return gridViewFragment;
     }
 
     private void loadContentFragment(BaseFragment child) {

@@ -62,14 +62,14 @@ public class GridViewFragment extends BaseFragment implements GridLayoutsManager
         mRecyclerView.setHasFixedSize(true);
 
         // use a fixed grid layout manager without vertical scrolling
-        FixedGridLayoutManager mLayoutManager = new FixedGridLayoutManager() {
+        FixedGridLayoutManager layoutManager = new FixedGridLayoutManager() {
             @Override
             public boolean canScrollVertically() {
                 return false;
             }
         };
 
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setLayoutManager(layoutManager);
         // No item animator, so swapping in a new layout's adapter redraws without change
         // animations.
         mRecyclerView.setItemAnimator(null);

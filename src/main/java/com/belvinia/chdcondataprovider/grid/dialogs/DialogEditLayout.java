@@ -203,11 +203,11 @@ implements TextIsValidListener, ColorChangedListener
         );
 
         mPaddingRow = view.findViewById(R.id.rowPadding);
-        SeekBarView mSeekBarPadding = view.findViewById(R.id.seekBarPadding);
+        SeekBarView seekBarPadding = view.findViewById(R.id.seekBarPadding);
         // Padding ranges 0..24; Add starts at 3.
-        mSeekBarPadding.setMax(24);
+        seekBarPadding.setMax(24);
 
-        mSeekBarPadding.setProgress(
+        seekBarPadding.setProgress(
                 mDialogType == DialogType.DialogType_Add ?
                         3 : mGridLayoutManager.getCurrentLayoutPadding()
         );
@@ -316,7 +316,7 @@ implements TextIsValidListener, ColorChangedListener
                 } else
                 {
                     newLayoutSize = new Size(seekBarGridColumns.getProgress(), seekBarGridRows.getProgress());
-                    mLayoutPadding = mSeekBarPadding.getProgress();
+                    mLayoutPadding = seekBarPadding.getProgress();
                 }
 
                 // run edit operations
