@@ -575,19 +575,19 @@ public class BluetoothUtility {
     public void startDiscovery(){
         Log.d("BTUtility", "btnDiscover: Looking for unpaired devices");
 
-        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
         IntentFilter discoverDevicesIntent;
-        if(mBluetoothAdapter.isDiscovering()){
-            mBluetoothAdapter.cancelDiscovery();
+        if(bluetoothAdapter.isDiscovering()){
+            bluetoothAdapter.cancelDiscovery();
             Log.d("BTUtility", "btnDiscover: Canceling discovery");
 
             requestLocationPermission();
-            mBluetoothAdapter.startDiscovery();
+            bluetoothAdapter.startDiscovery();
         } else {
 
             requestLocationPermission();
-            mBluetoothAdapter.startDiscovery();
+            bluetoothAdapter.startDiscovery();
 
         }
         discoverDevicesIntent = new IntentFilter(BluetoothDevice.ACTION_FOUND);

@@ -79,8 +79,8 @@ public class ProcessDialog {
     handler.post(() -> {
       Logger.e(TAG, "'{}' failed: {}", title, message);
 
-      final TextView mTextViewMessage = dialog.findViewById(R.id.loading_screen_text);
-      mTextViewMessage.setText(message);
+      final TextView textViewMessage = dialog.findViewById(R.id.loading_screen_text);
+      textViewMessage.setText(message);
 
       dialog.setTitle(dialog.getContext().getString(R.string.error));
       final View indeterminateProgressView = dialog.findViewById(R.id.loading_screen_icon);

@@ -284,13 +284,13 @@ public class PsdkDisplayConfigurationFragment extends Fragment {
                         view.findViewById(R.id.psdk_bluetooth_switch_title),
                         mDiscoveryViewModel.getIsBluetoothEnabled(),
                         PsdkDeviceInformationRow.ConnectionType.BLUETOOTH);
-                Switch mNetWorkSwitch =
+                Switch networkSwitch =
                         getView().findViewById(R.id.psdk_switch_network);
-                linkBooleanObserver(mNetWorkSwitch,
+                linkBooleanObserver(networkSwitch,
                         view.findViewById(R.id.psdk_network_switch_title),
                         mDiscoveryViewModel.getIsNetworkEnabled(),
                         PsdkDeviceInformationRow.ConnectionType.NETWORK);
-                ((View)mNetWorkSwitch.getParent()).setVisibility(View.VISIBLE);
+                ((View)networkSwitch.getParent()).setVisibility(View.VISIBLE);
                 mDiscoveryProgress = view.findViewById(R.id.psdk_discovery_progress);
                 mDiscoveryProgress.setVisibility(View.INVISIBLE);
             }

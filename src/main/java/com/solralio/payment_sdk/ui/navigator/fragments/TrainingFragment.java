@@ -112,11 +112,11 @@ public class TrainingFragment extends BaseFragment implements TrainRecyclerViewA
             onShortStartButton();
         });
 
-        RecyclerView mRecyclerView = toInflate.findViewById(R.id.full_train_recycler_view);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        RecyclerView recyclerView = toInflate.findViewById(R.id.full_train_recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Must run after initRecyclerViewAdapter. Otherwise mAdapter is still null, or left over
         // from the previous init().
-        mRecyclerView.setAdapter(mAdapter);
+        recyclerView.setAdapter(mAdapter);
     }
 
     private void resetFullTrainButtons() {
