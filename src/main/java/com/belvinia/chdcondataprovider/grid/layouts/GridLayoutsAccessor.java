@@ -226,8 +226,8 @@ public class GridLayoutsAccessor
         if (mListener != null)
         {
             // A new Handler per call posts the callback to the UI thread from any calling thread.
-            Handler mHandler = new Handler(mGridLayoutsManager.getActivity().getMainLooper());
-            mHandler.post(new Runnable()
+            Handler handler = new Handler(mGridLayoutsManager.getActivity().getMainLooper());
+            handler.post(new Runnable()
             {
                 @Override
                 public void run()
@@ -244,8 +244,8 @@ public class GridLayoutsAccessor
 	{
 		if (mListener != null)
 		{
-			Handler mHandler = new Handler(mGridLayoutsManager.getActivity().getMainLooper());
-			mHandler.post(new Runnable()
+			Handler handler = new Handler(mGridLayoutsManager.getActivity().getMainLooper());
+			handler.post(new Runnable()
 			{
 				@Override
 				public void run()
