@@ -163,8 +163,7 @@ public class SingleRecordFragment<T extends SingleRecordDataObject> extends Sect
         {
             // Clear the changes in the dataObject by recreating the adapter with a fresh clone of the original record
             SingleRecordDataObject clonedDataObject = (SingleRecordDataObject) originalDataObject.Clone();
-            // A fresh clone keeps originalDataObject untouched for later cancels;
-            // originalDataObject stays null when record 0 was not found.
+            // A fresh clone keeps originalDataObject untouched for later cancels.
             adapter = new MultiRecordFieldDataAdapter(getContext(), clonedDataObject);
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();

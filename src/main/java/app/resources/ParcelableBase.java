@@ -101,8 +101,9 @@ public abstract class ParcelableBase implements Parcelable {
 
         /**
          * Tries the subclass's (Parcel, int) constructor first. If that fails, it rewinds and lets
-         * the subclass's own CREATOR read the header again. If nothing is built, the parcel is
-         * rewound to where it started so the caller can read it again.
+         * the subclass's own CREATOR read the header again, unless that CREATOR is a
+         * VersionedCreator. If nothing is built, the parcel is rewound to where it started so the
+         * caller can read it again.
          */
         private E createFromParcelInternal(Parcel parcel) {
             int i = parcel.dataPosition();

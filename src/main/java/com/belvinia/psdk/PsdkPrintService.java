@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Binds to the direct print service. printString and printBitmap block the calling thread until
- * the listener reports how the job ended.
+ * the listener reports how the job ended, or the service disconnects.
  */
 public class PsdkPrintService
 {
@@ -38,8 +38,9 @@ public class PsdkPrintService
     private final Object mSyncToken = new Object();
 
     /**
-     * Set to PS_IN_PROCESS when a job is sent, then written by the listener callbacks. PS_NOT_INIT
-     * is never assigned in this class.
+     * Set to PS_IN_PROCESS when a job is sent, then written by the listener callbacks. A failed
+     * send, an interrupted wait or a disconnect during a job sets PS_FAIL. PS_NOT_INIT is never
+     * assigned in this class.
      */
     private PrinterState               mPrinterState = PrinterState.PS_OK;
     private volatile IDirectPrintService mDirectPrintService;
@@ -49,7 +50,7 @@ public class PsdkPrintService
         @Override
         public void started(String s) throws RemoteException {
             // Does not notify: a waiting print call stays blocked until block, cancel, failed or
-            // complete arrives.
+            // complete arrives, or the service disconnects.
             mPrinterState = PrinterState.PS_IN_PROCESS;
             Log.i(TAG, "print started");
         }
@@ -213,8 +214,8 @@ public class PsdkPrintService
                 }else {
                     mDirectPrintService.printString(mPrintListener, string, null, 3);
                 }
-                // Waits with no timeout until one of the ending callbacks has changed the state;
-                // an end reported before this wait is not lost.
+                // Waits with no timeout until an ending callback or a service disconnect has changed
+                // the state; an end reported before this wait is not lost.
                 while (mPrinterState == PrinterState.PS_IN_PROCESS) mSyncToken.wait();
             }
 

@@ -31,7 +31,8 @@ public class ExportDialog extends DialogFragment implements View.OnClickListener
     protected RecyclerView.LayoutManager mLayoutManager;
 
     /**
-     * Package-private. It stays null until setDialogResultListener is called.
+     * Package-private. Set by setDialogResultListener, or on confirm from a parent fragment or
+     * activity that implements the listener.
      */
     ExportDialogListener mListener;
 

@@ -80,7 +80,7 @@ public class EcroEventOut implements Parcelable, Cloneable {
     public boolean equals(Object obj) {
         if (obj instanceof EcroEventOut) {
             EcroEventOut eventOut = (EcroEventOut) obj;
-            // Null and the text "null" compare equal here, so a clone equals its source.
+            // Null and the text "null" compare equal here; hashCode follows the same rule.
             return String.valueOf(eventOut.action).equals(String.valueOf(action))
                     && String.valueOf(eventOut.device).equals(String.valueOf(device))
                     && String.valueOf(eventOut.data1).equals(String.valueOf(data1))
