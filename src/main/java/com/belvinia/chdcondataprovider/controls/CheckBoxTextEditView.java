@@ -31,6 +31,7 @@ import com.belvinia.chdcondataprovider.data.Objects.Section.Section;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Objects;
 
 /**
  * Row with a checkbox and an auto-complete text box. The stored value is 0 when unchecked, 1 when
@@ -218,8 +219,7 @@ public class CheckBoxTextEditView extends FieldDataView<FieldData> implements Te
         // value checks it, and any other value is put into the text box first.
         // With no stored value, the box and the text box keep their current states.
         if (mDataObject.mValues.containsKey(mFieldData.jsonTag)) {
-            Object storedValue = mDataObject.mValues.get(mFieldData.jsonTag);
-            String native_Value = storedValue == null ? "" : String.valueOf(storedValue);
+            String native_Value = Objects.toString(mDataObject.mValues.get(mFieldData.jsonTag), "");
             boolean checked = !native_Value.isEmpty() && !native_Value.equals("0");
             if (checked && !native_Value.equals("1"))
                 mTextView.setText(native_Value, false);

@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * Date field stored as text in "yyyy.MM.dd" form. Tapping the box opens a date picker.
@@ -158,8 +159,7 @@ public class DateEditView extends FieldDataView<FieldData> implements TextIsVali
         mEditText.setInputType(InputType.TYPE_DATETIME_VARIATION_DATE | InputType.TYPE_CLASS_DATETIME);
         // The stored value is shown before the validator is added, so it is not reported back
         // as a change.
-        Object storedValue = mDataObject.mValues.get(mFieldData.jsonTag);
-        mEditText.setText(storedValue == null ? "" : String.valueOf(storedValue));
+        mEditText.setText(Objects.toString(mDataObject.mValues.get(mFieldData.jsonTag), ""));
         EditTextValidator validator = new EditTextValidator(mEditText, 1, mFieldData.length);
         validator.setTextIsValidListener(this);
         String mask = mFieldData.entryMask;

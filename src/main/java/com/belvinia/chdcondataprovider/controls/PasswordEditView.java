@@ -19,6 +19,8 @@ import com.belvinia.chdcondataprovider.data.Objects.DataObject;
 import com.belvinia.chdcondataprovider.data.Objects.Field.FieldData;
 import com.belvinia.chdcondataprovider.data.Objects.Field.FieldType;
 
+import java.util.Objects;
+
 /**
  * Shows a password field read-only. A tap hands editing to PasswordHelper, and the result comes
  * back through OnPasswordChanged.
@@ -138,7 +140,7 @@ public class PasswordEditView extends FieldDataView<FieldData> implements View.O
         // Read after the variations are applied, so requestChangePassword gets the final input
         // type.
         mInputType = mEditText.getInputType();
-        mValue = mDataObject.mValues.get(mFieldData.jsonTag) == null ? "" : String.valueOf(mDataObject.mValues.get(mFieldData.jsonTag));
+        mValue = Objects.toString(mDataObject.mValues.get(mFieldData.jsonTag), "");
 
         mEditText.setText(mValue);
         // A Password field that has a value shows a fixed "****", so neither the value nor its

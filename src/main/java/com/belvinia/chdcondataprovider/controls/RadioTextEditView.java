@@ -23,6 +23,8 @@ import com.belvinia.chdcondataprovider.data.Objects.DataObject;
 import com.belvinia.chdcondataprovider.data.Objects.Field.FieldData;
 import com.belvinia.chdcondataprovider.data.Objects.Field.FieldType;
 
+import java.util.Objects;
+
 /**
  * A radio button paired with a text field. The text is stored only while the button is checked and
  * the text is not empty.
@@ -141,8 +143,7 @@ public class RadioTextEditView extends FieldDataView<FieldData> implements TextI
         mNumber.setText(String.format("%d.", mFieldData.dbFieldIndex));
 
         // A stored non-empty text checks the button; a missing or empty value clears both.
-        Object storedValue = mDataObject.mValues.get(mFieldData.jsonTag);
-        String value = storedValue == null ? "" : String.valueOf(storedValue);
+        String value = Objects.toString(mDataObject.mValues.get(mFieldData.jsonTag), "");
         mEditText.setText(value);
         mRadioButton.setOnCheckedChangeListener(null);
         mRadioButton.setChecked(!value.isEmpty());

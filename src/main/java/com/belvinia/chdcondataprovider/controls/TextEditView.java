@@ -38,6 +38,7 @@ import com.belvinia.chdcondataprovider.data.Objects.Section.Section;
 
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -224,8 +225,7 @@ public class TextEditView extends FieldDataView<FieldData> implements TextIsVali
 
 
         // A missing value shows as an empty box.
-        Object storedValue = mDataObject.mValues.get(mFieldData.jsonTag);
-        String value = storedValue == null ? "" : String.valueOf(storedValue);
+        String value = Objects.toString(mDataObject.mValues.get(mFieldData.jsonTag), "");
         mEditText.setText(value);
 
         // The watcher is added after setText, so the initial value is not reported back as a
