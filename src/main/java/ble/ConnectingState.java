@@ -49,6 +49,7 @@ public class ConnectingState extends GattStateHandler {
 	private void enableNotifications(String key)
 	{
 		final BluetoothGattCharacteristic characteristic = characteristics.get(key);
+		boolean written = false;
 		List<BluetoothGattDescriptor> descriptors = characteristic.getDescriptors();
 		for (BluetoothGattDescriptor descriptor : descriptors)
 		{
@@ -59,7 +60,7 @@ public class ConnectingState extends GattStateHandler {
 			{
 				Logger.log(LogLevel.LOG_DEBUG, "ConnectingState" + "descriptor -> " + uuid.toString());
 				descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-				gatt.writeDescriptor(descriptor);
+				written = gatt.writeDescriptor(descriptor);
 
 			}
 		}
@@ -67,6 +68,10 @@ public class ConnectingState extends GattStateHandler {
 
 
 		gatt.setCharacteristicNotification(characteristic, true);
+		// Without a descriptor write there is no completion to wait for, so the next channel
+		// follows at once.
+		if (!written)
+			controller.postEvent(GattEvent.eventDescriptorWritten, characteristic);
 	}
 
 	@Override
@@ -143,16 +148,9 @@ public class ConnectingState extends GattStateHandler {
 						controller.setGatt(gatt);
 
 
+						// Android runs one GATT operation at a time, so channels 3 to 5 follow
+						// under eventDescriptorWritten.
 						enableNotifications("2");
-
-						enableNotifications("3");
-						enableNotifications("4");
-						enableNotifications("5");
-
-
-						// Starts the chain handled under eventInitCharacteristics, beginning with
-						// 0xFF on channel 3.
-						writeByte("3", (byte) 0xFF);
 
 						break;
 					}
@@ -163,6 +161,27 @@ public class ConnectingState extends GattStateHandler {
 					controller.postEvent(GattEvent.eventDisconnect, null);
 					controller.setConnectionSettings(ConnectionError.CE_DEVICE_NOT_FOUND);
 					break;
+				}
+				break;
+			}
+			case eventDescriptorWritten:
+			{
+				// Each completed descriptor write enables the next channel. After channel 5, the
+				// chain handled under eventInitCharacteristics starts with 0xFF on channel 3.
+				switch(findCharacteristicIndex((BluetoothGattCharacteristic) data))
+				{
+					case 2:
+						enableNotifications("3");
+						break;
+					case 3:
+						enableNotifications("4");
+						break;
+					case 4:
+						enableNotifications("5");
+						break;
+					case 5:
+						writeByte("3", (byte) 0xFF);
+						break;
 				}
 				break;
 			}

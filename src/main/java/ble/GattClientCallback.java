@@ -154,8 +154,8 @@ public class GattClientCallback extends BluetoothGattCallback {
 
     @Override
     public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-        // Descriptor, MTU, RSSI and reliable-write results are logged only and never reach a state
-        // handler.
+        // Descriptor reads, MTU, RSSI and reliable-write results are logged only and never reach a
+        // state handler.
         Logger.log(LogLevel.LOG_DEBUG, "GattClientCallback onDescriptorRead Status -> " + "status " + statusName(status));
 
     }
@@ -164,7 +164,7 @@ public class GattClientCallback extends BluetoothGattCallback {
     @Override
     public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
         Logger.log(LogLevel.LOG_DEBUG, "GattClientCallback onDescriptorWrite Status -> " + descriptor.getUuid().toString() + "   status " + statusName(status));
-
+        controller.postEvent(GattStateHandler.GattEvent.eventDescriptorWritten, descriptor.getCharacteristic());
     }
 
 

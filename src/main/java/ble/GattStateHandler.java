@@ -13,7 +13,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public abstract class GattStateHandler {
     enum GattEvent {
         eventConnect, eventPowerOn, eventConnectPeriferal, eventConnectedPeriferal, eventDiscoverServices, eventDiscoverCharacteristics, eventInitCharacteristics,
-        eventConnected, eventDisconnect, eventDisconnected, eventWriteData, eventReadData, eventWriteInternal, eventStartWrite, eventSetChannels, eventContinueWrite, eventCompletedWriteData
+        eventConnected, eventDisconnect, eventDisconnected, eventWriteData, eventReadData, eventWriteInternal, eventStartWrite, eventSetChannels, eventContinueWrite, eventCompletedWriteData, eventDescriptorWritten
     }
 
     static String stateDisconnected = "Disconnected";

@@ -89,7 +89,8 @@ public class BLEConnection extends BTConnection {
         lock2.lock();
         setStatus(0);
         lock2.unlock();
-        // gattService stays null until the next connect() creates a new one.
+        // gattService stays null until the next connect() creates a new one; until then disconnect
+        // only clears the status, and read and write return 0 with CE_IO_FAIL.
         gattService=null;
     }
 
@@ -105,7 +106,9 @@ public class BLEConnection extends BTConnection {
         // The error is set to success first and is only overwritten on failure. Status drops to 0
         // only when the service reports CE_SUCCESS.
         setError(ConnectionError.CE_SUCCESS); // optimistic
-        connError = gattService.disconnect();
+        // A service already gone with the peripheral's own disconnect leaves nothing to close.
+        BleGattService currentService = gattService;
+        connError = currentService == null ? ConnectionError.CE_SUCCESS : currentService.disconnect();
         if(connError == ConnectionError.CE_SUCCESS)
             setStatus(0);
         else
@@ -126,7 +129,12 @@ public class BLEConnection extends BTConnection {
     public int read(byte[] buffer, int timeout) {
         Logger.log(LogLevel.LOG_TRACE, "BLEConnection.read()");
 
-        int length2 = gattService.read(buffer,timeout);
+        BleGattService currentService = gattService;
+        if (currentService == null) {
+            setError(ConnectionError.CE_IO_FAIL);
+            return 0;
+        }
+        int length2 = currentService.read(buffer,timeout);
         // A zero length is always treated as a timeout, whatever the cause of the empty read.
         if (length2 == 0) {
             Logger.log(LogLevel.LOG_ERROR, "BLEConnection.read() timed out");
@@ -213,7 +221,12 @@ public class BLEConnection extends BTConnection {
         lock2.lock();
         try {
         Logger.log(LogLevel.LOG_TRACE, "BLEConnection.write()");
-        int length = gattService.write(buffer);
+        BleGattService currentService = gattService;
+        if (currentService == null) {
+            setError(ConnectionError.CE_IO_FAIL);
+            return 0;
+        }
+        int length = currentService.write(buffer);
         // Anything short of the full buffer counts as CE_TIMEOUT. For example, 20 of 32 bytes
         // returns 20 and sets CE_TIMEOUT.
         setError(length == buffer.length ? ConnectionError.CE_SUCCESS : ConnectionError.CE_TIMEOUT);

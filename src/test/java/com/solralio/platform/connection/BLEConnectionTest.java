@@ -9,6 +9,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
@@ -27,7 +28,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -78,7 +81,24 @@ public class BLEConnectionTest {
         ShadowBluetoothGatt peripheral = shadowOf(gatt);
         BluetoothGattService service = terminalService();
         peripheral.addDiscoverableService(service);
+        // The terminal completes a descriptor write only when the test lets it, as a device that takes
+        // one GATT operation at a time.
+        BluetoothGattCallback app = peripheral.getGattCallback();
+        List<BluetoothGattDescriptor> pending = new CopyOnWriteArrayList<>();
+        peripheral.setGattCallback(new BluetoothGattCallback() {
+            public void onConnectionStateChange(BluetoothGatt g, int status, int state) { app.onConnectionStateChange(g, status, state); }
+            public void onServicesDiscovered(BluetoothGatt g, int status) { app.onServicesDiscovered(g, status); }
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) { app.onCharacteristicWrite(g, c, status); }
+            public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) { app.onCharacteristicChanged(g, c); }
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) { pending.add(d); }
+        });
         peripheral.notifyConnection(ADDRESS);
+        for (int channel = 2; channel <= 5; channel++) {
+            waitFor(() -> !pending.isEmpty());
+            Thread.sleep(100);
+            assertEquals("descriptor writes pending", 1, pending.size());
+            app.onDescriptorWrite(gatt, pending.remove(0), BluetoothGatt.GATT_SUCCESS);
+        }
         assertTrue(connected.get(5, TimeUnit.SECONDS));
 
         // Two payload bytes go out on channel 4 behind the sequence byte 0; the terminal acknowledges on channel 5.
@@ -98,6 +118,13 @@ public class BLEConnectionTest {
         assertEquals(3, connection.read(buffer, 2000));
         assertArrayEquals(new byte[]{0x10, 0x20, 0x30}, java.util.Arrays.copyOf(buffer, 3));
         waitFor(() -> peripheral.getLatestWrittenBytes().length == 1 && peripheral.getLatestWrittenBytes()[0] == 7);
+
+        // The terminal drops the link on its own: later calls report failure instead of throwing.
+        peripheral.notifyDisconnection(ADDRESS);
+        waitFor(() -> connection.gattService == null);
+        assertEquals(0, connection.write(new byte[]{0x41}));
+        assertEquals(0, connection.read(buffer, 100));
+        connection.disconnect();
         host.shutdownNow();
     }
 }
