@@ -52,6 +52,7 @@ public class RefundActivity extends HomeActivity {
         Intent intent = new Intent(this, TransactionProcessActivity.class);
         intent.putExtra("txn_is_refund", true);
         intent.putExtra("txn_amount", refundAmount);
+        intent.putExtra("txn_amount_extra", (long) extraAmount);
         // Must match the action registered in registerEndReceiver, or this screen never finishes.
         intent.putExtra("txn_end_activity", "txn_end_refund");
         startActivity(intent);

@@ -31,6 +31,8 @@ public class Dx8000TerminalTest {
 
     @Before
     public void setUp() {
+        // A new process starts the service on its own; the editor's scanner turns that off.
+        IPosServiceStarter.setAutoStart(true);
         device = new PosDevice();
         pos = new PosAppExample(device.app);
         Intent started = shadowOf(device.app).getNextStartedService();
@@ -75,7 +77,7 @@ public class Dx8000TerminalTest {
         RefundActivity refund = device.launchNext(RefundActivity.class);
         ((EditText) refund.findViewById(ViewIds.extraAmountField)).setText("5");
         refund.findViewById(ViewIds.confirmButton).performClick();
-        device.launchNext(TransactionProcessActivity.class);
+        assertEquals(5, device.launchNext(TransactionProcessActivity.class).getIntent().getLongExtra("txn_amount_extra", 0));
         device.waitFor(() -> pos.lastResult().startsWith("complete"));
 
         assertTrue(pos.printed.toString().contains("REFUND"));
