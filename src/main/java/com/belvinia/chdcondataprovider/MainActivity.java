@@ -116,6 +116,8 @@ public class MainActivity extends NavActivity implements SectionsAdapter.onSecti
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mScannerManager != null)
+            mScannerManager.onDestroy();
     }
 
     private void startUi(Bundle savedInstanceState) {

@@ -54,7 +54,8 @@ public class ScannerManagerTest {
 
     @Test
     public void dx8000VolumeKeyScansThroughThePosService() throws Exception {
-        MainActivity activity = start("DX8000");
+        ActivityController<? extends Activity> editor = AppStart.launch("DX8000", true, null);
+        MainActivity activity = (MainActivity) editor.get();
         EditText field = openRecordForm(activity);
 
         waitFor(activity, () -> IPosServiceStarter.getService() != null);
@@ -63,6 +64,10 @@ public class ScannerManagerTest {
         waitFor(activity, () -> field.getText().length() > 0);
 
         assertEquals(CODE, field.getText().toString());
+        // Closing the editor releases its binding to the service.
+        int bound = shadowOf(activity.getApplication()).getBoundServiceConnections().size();
+        editor.pause().stop().destroy();
+        assertEquals(bound - 1, shadowOf(activity.getApplication()).getBoundServiceConnections().size());
     }
 
     @Test

@@ -71,7 +71,7 @@ public class ScannerManager
         {
             Intent intent = new Intent(mActivity, PsdkService.class);
             // Bound through the application context, so the binding is not tied to this activity's
-            // context.
+            // context; onDestroy releases it.
             mActivity.getApplicationContext().bindService(intent, mPsdkServiceConnection, Context.BIND_AUTO_CREATE);
         }
         else if (PeripheralInfo.isModelDx8000Compatible() )
@@ -113,6 +113,18 @@ public class ScannerManager
             mPsdkService = null;
         }
     };
+
+    /**
+     * Releases the binding made at construction, which the application context would otherwise
+     * keep, with this manager and its activity, for the life of the process.
+     */
+    public void onDestroy()
+    {
+        if (PeripheralInfo.isModelT650PCompatible())
+            mActivity.getApplicationContext().unbindService(mPsdkServiceConnection);
+        else if (PeripheralInfo.isModelDx8000Compatible())
+            mActivity.getApplicationContext().unbindService(mIPosServiceConnection);
+    }
 
     public void onScan(String barcode)                          //передает отсканированное значение в MainActivity
     {
