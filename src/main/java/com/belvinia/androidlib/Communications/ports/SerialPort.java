@@ -103,12 +103,12 @@ public class SerialPort implements SerialPortInterface
 		while(offset<buffer.length)
 		{
 			// The timeout restarts for each byte, so each byte may take up to 4 s. After that the
-			// method returns without error and leaves the rest unsent.
+			// method throws and leaves the rest unsent.
 			long endTime = System.currentTimeMillis() + TimeOutMs;
 			while (true)
 			{
 				// Give up writing once the byte could not be sent within the timeout
-				if (System.currentTimeMillis() > endTime) return;
+				if (System.currentTimeMillis() > endTime) throw new IOException("Write timed out");
 				try 
 				{
 					mFileOutputStream.write(buffer[offset]);
