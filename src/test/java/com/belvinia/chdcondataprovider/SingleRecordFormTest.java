@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.belvinia.androidlib.File.Utils;
 import com.belvinia.chdcondataprovider.controls.DateEditView;
 import com.belvinia.chdcondataprovider.fragments.EmptyFragment;
 
@@ -22,6 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Single-record sections: the form, its field editors, confirm and cancel; protected and empty sections. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +103,23 @@ public class SingleRecordFormTest {
         backup = s.field(root, "Restore backup");
         assertTrue(((CompoundButton) backup.findViewById(R.id.field_checkbox)).isChecked());
         assertEquals("b.dat", ((TextView) backup.findViewById(R.id.field_auto_text_view)).getText().toString());
+    }
+
+    @Test
+    public void backupFoldersBelowAFolderWithABackupAreCollected() throws Exception {
+        File root = Files.createTempDirectory("backup").toFile();
+        File day = new File(root, "2024-05-01");
+        assertTrue(day.mkdir() && new File(day, "b.dat").createNewFile() && new File(root, "a.dat").createNewFile());
+        // The file system lists the folder's own backup before its subfolder.
+        File listed = new File(root.getPath()) {
+            @Override
+            public File[] listFiles() {
+                return new File[]{new File(root, "a.dat"), day};
+            }
+        };
+        ArrayList<File> folders = new ArrayList<>();
+        Utils.collectDirsWithFileSuffix(listed, ".dat", folders);
+        assertEquals(List.of(root, day), folders);
     }
 
     @Test

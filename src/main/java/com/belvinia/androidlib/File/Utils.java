@@ -122,11 +122,10 @@ public class Utils {
                         collectDirsWithFileSuffix(file, suffix, directories);
                     } else {
                         if (file.isFile() && file.getName().endsWith(suffix)) {
-                            // folder is added once, at its first matching file, and the scan of it
-                            // stops; entries listed after that file, subdirectories included, are
-                            // not visited.
-                            directories.add(folder);
-                            return;
+                            // folder is added once, at its first matching file; the scan goes on
+                            // to the subdirectories listed after it.
+                            if (!directories.contains(folder))
+                                directories.add(folder);
                         }
                     }
                 }
