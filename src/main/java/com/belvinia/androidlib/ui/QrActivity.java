@@ -88,10 +88,11 @@ public class QrActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The starter must supply a ResultReceiver under "QrActivityListener". onDestroy also runs
-        // when the activity is recreated, so a result is sent then as well.
+        // The starter must supply a ResultReceiver under "QrActivityListener". A recreation after a
+        // configuration change sends no result, as the QR stays on screen.
         ResultReceiver receiver = getIntent().getParcelableExtra( "QrActivityListener" );
-        receiver.send( resultCode, new Bundle() );
+        if (!isChangingConfigurations())
+            receiver.send( resultCode, new Bundle() );
         activities.remove(source);
     }
 }

@@ -37,6 +37,7 @@ public class QrActivityTest {
                 .putExtra("ButtonOkVisible", true)
                 .putExtra("QrActivityListener", listener);
         ActivityController<QrActivity> controller = Robolectric.buildActivity(QrActivity.class, intent).setup();
+        controller.recreate();
         QrActivity activity = controller.get();
 
         ImageView image = activity.findViewById(resources.R.id.qr_image);
