@@ -14,11 +14,13 @@ import android.widget.RadioButton;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvinia.chdcondataprovider.MainActivity;
 import com.belvinia.chdcondataprovider.R;
 import com.belvinia.chdcondataprovider.controls.SeekBarView;
 import com.belvinia.chdcondataprovider.grid.adapters.GridAdapter;
 import com.belvinia.chdcondataprovider.grid.cells.data.Cell;
 import com.belvinia.chdcondataprovider.grid.cells.data.CellEcroEvent;
+import com.belvinia.chdcondataprovider.grid.dialogs.DialogEditLayout;
 import com.belvinia.chdcondataprovider.grid.menus.GridEditMenu;
 
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -111,6 +114,18 @@ public class GridLayoutMenuTest extends GridTestBase {
         assertEquals("#FF43A047", manager.getCurrentLayoutBackgroundColor());
         assertEquals(8, manager.getCurrentLayoutSize().getWidth());
         assertEquals("Front", manager.getCurrentLayoutName());
+    }
+
+    @Test
+    public void editDialogRestoredInANewProcessShowsTheLayout() {
+        openLayoutMode(true);
+        openLayoutDialog(GridEditMenu.RENAME_LAYOUT_ID);
+        // A new process starts with the dialog's static manager unset.
+        ReflectionHelpers.setStaticField(DialogEditLayout.class, "mGridLayoutManager", null);
+        controller.recreate();
+        activity = (MainActivity) controller.get();
+        idle();
+        assertEquals("Main", ((EditText) dialog(TAG).getDialog().findViewById(R.id.field_textName)).getText().toString());
     }
 
     @Test

@@ -38,7 +38,7 @@ implements TextIsValidListener, ColorChangedListener
 {
     /**
      * Set in newInstance. The Bundle carries only the dialog type, so every instance uses the
-     * manager passed last.
+     * manager passed last, and one restored in a new process uses the layouts' editing manager.
      */
     private static GridLayoutsManagerBase mGridLayoutManager;
     private DialogType mDialogType = null;
@@ -99,6 +99,8 @@ implements TextIsValidListener, ColorChangedListener
     {
         super.onCreate(savedInstanceState);
         mDialogType = DialogType.valueOf(getArguments().getString("dialogType"));
+        if (mGridLayoutManager == null)
+            mGridLayoutManager = GridLayoutsManagerEdit.getInstance();
     }
 
 
