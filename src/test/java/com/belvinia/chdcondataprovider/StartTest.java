@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.belvinia.ecroandroid.Data.ContentProviders.ConfDataContentProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -35,6 +42,33 @@ public class StartTest {
 
         assertEquals("Configuration Editor", ((AppCompatActivity) activity).getSupportActionBar().getTitle());
         assertTrue(new CoreScreen(activity).sections().contains("Departments"));
+    }
+
+    /** The point-of-sale app with its database not loaded; it keeps its replies to the sections query. */
+    public static class NotLoadedPosApp extends ConfDataContentProvider {
+        static final List<Cursor> sectionReplies = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Cursor reply = super.query(uri, projection, selection, args, order);
+            if ("sections".equals(uri.getLastPathSegment()))
+                sectionReplies.add(reply);
+            return reply;
+        }
+    }
+
+    @Test
+    public void startWithTheDatabaseNotLoadedSaysSoAndClosesTheReply() throws Exception {
+        Robolectric.buildContentProvider(NotLoadedPosApp.class).create(ConfDataContentProvider.AUTHORITY);
+        AppStart.launch(null, false, null);
+
+        assertEquals("ECRO DB not loaded. Please start miniPOS first.", ShadowToast.getTextOfLatestToast());
+        assertTrue(NotLoadedPosApp.sectionReplies.get(0).isClosed());
     }
 
     @Test

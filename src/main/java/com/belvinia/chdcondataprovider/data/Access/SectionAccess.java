@@ -181,6 +181,7 @@ public class SectionAccess implements Serializable {
                         jsonCMD += "," + cr.getString(cr.getColumnIndex("JSONSTR"));
                     }
                 }
+                cr.close();
 
                 // The provider signals an unloaded database by returning this message as the only
                 // value. Nothing is parsed, and DataLoaded stays false.
@@ -191,7 +192,6 @@ public class SectionAccess implements Serializable {
                 }
 
                 loadMultipleRecords(jsonCMD);
-                cr.close();
 
                 // DataLoaded is set only on this path, after the records have been added.
                 HandleState(2);
