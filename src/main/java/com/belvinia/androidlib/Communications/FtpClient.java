@@ -155,12 +155,12 @@ public abstract class FtpClient {
 
             final File file = new File(filename);
 
-            // The parent is worked out with java.io.File. Any entry whose name contains the given
-            // name counts, so "a.txt" also matches "a.txt.bak".
+            // The parent is worked out with java.io.File. Only an entry with exactly the given name
+            // counts, so "a.txt.bak" does not match "a.txt".
             FTPFile[] ftpFiles = mFTPClient.listFiles(file.getAbsoluteFile().getParent(), new FTPFileFilter() {
                 @Override
                 public boolean accept(FTPFile ftpFile) {
-                    return ftpFile.getName().contains(file.getName());
+                    return ftpFile.getName().equals(file.getName());
                 }
             });
 
