@@ -30,8 +30,8 @@ public class GraphicalLogoGeneric {
 	 */
 	private static BitmapSimple toBitmapSimple(GraphicalLogoGeneric graphicalLogo,
 											   int maxWidth, int maxHeight) {
-		byte[] decodedArray = Base64.decode(graphicalLogo.monochromeBmpBase64, android.util.Base64.DEFAULT);
 		try {
+			byte[] decodedArray = Base64.decode(graphicalLogo.monochromeBmpBase64, android.util.Base64.DEFAULT);
 			Bitmap bitmap = BitmapFactory.decodeByteArray(decodedArray, 0, decodedArray.length);
 			return toBitmapSimple(bitmap, maxWidth, maxHeight);
 		} catch (Exception e) {
