@@ -124,10 +124,10 @@ public class Settings {
   }
 
   public static void setReceiptHeader(String header) {
+    if (null == header) {
+      header = "";
+    }
     if (!getReceiptHeader().contentEquals(header)) {
-      if (null == header) {
-        header = "";
-      }
       setValue(RECEIPT_HEADER, header);
     }
   }
