@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.Log;
 
 import com.belvinia.androidlib.Json.JSONResponseReader;
@@ -194,7 +194,7 @@ public class GridLayoutsAccessor
 			for (int i = 0; i < jsonArray.length(); i++)
 			{
 				JSONObject jsonLayoutObject = jsonArray.getJSONObject(i);
-				GridLayoutLogic layoutLogic = new GridLayoutLogic(gson.fromJson(jsonLayoutObject.toString(), GridLayoutData.class), mGridLayoutsManager);
+				GridLayoutLogic layoutLogic = new GridLayoutLogic(gson.fromJson(jsonLayoutObject.toString(), GridLayoutData.class), mGridLayoutsManager.shouldCreateEmptyCells());
 
 				// On duplicate ids the first layout is kept and later ones are only logged. The
 				// TreeMap keeps layouts sorted by id.
