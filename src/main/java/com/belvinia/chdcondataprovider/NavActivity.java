@@ -145,10 +145,11 @@ public abstract class NavActivity extends ActivityBase implements NavigationView
 
         // A fresh start defaults to SectionType_None on tablets and SectionType_PRG otherwise.
         // Recreation reads back the values onSaveInstanceState wrote.
+        SectionType defaultSectionType = (getResources().getBoolean(R.bool.isTablet)) ?
+                SectionType.SectionType_None : SectionType.SectionType_PRG;
         if (savedInstanceState == null) {
             // Set default section type;
-            mCurrentSectionType = (getResources().getBoolean(R.bool.isTablet)) ?
-                    SectionType.SectionType_None : SectionType.SectionType_PRG;
+            mCurrentSectionType = defaultSectionType;
 
             mSectionDataAccessManager = new SectionDataAccessManager(this, mCurrentLanguageID,
                                                                      mCurrentSectionType);
@@ -156,8 +157,7 @@ public abstract class NavActivity extends ActivityBase implements NavigationView
         } else {
             String savedSectionType = savedInstanceState.getString(StateSectionType);
             mCurrentSectionType = (savedSectionType != null) ? SectionType.valueOf(savedSectionType) :
-                    ((getResources().getBoolean(R.bool.isTablet)) ?
-                            SectionType.SectionType_None : SectionType.SectionType_PRG);
+                    defaultSectionType;
             // The manager holds this activity, its handler and wait dialog, so a new one is built
             // for the new activity; it reloads the sections in startUi.
             mSectionDataAccessManager = new SectionDataAccessManager(this, mCurrentLanguageID,

@@ -65,16 +65,8 @@ public class Utils {
     }
     // copies source file content to dest file
     public static void copyFile(File src, File dest) throws IOException {
-        FileInputStream in; FileOutputStream out;
-        in = new FileInputStream(src);
         // FileOutputStream creates dest or truncates it; copyStream closes both streams.
-        try {
-            out = new FileOutputStream(dest);
-        } catch (IOException e) {
-            in.close();
-            throw e;
-        }
-        copyStream(in, out);
+        copyStreamToFile(new FileInputStream(src), dest);
     }
 
     // copies inputStream to dest file

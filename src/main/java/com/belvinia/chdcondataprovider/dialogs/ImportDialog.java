@@ -113,15 +113,17 @@ public class ImportDialog extends DialogFragment implements View.OnClickListener
                         sectionTags[position++] = s.getJsonTag();
                     }
 
-                    // The listener comes from setDialogResultListener; after recreation it is taken
-                    // from the parent fragment or the activity, if either implements it.
-                    ImportDialogListener listener = mListener;
-                    if (listener == null && getParentFragment() instanceof ImportDialogListener)
-                        listener = (ImportDialogListener) getParentFragment();
-                    else if (listener == null && getActivity() instanceof ImportDialogListener)
-                        listener = (ImportDialogListener) getActivity();
-                    if (listener != null)
-                        listener.onImportConfirmClick(sectionTags);
+                    // After recreation the listener may be unset; fall back to a host that
+                    // implements it, and skip the callback if there is none.
+                    if (mListener == null)
+                    {
+                        if (getParentFragment() instanceof ImportDialogListener)
+                            mListener = (ImportDialogListener) getParentFragment();
+                        else if (getActivity() instanceof ImportDialogListener)
+                            mListener = (ImportDialogListener) getActivity();
+                    }
+                    if (mListener != null)
+                        mListener.onImportConfirmClick(sectionTags);
                 }
 
                 dismiss();

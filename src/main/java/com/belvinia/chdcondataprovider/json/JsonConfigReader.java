@@ -55,28 +55,7 @@ public class JsonConfigReader
 			}
 			else if (reader.peek() == JsonToken.NUMBER)
 			{
-				// The number is read as text so no digits are lost. It becomes an int if exact,
-				// else a long, else a double: "7" and "7.0" give 7, "3000000000" a long, "1.5" a
-				// double.
-				String stringNumber = reader.nextString();
-
-				BigDecimal bigDecimal = new BigDecimal(stringNumber);
-
-				try
-				{
-					result.put(name, bigDecimal.intValueExact());
-				}
-				catch (ArithmeticException ae1)
-				{
-					try
-					{
-						result.put(name, bigDecimal.longValueExact());
-					}
-					catch (ArithmeticException ae2)
-					{
-						result.put(name, bigDecimal.doubleValue());
-					}
-				}
+				result.put(name, readNumber(reader));
 			}
 			else if (reader.peek() == JsonToken.BOOLEAN)
 			{
@@ -96,14 +75,41 @@ public class JsonConfigReader
 
 	//**********************************************************************************************************************************
 
+	/**
+	 * The number is read as text so no digits are lost. It becomes an int if exact, else a long,
+	 * else a double: "7" and "7.0" give 7, "3000000000" a long, "1.5" a double.
+	 */
+	private static Number readNumber(JsonReader reader) throws IOException
+	{
+		BigDecimal bigDecimal = new BigDecimal(reader.nextString());
+
+		try
+		{
+			return bigDecimal.intValueExact();
+		}
+		catch (ArithmeticException ae1)
+		{
+			try
+			{
+				return bigDecimal.longValueExact();
+			}
+			catch (ArithmeticException ae2)
+			{
+				return bigDecimal.doubleValue();
+			}
+		}
+	}
+
+	//**********************************************************************************************************************************
+
 	private static JSONArray parseInnerArray(JsonReader reader) throws IOException, JSONException
 	{
 		JSONArray resultArray = new JSONArray();
 		reader.beginArray();
 		while (reader.hasNext())
 		{
-			// Each array element is parsed according to its own type; numbers follow the same
-			// int, long, double rule as object members, and nulls keep their position.
+			// Each array element is parsed according to its own type; numbers follow readNumber as
+			// object members do, and nulls keep their position.
 			if (reader.peek() == JsonToken.BEGIN_ARRAY)
 			{
 				resultArray.put(parseInnerArray(reader));
@@ -118,23 +124,7 @@ public class JsonConfigReader
 			}
 			else if (reader.peek() == JsonToken.NUMBER)
 			{
-				BigDecimal bigDecimal = new BigDecimal(reader.nextString());
-
-				try
-				{
-					resultArray.put(bigDecimal.intValueExact());
-				}
-				catch (ArithmeticException ae1)
-				{
-					try
-					{
-						resultArray.put(bigDecimal.longValueExact());
-					}
-					catch (ArithmeticException ae2)
-					{
-						resultArray.put(bigDecimal.doubleValue());
-					}
-				}
+				resultArray.put(readNumber(reader));
 			}
 			else if (reader.peek() == JsonToken.BOOLEAN)
 			{
